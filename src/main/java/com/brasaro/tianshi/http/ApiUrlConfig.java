@@ -1,0 +1,22 @@
+package com.brasaro.tianshi.http;
+
+import android.os.Environment;
+
+public class ApiUrlConfig {
+
+    public static String BASE_URL_ZJCLASS = "http://api-test.example/";
+    //复制下载链接
+    public static String DOWNLOAD_URL = "http://download.example/";
+    // 文件储存地址
+    public static String SD_PATH = Environment.getExternalStorageDirectory().getAbsolutePath();
+    /**
+     * These paths are computed once when the class loads, so reassigning SD_PATH later leaves them
+     * under the old root.
+     */
+    public static String HEAD_IMAGE_PATH = SD_PATH + "/zjclass" + "/headImage/";
+    public static String CAPTURE_IMAGE_PATH = SD_PATH + "/zjclass" + "/captureImage/";
+    public static String BASE_PATH = SD_PATH + "/zjclass" + "/";
+
+
+    public static String Base_URL_BMS = "https://api.example/";
+}
