@@ -9,7 +9,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 
 import com.brasaro.tianshi.utils.AddActivityUtil;
-import com.brasaro.tianshi.utils.ToastUtil;
+import com.brasaro.zmlive.utils.ToastUtil;
 import com.brasaro.zmlive.ZMLiveLibraryApp;
 import com.mob.MobSDK;
 import com.tencent.map.geolocation.TencentLocationManager;

@@ -22,6 +22,8 @@ public class ZMLiveLibraryApp extends Application {
     }
 
     public void init(Context context) {
+        // 本对象不是清单里的 Application，借传入的上下文使用，模块拿到的 instance 才能当 Context 用
+        attachBaseContext(context);
         instance = this;
         if (SdkUtil.isMainProcess(context)) {
             mTIC = TICManager.getInstance();

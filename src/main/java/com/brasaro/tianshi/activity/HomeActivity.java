@@ -22,7 +22,7 @@ import com.brasaro.tianshi.fragment.LearnFragment;
 import com.brasaro.tianshi.fragment.MyFragment;
 import com.brasaro.tianshi.utils.AddActivityUtil;
 import com.brasaro.tianshi.utils.PopWindowUtil;
-import com.brasaro.tianshi.utils.ToastUtil;
+import com.brasaro.zmlive.utils.ToastUtil;
 import com.brasaro.zmui.util.SizeConvertUtil;
 
 /**

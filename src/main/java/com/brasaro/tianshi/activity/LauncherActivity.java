@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 
 import com.brasaro.tianshi.helper.PermissionHelper;
-import com.brasaro.tianshi.utils.AlertDialogUtil;
+import com.brasaro.zmlive.utils.AlertDialogUtil;
 import com.brasaro.tianshi.utils.LogUtil;
 import com.brasaro.tianshi.utils.LoginUtil;
 import com.brasaro.tianshi.utils.NotificationHelper;

@@ -18,7 +18,7 @@ import com.brasaro.tianshi.helper.ObjectHelper;
 import com.brasaro.tianshi.helper.SPHelper;
 import com.brasaro.tianshi.utils.LoginUtil;
 import com.brasaro.tianshi.utils.ShadowDrawable;
-import com.brasaro.tianshi.utils.SizeConvertUtil;
+import com.brasaro.zmui.util.SizeConvertUtil;
 import com.brasaro.tianshi.utils.TypeEnum;
 import com.bumptech.glide.Glide;
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brasaro.tianshi.R;
 import com.brasaro.tianshi.helper.ObjectHelper;
-import com.brasaro.tianshi.utils.ToastUtil;
+import com.brasaro.zmlive.utils.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.Map;

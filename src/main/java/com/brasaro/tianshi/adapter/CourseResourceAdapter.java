@@ -17,7 +17,7 @@ import com.brasaro.tianshi.activity.home.CourseResourcesShowActivity;
 import com.brasaro.tianshi.activity.login.TelLoginActivity;
 import com.brasaro.tianshi.helper.ObjectHelper;
 import com.brasaro.tianshi.helper.SPHelper;
-import com.brasaro.tianshi.utils.ToastUtil;
+import com.brasaro.zmlive.utils.ToastUtil;
 import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;

@@ -20,7 +20,7 @@ import com.brasaro.tianshi.activity.login.TelLoginActivity;
 import com.brasaro.tianshi.helper.ObjectHelper;
 import com.brasaro.tianshi.helper.SPHelper;
 import com.brasaro.tianshi.utils.LogUtil;
-import com.brasaro.tianshi.utils.SizeConvertUtil;
+import com.brasaro.zmui.util.SizeConvertUtil;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;

@@ -51,10 +51,11 @@ import com.brasaro.tianshi.event.homepage.SaveAreaGradeInfoEvent;
 import com.brasaro.tianshi.event.homepage.SaveUserListenCourseInfoEvent;
 import com.brasaro.tianshi.event.homepage.UpdateUserGradeInfoEvent;
 import com.brasaro.tianshi.event.login.LoginSatusEvent;
-import com.brasaro.tianshi.helper.CommonHelper;
+import com.brasaro.zmlive.helper.CommonHelper;
 import com.brasaro.tianshi.helper.ObjectHelper;
 import com.brasaro.tianshi.helper.PermissionHelper;
 import com.brasaro.tianshi.helper.SPHelper;
+import com.brasaro.tianshi.http.ApiUrlConfig;
 import com.brasaro.tianshi.http.Data.GetHomePageData;
 import com.brasaro.tianshi.indicator.CommonIndicator;
 import com.brasaro.tianshi.indicator.HomeBannerIndicator;
@@ -65,8 +66,8 @@ import com.brasaro.tianshi.utils.LogUtil;
 import com.brasaro.tianshi.utils.LoginUtil;
 import com.brasaro.tianshi.utils.PopWindowUtil;
 import com.brasaro.tianshi.utils.ShadowDrawable;
-import com.brasaro.tianshi.utils.SizeConvertUtil;
-import com.brasaro.tianshi.utils.ToastUtil;
+import com.brasaro.zmui.util.SizeConvertUtil;
+import com.brasaro.zmlive.utils.ToastUtil;
 import com.brasaro.tianshi.utils.TypeEnum;
 import com.brasaro.tianshi.view.FadingScrollView;
 import com.brasaro.zmupdate.update.AppUpgradeManager;
@@ -1196,7 +1197,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void run() {
                 HashMap<String, Object> params = new HashMap<>();
-                appUpgrade.checkLatestVersionBackground(login_handler, "https://update.example/api/v1.0/infoVersion", params, GetVersionData.GETMETHOD);
+                appUpgrade.checkLatestVersionBackground(login_handler, ApiUrlConfig.UPDATE_URL, params, GetVersionData.GETMETHOD);
             }
         }, 0);
     }

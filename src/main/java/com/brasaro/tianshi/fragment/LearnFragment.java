@@ -32,7 +32,7 @@ import com.brasaro.tianshi.http.Data.GetLearnData;
 import com.brasaro.tianshi.http.GetMapDataUtil;
 import com.brasaro.tianshi.utils.LogUtil;
 import com.brasaro.tianshi.utils.LoginUtil;
-import com.brasaro.tianshi.utils.ToastUtil;
+import com.brasaro.zmlive.utils.ToastUtil;
 import com.brasaro.zmlive.activity.live.LivePlayActivity;
 import com.haibin.calendarview.Calendar;
 import com.haibin.calendarview.CalendarLayout;

@@ -28,7 +28,7 @@ import com.brasaro.tianshi.helper.ObjectHelper;
 import com.brasaro.tianshi.http.Data.GetMyInfoData;
 import com.brasaro.tianshi.utils.LogUtil;
 import com.brasaro.tianshi.utils.LoginUtil;
-import com.brasaro.tianshi.utils.ToastUtil;
+import com.brasaro.zmlive.utils.ToastUtil;
 import com.brasaro.tianshi.view.SettingItemView;
 import com.brasaro.zmui.view.ZMUILinearLayout;
 import com.bumptech.glide.Glide;

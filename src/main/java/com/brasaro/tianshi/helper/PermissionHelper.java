@@ -22,7 +22,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.brasaro.tianshi.R;
-import com.brasaro.tianshi.utils.AlertDialogUtil;
+import com.brasaro.zmlive.utils.AlertDialogUtil;
 
 import java.util.ArrayList;
 import java.util.List;

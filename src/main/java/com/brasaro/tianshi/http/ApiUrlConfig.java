@@ -19,4 +19,8 @@ public class ApiUrlConfig {
 
 
     public static String Base_URL_BMS = "https://api.example/";
+    // 版本更新检测
+    public static String UPDATE_URL = "https://update.example/api/v1.0/infoVersion";
+    // 微信授权登录
+    public static String WX_API_URL = "https://api.weixin.qq.com/";
 }

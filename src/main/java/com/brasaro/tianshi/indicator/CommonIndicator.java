@@ -6,7 +6,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 
 import com.brasaro.tianshi.R;
-import com.brasaro.tianshi.utils.SizeConvertUtil;
+import com.brasaro.zmui.util.SizeConvertUtil;
 import com.youth.banner.indicator.BaseIndicator;
 
 /**

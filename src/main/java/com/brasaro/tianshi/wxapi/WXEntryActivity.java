@@ -8,9 +8,10 @@ import android.os.Message;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.brasaro.tianshi.helper.SPHelper;
+import com.brasaro.tianshi.http.ApiUrlConfig;
 import com.brasaro.tianshi.http.Data.GetLoginData;
 import com.brasaro.tianshi.utils.LogUtil;
-import com.brasaro.tianshi.utils.ToastUtil;
+import com.brasaro.zmlive.utils.ToastUtil;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -136,7 +137,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
     private void getDataAsync() {
         OkHttpClient okHttpClient = new OkHttpClient();
         Request.Builder builder = new Request.Builder();
-        HttpUrl parse = HttpUrl.parse("https://api.weixin.qq.com/sns/oauth2/access_token?");
+        HttpUrl parse = HttpUrl.parse(ApiUrlConfig.WX_API_URL + "sns/oauth2/access_token?");
         HttpUrl.Builder httpBuilder = parse.newBuilder();
         httpBuilder.addQueryParameter("appid", "YOUR_WX_APP_ID");
         httpBuilder.addQueryParameter("secret", "YOUR_WX_APP_SECRET");
@@ -205,7 +206,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
     private void getUserInfoFromNet() {
         OkHttpClient okHttpClient = new OkHttpClient();
         Request.Builder builder = new Request.Builder();
-        HttpUrl parse = HttpUrl.parse("https://api.weixin.qq.com/sns/userinfo?");
+        HttpUrl parse = HttpUrl.parse(ApiUrlConfig.WX_API_URL + "sns/userinfo?");
         HttpUrl.Builder httpBuilder = parse.newBuilder();
         httpBuilder.addQueryParameter("access_token", accessToken);
         httpBuilder.addQueryParameter("openid", openId);

@@ -15,7 +15,7 @@ import android.view.View;
 import com.brasaro.zmlive.R;
 import com.brasaro.zmlive.activity.live.LivePlayActivity;
 import com.brasaro.zmlive.event.play.BoardCaptureEvent;
-import com.brasaro.zmlive.utils.SizeConvertUtil;
+import com.brasaro.zmui.util.SizeConvertUtil;
 import com.brasaro.zmlive.utils.ToastUtil;
 import com.tencent.teduboard.TEduBoardController;
 import com.tencent.trtc.TRTCCloudListener;

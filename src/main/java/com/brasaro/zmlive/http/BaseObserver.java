@@ -2,6 +2,7 @@ package com.brasaro.zmlive.http;
 
 import android.util.Log;
 
+import com.brasaro.tianshi.http.ErrorHandler;
 import com.brasaro.zmlive.helper.ObjectHelper;
 
 import io.reactivex.Observer;

@@ -7,7 +7,7 @@ import android.os.Build;
 import android.util.DisplayMetrics;
 
 import com.brasaro.zmlive.helper.CommonHelper;
-import com.brasaro.zmlive.helper.SPHelper;
+import com.brasaro.tianshi.helper.SPHelper;
 
 import io.sentry.android.event.helper.AndroidEventBuilderHelper;
 

@@ -14,7 +14,7 @@ import com.brasaro.zmlive.activity.live.LivePlayActivity;
 import com.brasaro.zmlive.event.play.BoardCaptureEvent;
 import com.brasaro.zmlive.helper.CommonHelper;
 import com.brasaro.zmlive.helper.ObjectHelper;
-import com.brasaro.zmlive.utils.SizeConvertUtil;
+import com.brasaro.zmui.util.SizeConvertUtil;
 import com.brasaro.zmlive.utils.ToastUtil;
 import com.tencent.rtmp.TXLog;
 import com.tencent.teduboard.TEduBoardController;

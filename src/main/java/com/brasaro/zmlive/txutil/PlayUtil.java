@@ -16,7 +16,7 @@ import com.brasaro.zmlive.activity.live.LivePlayActivity;
 import com.brasaro.zmlive.helper.CommonHelper;
 import com.brasaro.zmlive.helper.ObjectHelper;
 import com.brasaro.zmlive.utils.AlertDialogUtil;
-import com.brasaro.zmlive.utils.SizeConvertUtil;
+import com.brasaro.zmui.util.SizeConvertUtil;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

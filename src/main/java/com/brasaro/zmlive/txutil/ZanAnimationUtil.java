@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import com.brasaro.zmlive.R;
 import com.brasaro.zmlive.activity.live.LivePlayActivity;
 import com.brasaro.zmlive.helper.CommonHelper;
-import com.brasaro.zmlive.utils.SizeConvertUtil;
+import com.brasaro.zmui.util.SizeConvertUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -68,6 +68,13 @@ public class AlertDialogUtil {
     }
 
     /**
+     * 同上，isShowCancel 为 false 时隐藏取消按钮
+     */
+    public static Dialog getTipsDialog(Activity activity, String title, String content, String okstr, String cancelstr, boolean isShowCancel, OnClickButtonListener buttonListener) {
+        return getTipsDialog(activity, title, content, okstr, isShowCancel ? cancelstr : "", buttonListener);
+    }
+
+    /**
      * 获取屏幕的宽度
      */
     public static int getScreenWidth(Activity activity) {

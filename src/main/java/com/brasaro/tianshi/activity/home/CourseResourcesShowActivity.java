@@ -21,7 +21,7 @@ import com.brasaro.tianshi.helper.PermissionHelper;
 import com.brasaro.tianshi.http.Data.GetCourseData;
 import com.brasaro.tianshi.utils.DownloadFileUtil;
 import com.brasaro.tianshi.utils.LogUtil;
-import com.brasaro.tianshi.utils.ToastUtil;
+import com.brasaro.zmlive.utils.ToastUtil;
 import com.brasaro.tianshi.view.TopBar;
 import com.bumptech.glide.Glide;
 

@@ -31,7 +31,7 @@ import com.brasaro.tianshi.http.Data.GetHomePageData;
 import com.brasaro.tianshi.utils.CommonUtil;
 import com.brasaro.tianshi.utils.LogUtil;
 import com.brasaro.tianshi.utils.PopWindowUtil;
-import com.brasaro.tianshi.utils.ToastUtil;
+import com.brasaro.zmlive.utils.ToastUtil;
 import com.brasaro.tianshi.view.TopBar;
 import com.brasaro.zmui.view.ZMUIRelativeLayout;
 

@@ -40,7 +40,7 @@ import com.brasaro.tianshi.utils.GlideEngine;
 import com.brasaro.tianshi.utils.LengthFilter;
 import com.brasaro.tianshi.utils.LogUtil;
 import com.brasaro.tianshi.utils.PopWindowUtil;
-import com.brasaro.tianshi.utils.ToastUtil;
+import com.brasaro.zmlive.utils.ToastUtil;
 import com.brasaro.tianshi.view.TopBar;
 import com.brasaro.zmui.view.RatingBar;
 import com.brasaro.zmui.view.ZMUIButton;

@@ -34,7 +34,7 @@ import com.brasaro.tianshi.utils.CommonUtil;
 import com.brasaro.tianshi.utils.GlideEngine;
 import com.brasaro.tianshi.utils.LogUtil;
 import com.brasaro.tianshi.utils.PopWindowUtil;
-import com.brasaro.tianshi.utils.ToastUtil;
+import com.brasaro.zmlive.utils.ToastUtil;
 import com.brasaro.tianshi.view.TopBar;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
@@ -297,7 +297,7 @@ public class CourseWorkActivity extends BaseActivity {
                 workRecycler.setVisibility(View.GONE);
             }
 
-            ArrayList<Object> resources = ObjectHelper.getObjectToArraylist(dataMap.get("resources"));
+            ArrayList<Map<String, Object>> resources = ObjectHelper.getObjectToArraylist(dataMap.get("resources"));
             if (resources.size() > 0) {
                 courseResLayout.setVisibility(View.VISIBLE);
                 CourseResourceAdapter adapter = new CourseResourceAdapter(this, 1, resources);

@@ -25,7 +25,7 @@ import com.brasaro.tianshi.helper.SPHelper;
 import com.brasaro.tianshi.http.Data.GetLoginData;
 import com.brasaro.tianshi.utils.CountDownTimerUtil;
 import com.brasaro.tianshi.utils.RegularUtil;
-import com.brasaro.tianshi.utils.ToastUtil;
+import com.brasaro.zmlive.utils.ToastUtil;
 import com.brasaro.zmui.view.ZMUIButton;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;

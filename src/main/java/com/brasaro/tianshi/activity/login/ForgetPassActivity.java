@@ -22,7 +22,7 @@ import com.brasaro.tianshi.helper.ObjectHelper;
 import com.brasaro.tianshi.http.Data.GetLoginData;
 import com.brasaro.tianshi.utils.CountDownTimerUtil;
 import com.brasaro.tianshi.utils.RegularUtil;
-import com.brasaro.tianshi.utils.ToastUtil;
+import com.brasaro.zmlive.utils.ToastUtil;
 import com.brasaro.zmui.view.ZMUIButton;
 
 import java.util.Map;

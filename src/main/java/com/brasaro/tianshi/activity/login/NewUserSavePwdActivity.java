@@ -17,7 +17,7 @@ import com.brasaro.tianshi.base.BaseActivity;
 import com.brasaro.tianshi.event.login.NewUserSavePassEvent;
 import com.brasaro.tianshi.helper.ObjectHelper;
 import com.brasaro.tianshi.http.Data.GetLoginData;
-import com.brasaro.tianshi.utils.ToastUtil;
+import com.brasaro.zmlive.utils.ToastUtil;
 import com.brasaro.zmui.view.ZMUIButton;
 
 import java.util.Map;

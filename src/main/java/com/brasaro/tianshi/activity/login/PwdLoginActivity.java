@@ -20,14 +20,14 @@ import com.brasaro.tianshi.event.login.LoginSatusEvent;
 import com.brasaro.tianshi.event.login.LoginSuccessEvent;
 import com.brasaro.tianshi.event.login.PswLoginEvent;
 import com.brasaro.tianshi.helper.AgreementHelper;
-import com.brasaro.tianshi.helper.CommonHelper;
+import com.brasaro.zmlive.helper.CommonHelper;
 import com.brasaro.tianshi.helper.ObjectHelper;
 import com.brasaro.tianshi.helper.SPHelper;
 import com.brasaro.tianshi.http.Data.GetLoginData;
 import com.brasaro.tianshi.utils.LogUtil;
 import com.brasaro.tianshi.utils.LoginUtil;
 import com.brasaro.tianshi.utils.RegularUtil;
-import com.brasaro.tianshi.utils.ToastUtil;
+import com.brasaro.zmlive.utils.ToastUtil;
 import com.brasaro.zmui.view.ZMUIButton;
 
 import java.util.Map;

@@ -19,7 +19,7 @@ import com.brasaro.tianshi.helper.NetworkHelper;
 import com.brasaro.tianshi.helper.ObjectHelper;
 import com.brasaro.tianshi.http.Data.GetLoginData;
 import com.brasaro.tianshi.utils.CountDownTimerUtil;
-import com.brasaro.tianshi.utils.ToastUtil;
+import com.brasaro.zmlive.utils.ToastUtil;
 import com.brasaro.tianshi.view.TopBar;
 import com.brasaro.zmui.view.ZMUIButton;
 

@@ -17,7 +17,7 @@ import com.brasaro.tianshi.event.my.UpdateUsernameSuccessEvent;
 import com.brasaro.tianshi.helper.ObjectHelper;
 import com.brasaro.tianshi.http.Data.GetMyInfoData;
 import com.brasaro.tianshi.utils.RegularUtil;
-import com.brasaro.tianshi.utils.ToastUtil;
+import com.brasaro.zmlive.utils.ToastUtil;
 import com.brasaro.tianshi.view.TopBar;
 import com.brasaro.zmui.view.ZMUIButton;
 

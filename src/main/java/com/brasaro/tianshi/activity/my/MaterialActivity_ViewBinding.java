@@ -13,7 +13,7 @@ import butterknife.internal.Utils;
 import com.brasaro.tianshi.R;
 import com.brasaro.tianshi.view.TopBar;
 import com.brasaro.zmui.view.ZMUIRelativeLayout;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 public class MaterialActivity_ViewBinding implements Unbinder {
   private MaterialActivity target;

@@ -13,7 +13,7 @@ import com.brasaro.tianshi.http.ObjectLoader;
 import com.brasaro.tianshi.http.RetrofitServiceManager;
 import com.brasaro.tianshi.utils.AddActivityUtil;
 import com.brasaro.tianshi.utils.LogUtil;
-import com.brasaro.tianshi.utils.ToastUtil;
+import com.brasaro.zmlive.utils.ToastUtil;
 import com.google.gson.JsonObject;
 
 import org.greenrobot.eventbus.EventBus;

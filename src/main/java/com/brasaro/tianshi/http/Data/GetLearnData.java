@@ -15,7 +15,7 @@ import com.brasaro.tianshi.http.CallBack.HeaderCallBack;
 import com.brasaro.tianshi.http.DataMianServer;
 import com.brasaro.tianshi.http.ObjectLoader;
 import com.brasaro.tianshi.http.RetrofitServiceManager;
-import com.brasaro.tianshi.utils.ToastUtil;
+import com.brasaro.zmlive.utils.ToastUtil;
 
 import java.util.Map;
 

@@ -19,7 +19,7 @@ import com.brasaro.tianshi.http.ObjectLoader;
 import com.brasaro.tianshi.http.RetrofitServiceManager;
 import com.brasaro.tianshi.http.RetrofitServiceManagerNoHeader;
 import com.brasaro.tianshi.utils.LoginUtil;
-import com.brasaro.tianshi.utils.ToastUtil;
+import com.brasaro.zmlive.utils.ToastUtil;
 
 import java.util.Map;
 

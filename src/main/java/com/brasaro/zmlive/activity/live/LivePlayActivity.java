@@ -37,7 +37,7 @@ import com.brasaro.zmlive.helper.DCaptureViewHelper;
 import com.brasaro.zmlive.helper.GsonHelper;
 import com.brasaro.zmlive.helper.ObjectHelper;
 import com.brasaro.zmlive.helper.PermissionHelper;
-import com.brasaro.zmlive.helper.SPHelper;
+import com.brasaro.tianshi.helper.SPHelper;
 import com.brasaro.zmlive.http.Data.GetLiveData;
 import com.brasaro.zmlive.http.GetMapDataUtil;
 import com.brasaro.zmlive.txutil.DataCallBack;
@@ -261,7 +261,7 @@ public class LivePlayActivity extends BaseActivity implements DataCallBack, View
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.people_show_btn:
-                popWindowPeople.showAtLocation(findViewById(R.id.live_play_layout), Gravity.END, 0, 0);
+                popWindowPeople.showAtLocation((View) findViewById(R.id.live_play_layout), Gravity.END, 0, 0);
                 CommonHelper.bgAlpha(LivePlayActivity.this, 0.5f);
                 break;
             case R.id.msg_show_btn:
@@ -273,7 +273,7 @@ public class LivePlayActivity extends BaseActivity implements DataCallBack, View
                             ToastUtil.showCenterShortToast("讲师已禁止全员讨论");
                         } else {
                             imPopupUtil.showImRecyclerView();
-                            popWindowMsg.showAtLocation(findViewById(R.id.live_play_layout), Gravity.BOTTOM, 0, 0);
+                            popWindowMsg.showAtLocation((View) findViewById(R.id.live_play_layout), Gravity.BOTTOM, 0, 0);
                             CommonHelper.bgAlpha(LivePlayActivity.this, 0.5f);
                         }
                     } else {

@@ -1,11 +1,11 @@
 package com.brasaro.zmlive.http.Data;
 
 import com.brasaro.zmlive.ZMLiveLibraryApp;
-import com.brasaro.zmlive.helper.SPHelper;
+import com.brasaro.tianshi.helper.SPHelper;
 import com.brasaro.zmlive.http.BaseObserver;
 import com.brasaro.zmlive.http.CallBack.HeaderCallBack;
 import com.brasaro.zmlive.http.DataMianServer;
-import com.brasaro.zmlive.http.ObjectLoader;
+import com.brasaro.tianshi.http.ObjectLoader;
 import com.brasaro.zmlive.http.RetrofitServiceManager;
 import com.google.gson.JsonObject;
 

@@ -1,7 +1,7 @@
 package com.brasaro.zmlive.http.Loader;
 
 import com.brasaro.zmlive.http.DataMianServer;
-import com.brasaro.zmlive.http.ObjectLoader;
+import com.brasaro.tianshi.http.ObjectLoader;
 import com.brasaro.zmlive.http.RetrofitServiceManagerNoHeader;
 import com.google.gson.JsonObject;
 

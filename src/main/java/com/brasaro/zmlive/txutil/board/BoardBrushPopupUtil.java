@@ -174,7 +174,7 @@ public class BoardBrushPopupUtil {
         int screenHeight = CommonHelper.getScreenHeight(activity);
         // The anchor view is used for its window. The placement comes from Gravity.END and the
         // offsets.
-        temp_popWindowBrush.showAtLocation(activity.findViewById(R.id.play_board_status), Gravity.END, 0, screenHeight);
+        temp_popWindowBrush.showAtLocation((View) activity.findViewById(R.id.play_board_status), Gravity.END, 0, screenHeight);
     }
 
     /**

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.brasaro.zmui.R;
-import com.brasaro.zmui.util.CommonHelper;
+import com.brasaro.zmlive.helper.CommonHelper;
 
 /**
  * Static factories for confirm dialogs. Neither method shows the dialog; the caller calls show()

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brasaro.zmui.R;
-import com.brasaro.zmui.util.CommonHelper;
+import com.brasaro.zmlive.helper.CommonHelper;
 
 /**
  * Same factories as ZMUIAlertDialog, but with the update layouts and a width of 80% of the short

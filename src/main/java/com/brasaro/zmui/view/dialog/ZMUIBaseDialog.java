@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.WindowManager;
 
-import com.brasaro.zmui.util.CommonHelper;
+import com.brasaro.zmlive.helper.CommonHelper;
 
 /**
  * Dialog基类

@@ -14,7 +14,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.brasaro.zmui.R;
-import com.brasaro.zmui.util.CommonHelper;
+import com.brasaro.zmlive.helper.CommonHelper;
 
 public class ZMUIDialog
 {

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.brasaro.zmupdate.update.callback.VersionCallBack;
-import com.brasaro.zmupdate.utils.ToastUtil;
+import com.brasaro.zmlive.utils.ToastUtil;
 import com.google.gson.Gson;
 
 import java.io.BufferedReader;
