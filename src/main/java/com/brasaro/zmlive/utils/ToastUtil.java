@@ -28,7 +28,7 @@ public class ToastUtil {
         if (mToast == null) {
             synchronized (ToastUtil.class) {
                 if (mToast == null) {
-                    mToast = Toast.makeText(context, null, Toast.LENGTH_SHORT);
+                    mToast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
                 }
             }
         }

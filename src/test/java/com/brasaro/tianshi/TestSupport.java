@@ -1,0 +1,120 @@
+package com.brasaro.tianshi;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.brasaro.tianshi.activity.HomeActivity;
+import com.brasaro.tianshi.activity.LauncherActivity;
+import com.brasaro.tianshi.helper.PermissionHelper;
+
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** 测试和启动共用：等主线程、读屏幕文字、像用户一样走启动页 */
+public final class TestSupport {
+
+    /** 每个测试之前：替身后端、EventBus 清空（静态单例会留着上个测试的页面） */
+    public static void reset() {
+        StubServer.url();
+        try {
+            Field f = EventBus.class.getDeclaredField("defaultInstance");
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        PermissionHelper.perssiondialog = null;
+    }
+
+    /** 跑主线程消息，直到 cond 成立（网络在后台线程，结果回到主线程），最多 20 秒 */
+    public static void waitUntil(String what, BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (cond.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("等待超时：" + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** view 之下所有看得见的文字 */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** 最近弹出的对话框上的文字 */
+    public static List<String> dialogTexts() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null ? new ArrayList<String>() : texts(dialog.getWindow().getDecorView());
+    }
+
+    /** 用户同意启动页要的全部权限 */
+    public static void grantAll() {
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA);
+    }
+
+    /** 像用户一样走启动页：同意权限、关掉通知提示，进首页；返回首页 */
+    public static ActivityController<HomeActivity> launch() {
+        ActivityController<LauncherActivity> launcher = Robolectric.buildActivity(LauncherActivity.class).setup();
+        LauncherActivity activity = launcher.get();
+        String[] asked = Shadows.shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        grantAll();
+        int[] results = new int[asked.length];
+        activity.onRequestPermissionsResult(120, asked, results);
+        Dialog tips = ShadowDialog.getLatestDialog();
+        if (tips != null && tips.isShowing()) {
+            // 通知权限的提示：点“取消”，不开通知接着进首页
+            tips.findViewById(com.brasaro.zmlive.R.id.cancel_bt).performClick();
+        }
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        if (next == null || !HomeActivity.class.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("启动页没有打开首页：" + next);
+        }
+        return Robolectric.buildActivity(HomeActivity.class, next).setup();
+    }
+}
