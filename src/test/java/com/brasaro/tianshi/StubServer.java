@@ -17,9 +17,20 @@ import java.nio.charset.StandardCharsets;
  */
 public final class StubServer {
 
-    // 地址存在系统属性里：Robolectric 的每个沙箱各有一份本类，但共用同一个进程
+    // 地址和进程存在系统属性里：Robolectric 的每个沙箱各有一份本类，但共用同一个进程
     private static final String KEY = "tianshi.stubserver.url";
-    private static boolean configured;
+    private static final String PROCESS = "tianshi.stubserver.process";
+    private static String configured;
+
+    /** 重新启动替身后端：每个测试都从 seed.json 的状态开始 */
+    public static synchronized void restart() {
+        Object old = System.getProperties().get(PROCESS);
+        if (old != null) {
+            ((Process) old).destroy();
+            System.getProperties().remove(KEY);
+        }
+        url();
+    }
 
     /** 替身后端地址（以 / 结尾），第一次调用时启动它并设置 ApiUrlConfig */
     public static synchronized String url() {
@@ -28,8 +39,8 @@ public final class StubServer {
             url = start();
             System.setProperty(KEY, url);
         }
-        if (!configured) {
-            configured = true;
+        if (!url.equals(configured)) {
+            configured = url;
             ApiUrlConfig.BASE_URL_ZJCLASS = url;
             ApiUrlConfig.DOWNLOAD_URL = url;
             ApiUrlConfig.Base_URL_BMS = url;
@@ -63,6 +74,7 @@ public final class StubServer {
     private static String start() {
         try {
             final Process process = new ProcessBuilder("node", "stubs/server/server.js", "0").redirectErrorStream(true).start();
+            System.getProperties().put(PROCESS, process);
             Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
             final BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
             String line;

@@ -29,9 +29,9 @@ import java.util.function.BooleanSupplier;
 /** 测试和启动共用：等主线程、读屏幕文字、像用户一样走启动页 */
 public final class TestSupport {
 
-    /** 每个测试之前：替身后端、EventBus 清空（静态单例会留着上个测试的页面） */
+    /** 每个测试之前：替身后端从种子数据重新开始、EventBus 清空（静态单例会留着上个测试的页面） */
     public static void reset() {
-        StubServer.url();
+        StubServer.restart();
         try {
             Field f = EventBus.class.getDeclaredField("defaultInstance");
             f.setAccessible(true);
