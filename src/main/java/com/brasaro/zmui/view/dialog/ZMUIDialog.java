@@ -117,10 +117,9 @@ public class ZMUIDialog
         // title and cancle must not be null. An empty string hides that view.
         final Dialog dialog = new Dialog(activity, R.style.Dialog);
         dialog.setContentView(R.layout.zmui_view_dialog_edittext);
-        dialog.setCanceledOnTouchOutside(true);
-        // This runs after setCanceledOnTouchOutside(true) and resets it to false, so outside
-        // touches do not close this dialog.
+        // setWidth resets outside-touch cancel to false, so the true must come after it.
         setWidth(dialog, activity);
+        dialog.setCanceledOnTouchOutside(true);
 
         final EditText editText = (EditText) dialog.findViewById(R.id.zmui_dialog_edit_input);
         editText.setHint(hint);
