@@ -2,12 +2,15 @@
 // web renderer plus a cloud sync service, not served). It keeps the tool, brush and text colour, brush
 // thickness, text size, scale, pages and the drawing steps. Its render view is a plain View: with drawing
 // enabled, a touch gesture with a drawing tool adds an element (one undoable step), one with a select tool
-// selects the elements it touches. Callbacks are posted on the main thread.
+// selects the elements it touches; the view draws the elements (their bounds, in their colour and thickness)
+// at the board's scale; with the zoom tool a two-finger pinch scales the board (100% and up). Callbacks are
+// posted on the main thread.
 package com.tencent.teduboard;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.RectF;
 import android.os.Handler;
 import android.os.Looper;
@@ -18,7 +21,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 public class TEduBoardController {
     private static final String VERSION = "stand-in";
@@ -30,6 +35,7 @@ public class TEduBoardController {
     private static final int TOOL_POINT_SELECT = 9;
     private static final int TOOL_RECT_SELECT = 10;
     private static final int TOOL_TEXT = 11;
+    private static final int TOOL_ZOOM_DRAG = 12;
 
     public static class TEduBoardColor {
         public int red;
@@ -159,9 +165,23 @@ public class TEduBoardController {
     private int stepIndex;
     private final List<RectF> selected = new ArrayList<>();
     private RectF gesture;
+    /** How each element is drawn. */
+    private final Map<RectF, Paint> paints = new IdentityHashMap<>();
+    /** Finger distance and scale when a pinch began. */
+    private float pinchSpan;
+    private int pinchScale;
 
     public TEduBoardController(Context context) {
-        renderView = new View(context);
+        renderView = new View(context) {
+            @Override
+            protected void onDraw(Canvas canvas) {
+                super.onDraw(canvas);
+                canvas.scale(boardScale / 100f, boardScale / 100f);
+                for (RectF element : visible()) {
+                    canvas.drawRect(element.left, element.top, element.right, element.bottom, paints.get(element));
+                }
+            }
+        };
         renderView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -367,8 +387,17 @@ public class TEduBoardController {
             case MotionEvent.ACTION_DOWN:
                 gesture = new RectF(event.getX(), event.getY(), event.getX(), event.getY());
                 break;
+            case MotionEvent.ACTION_POINTER_DOWN:
+                if (toolType == TOOL_ZOOM_DRAG && event.getPointerCount() == 2) {
+                    pinchSpan = span(event);
+                    pinchScale = boardScale;
+                }
+                break;
             case MotionEvent.ACTION_MOVE:
-                if (gesture != null) {
+                if (toolType == TOOL_ZOOM_DRAG && event.getPointerCount() >= 2 && pinchSpan > 0) {
+                    boardScale = Math.max(100, Math.round(pinchScale * span(event) / pinchSpan));
+                    renderView.invalidate();
+                } else if (gesture != null) {
                     gesture.union(event.getX(), event.getY());
                 }
                 break;
@@ -385,8 +414,17 @@ public class TEduBoardController {
         return true;
     }
 
+    private static float span(MotionEvent event) {
+        return (float) Math.hypot(event.getX(0) - event.getX(1), event.getY(0) - event.getY(1));
+    }
+
     private void endGesture(RectF area) {
         if (toolType == TOOL_PEN || toolType == TOOL_LINE || toolType == TOOL_OVAL || toolType == TOOL_RECT || toolType == TOOL_TEXT) {
+            Paint paint = new Paint();
+            paint.setStyle(Paint.Style.STROKE);
+            paint.setStrokeWidth(brushThin / 10f);
+            paint.setColor(toolType == TOOL_TEXT ? textColor.toInt() : brushColor.toInt());
+            paints.put(area, paint);
             Step step = new Step();
             step.added.add(area);
             addStep(step);
@@ -468,6 +506,7 @@ public class TEduBoardController {
     }
 
     private void reportSteps(boolean couldUndo, boolean couldRedo) {
+        renderView.invalidate();
         final boolean canUndo = stepIndex > 0;
         final boolean canRedo = stepIndex < steps.size();
         if (canUndo != couldUndo) {

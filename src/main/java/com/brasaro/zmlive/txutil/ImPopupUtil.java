@@ -67,7 +67,7 @@ public class ImPopupUtil {
             popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,true);
             popupWindow.setOutsideTouchable(true);
             popupWindow.setFocusable(true);
-            popupWindow.setBackgroundDrawable(new ColorDrawable(80000000));
+            popupWindow.setBackgroundDrawable(new ColorDrawable(0x80000000));
             popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         }
         // sendText dismisses through this field, so it must be the window returned here.

@@ -55,9 +55,8 @@ public class SocketUtil {
     public Socket initSocket() {
         try {
             socket = IO.socket(ApiUrlConfig.BASE_URL_ZJCLASS);
-            // Listeners are registered after connect(). EVENT_CONNECT fires again on every
-            // reconnect, so login is re-sent each time.
-            socket.connect();
+            // connect() comes after all listeners are registered. EVENT_CONNECT fires again on
+            // every reconnect, so login is re-sent each time.
             socket.on(Socket.EVENT_CONNECT, new Emitter.Listener() {
                 @Override
                 public void call(Object... args) {
@@ -305,9 +304,9 @@ public class SocketUtil {
                     }
                 }
             });
+            socket.connect();
         } catch (URISyntaxException e) {
             e.printStackTrace();
-            initSocket();
         }
 
         return socket;

@@ -7,8 +7,7 @@ import com.brasaro.zmlive.tencent.tencent.tic.core.TICManager;
 import com.brasaro.zmlive.utils.ToastUtil;
 
 /**
- * Wraps TIC login and logout for one user. Only a successful login is reported through the
- * callback.
+ * Wraps TIC login and logout for one user. The login result is reported through the callback.
  */
 public class TicUtil {
 
@@ -41,9 +40,10 @@ public class TicUtil {
 
             @Override
             public void onError(String s, int i, String s1) {
-                // On failure the callback is never called. The user only sees a toast, and the
-                // error code and message are logged.
+                // On failure the user sees a toast, the error code and message are logged, and the
+                // callback still opens the room (not logged in).
                 ToastUtil.showToastRunOnUiThread(activityEx, "登录失败");
+                callback.loginTic(false);
                 Log.i(TAG, mUserID + ":tic登录失败, err:" + i + "  msg: " + s1);
             }
         });

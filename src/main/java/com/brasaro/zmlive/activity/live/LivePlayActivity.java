@@ -857,6 +857,10 @@ public class LivePlayActivity extends BaseActivity implements DataCallBack, View
      */
     @Override
     public void loginJoinClass(boolean isEnter) {
+        // A class joined again (another "create", or addusers while joining) is entered only once.
+        if (isenter) {
+            return;
+        }
         // isenter is set before the enter emit and the TRTC start, since other handlers check it.
         isenter = true;
         findViewById(R.id.layout_yugao).setVisibility(View.GONE);
