@@ -83,8 +83,14 @@ public class DCaptureViewHelper implements TRTCCloudListener.TRTCSnapshotListene
         View trtc_container_ = activity.findViewById(R.id.trtc_recyclerview);
         // Horizontal offset at which the stitched strip is later drawn in setResBitmap mode 1.
         trtc_left = trtc_container_.getLeft();
+        // The board is captured once, after the last video frame (onSnapshotComplete). With nobody
+        // on stage, the window and the board are captured directly.
+        if (image_num == 0) {
+            resBitmap = viewCapture(activity.getWindow().getDecorView());
+            boardCapture();
+            return;
+        }
         cutVideo();
-        boardCapture();
     }
 
     /**

@@ -278,7 +278,7 @@ public class TRTCUitl implements TICManager.TICEventListener {
                 params.put("ping", lostTRTCStatistics.rtt);
                 params.put("packets_lost", 0);
                 params.put("packets_received", 0);
-                params.put("lost_percent", lostTRTCStatistics.downLoss/100);
+                params.put("lost_percent", lostTRTCStatistics.downLoss / 100.0);
                 params.put("cpu", lostTRTCStatistics.appCpu);
                 params.put("course_id", course_id);
                 params.put("users_id", users_id);

@@ -19,7 +19,7 @@ public class TimerUtil {
     long second, minute;
 
     //用来判断是否在工作
-    boolean mWorking = true;
+    volatile boolean mWorking = true;
     private Thread myThread;
 
     public void setSecondText(String txt) {
@@ -112,7 +112,7 @@ public class TimerUtil {
     public class MyThread implements Runnable {
 
         public void run() {
-            while (true) {
+            while (mWorking) {
                 try {
                     if (mWorking) {
                         //线程等待的时间

@@ -498,13 +498,12 @@ public class LivePlayActivity extends BaseActivity implements DataCallBack, View
         for (String key : usermap.keySet()) {
             strings.add(key);
         }
-        // After this block, oldkey_people holds exactly the keys in this event. Every previously
-        // known key missing from the event is deleted from both the people and the video adapters.
-        // With an empty known list, nothing is deleted or replaced.
+        // Every previously known key missing from the event is deleted from both the people and
+        // the video adapters; delPeople drops the key too, so oldkey_people stays index-aligned
+        // with stringPeopleList. With an empty known list, nothing is deleted.
         if (oldkey_people != null && oldkey_people.size() > 0) {
-            oldkey_people.removeAll(strings);
-            ArrayList<String> oldkey = oldkey_people;
-            oldkey_people = strings;
+            ArrayList<String> oldkey = new ArrayList<>(oldkey_people);
+            oldkey.removeAll(strings);
             for (int i = 0; i <= oldkey.size() - 1; i++) {
                 peoplePopupUtil.getPeopleAdapter().delPeople(oldkey.get(i));
                 trtcAdapter.delStringTrtcList(oldkey.get(i));
