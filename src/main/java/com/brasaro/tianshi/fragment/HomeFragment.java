@@ -60,6 +60,7 @@ import com.brasaro.tianshi.http.Data.GetHomePageData;
 import com.brasaro.tianshi.indicator.CommonIndicator;
 import com.brasaro.tianshi.indicator.HomeBannerIndicator;
 import com.brasaro.tianshi.moreimage.FullyGridLayoutManager;
+import com.brasaro.tianshi.utils.AddActivityUtil;
 import com.brasaro.tianshi.utils.CommonUtil;
 import com.brasaro.tianshi.utils.LocationUtil;
 import com.brasaro.tianshi.utils.LogUtil;
@@ -71,6 +72,7 @@ import com.brasaro.zmlive.utils.ToastUtil;
 import com.brasaro.tianshi.utils.TypeEnum;
 import com.brasaro.tianshi.view.FadingScrollView;
 import com.brasaro.zmupdate.update.AppUpgradeManager;
+import com.brasaro.zmupdate.update.event.UpgradeActivityFinishEvent;
 import com.brasaro.zmupdate.update.http.GetVersionData;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
@@ -305,6 +307,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 // The server has no grade info, so a logged-in user's locally stored ids are sent
                 // up to it.
                 if (new LoginUtil(getActivity()).checkLogin()) {     //如果用户已登录   保存最新的年级信息到服务端
+                    setCityData(SPHelper.getInt(getActivity(), TypeEnum.CITY_ID), SPHelper.getInt(getActivity(), TypeEnum.GRADE_ID),
+                            SPHelper.getString(getActivity(), TypeEnum.CITY_NAME), SPHelper.getString(getActivity(), TypeEnum.GRADE_NAME));
                     new GetHomePageData(getActivity()).saveCityGradeMsg(SPHelper.getInt(getActivity(), TypeEnum.CITY_ID),
                             SPHelper.getInt(getActivity(), TypeEnum.GRADE_ID));
                 }
@@ -976,9 +980,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         tvSubmitTell.setText(SPHelper.getString(getActivity(), "userPhoneNum"));
 
         ShadowDrawable.setShadowDrawable(rlShadow, Color.parseColor("#ffffff"), SizeConvertUtil.dpTopx(getActivity(), 10.0f), Color.parseColor("#80D3E7FB"), SizeConvertUtil.dpTopx(getActivity(), 5.0f), 0, SizeConvertUtil.dpTopx(getActivity(), 5.0f));
-        // The button label changes as soon as the confirm popup opens, before anything is
-        // submitted.
-        btnToListen.setText("联系班主任");
 
         int screenWidth = CommonUtil.getScreenWidth(getActivity());
         // Four fifths of the screen width: 864px on a 1080px screen.
@@ -1200,6 +1201,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 appUpgrade.checkLatestVersionBackground(login_handler, ApiUrlConfig.UPDATE_URL, params, GetVersionData.GETMETHOD);
             }
         }, 0);
+    }
+
+    // 拒绝强制更新：弹框关掉它所在的页面和其下的页面，其余打开的页面在这里关掉
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void eBSAEventBus(UpgradeActivityFinishEvent event) {
+        AddActivityUtil.finishAll();
     }
 
     @Override

@@ -309,6 +309,7 @@ public class OneToOneTeachActivity extends BaseActivity {
         if (objectToInt == 1) {
             Map<String, Object> objectToMap1 = ObjectHelper.getObjectToMap(event.objectMap.get("data"));
             teacherPhoneNum = ObjectHelper.getObjectToString(objectToMap1.get("tel"));//老师电话
+            reserve.put("tel", teacherPhoneNum);//“联系班主任”读 reserve 里的电话
             String title = ObjectHelper.getObjectToString(objectToMap1.get("title"));//课程标题
 
             // The check uses the title before the 4-character suffix is added. A 14-character
@@ -621,7 +622,7 @@ public class OneToOneTeachActivity extends BaseActivity {
         if (imageData.size() > 0) {
 
             for (int j = 0; j < imageData.size(); j++) {
-                Map<String, Object> imageMap = imageData.get(j);
+                Object imageMap = imageData.get(j);
                 String objectToString = ObjectHelper.getObjectToString(imageMap);
                 imagesArr.add(objectToString);
             }
