@@ -15,8 +15,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.brasaro.tianshi.R;
-import com.brasaro.tianshi.activity.HomeActivity;
 import com.brasaro.tianshi.base.BaseActivity;
+import com.brasaro.tianshi.event.login.LoginSatusEvent;
 import com.brasaro.tianshi.event.login.LoginTelCodeEvent;
 import com.brasaro.tianshi.event.login.TelLoginEvent;
 import com.brasaro.tianshi.helper.NetworkHelper;
@@ -24,6 +24,7 @@ import com.brasaro.tianshi.helper.ObjectHelper;
 import com.brasaro.tianshi.helper.SPHelper;
 import com.brasaro.tianshi.http.Data.GetLoginData;
 import com.brasaro.tianshi.utils.CountDownTimerUtil;
+import com.brasaro.tianshi.utils.LoginUtil;
 import com.brasaro.tianshi.utils.RegularUtil;
 import com.brasaro.zmlive.utils.ToastUtil;
 import com.brasaro.zmui.view.ZMUIButton;
@@ -181,8 +182,8 @@ public class BindPhoneNumActivity extends BaseActivity {
         Map<String, Object> meta = ObjectHelper.getObjectToMap(event.objectMap.get("meta"));
         String msg = ObjectHelper.getObjectToString(meta.get("message"));
         int code = ObjectHelper.getObjectToInt(meta.get("code"));
-        // 205 marks a new user, who goes on to set a password; 1 goes to the home screen. Both
-        // store the token and close this screen.
+        // 205 marks a new user, who goes on to set a password; 1 finishes the login and returns to
+        // the home screen underneath. Both store the token and close this screen.
         if (code == 205) {
             tvGetCode.setEnabled(false);
             //保存access_token到sp
@@ -202,7 +203,8 @@ public class BindPhoneNumActivity extends BaseActivity {
             if (access_token != null && !TextUtils.isEmpty(access_token)) {
                 SPHelper.saveString(BindPhoneNumActivity.this, "access_token", access_token);
             }
-            startActivity(new Intent(BindPhoneNumActivity.this, HomeActivity.class));
+            new LoginUtil(this).LoginAfter();
+            EventBus.getDefault().post(new LoginSatusEvent(true));
             finish();
         } else {
             // Any other code re-enables the get-code button and shows the server message.

@@ -1,6 +1,5 @@
 package com.brasaro.tianshi.activity.login;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -12,11 +11,12 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.brasaro.tianshi.R;
-import com.brasaro.tianshi.activity.HomeActivity;
 import com.brasaro.tianshi.base.BaseActivity;
+import com.brasaro.tianshi.event.login.LoginSatusEvent;
 import com.brasaro.tianshi.event.login.NewUserSavePassEvent;
 import com.brasaro.tianshi.helper.ObjectHelper;
 import com.brasaro.tianshi.http.Data.GetLoginData;
+import com.brasaro.tianshi.utils.LoginUtil;
 import com.brasaro.zmlive.utils.ToastUtil;
 import com.brasaro.zmui.view.ZMUIButton;
 
@@ -90,10 +90,11 @@ public class NewUserSavePwdActivity extends BaseActivity {
         Map<String, Object> metaMap = ObjectHelper.getObjectToMap(newUserSavePassEvent.objectMap.get("meta"));
         String message = ObjectHelper.getObjectToString(metaMap.get("message"));
         int code = ObjectHelper.getObjectToInt(metaMap.get("code"));
-        // Code 1 opens HomeActivity and closes this page. The server message is shown only when
-        // saving fails.
+        // Code 1 finishes the login as the other login screens do and closes this page, back to the
+        // home screen underneath. The server message is shown only when saving fails.
         if (code == 1) {
-            startActivity(new Intent(NewUserSavePwdActivity.this, HomeActivity.class));
+            new LoginUtil(this).LoginAfter();
+            EventBus.getDefault().post(new LoginSatusEvent(true));
             finish();
         } else {
             ToastUtil.showCenterShortToast(message);

@@ -77,10 +77,11 @@ public class PwdLoginActivity extends BaseActivity {
                 break;
             case R.id.tv_loginMethod:
                 Intent toastintent = new Intent(PwdLoginActivity.this, TelLoginActivity.class);
-                // TelLoginActivity is opened with isToastLogin false. This page is not finished
-                // and stays underneath.
+                // TelLoginActivity is opened with isToastLogin false. This page closes, so no
+                // password page is left behind once the code login succeeds.
                 toastintent.putExtra("isToastLogin", false);
                 startActivity(toastintent);
+                finish();
                 break;
             case R.id.iv_telLogin: //登录
                 Log.e("TAG", "点击登录按钮");

@@ -14,6 +14,7 @@ import com.brasaro.tianshi.event.login.LoginSatusEvent;
 import com.brasaro.tianshi.helper.AgreementHelper;
 import com.brasaro.tianshi.helper.ObjectHelper;
 import com.brasaro.tianshi.http.ApiUrlConfig;
+import com.brasaro.tianshi.http.Data.GetMyInfoData;
 import com.brasaro.tianshi.utils.IsHaveWchatUtil;
 import com.brasaro.tianshi.utils.LogUtil;
 import com.brasaro.tianshi.utils.LoginUtil;
@@ -120,6 +121,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         if (code == 1) {
             wxBuild = true;
             stvBindWx.showRightDesc("已绑定");
+            // MyFragment 重新取资料，下次打开设置时带的 wxBuild 才是新的
+            new GetMyInfoData(this).getUserInfo();
         }
     }
 

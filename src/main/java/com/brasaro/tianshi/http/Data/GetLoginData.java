@@ -95,13 +95,15 @@ public class GetLoginData extends ObjectLoader implements HeaderCallBack {
                     @Override
                     public void onFailure(Throwable e) {
                         ToastUtil.showCenterShortToast("获取验证码失败，" + ObjectHelper.getObjectToString(ErrorHandler.handleException(e).get("msg")));
-                        // On failure the get-code button is re-enabled: tv_getCode for LOGIN,
-                        // tv_getCode_fp for any other type. The activity must contain that view,
-                        // or findViewById returns null and setEnabled throws.
+                        // On failure the get-code button is re-enabled: tv_getCode for LOGIN; for
+                        // any other type tv_getCode_fp (forgot password) or, on the change-password
+                        // screen, tv_getCode_change.
                         if (type == 1) {
                             activity.findViewById(R.id.tv_getCode).setEnabled(true); // 按钮可用
-                        } else {
+                        } else if (activity.findViewById(R.id.tv_getCode_fp) != null) {
                             activity.findViewById(R.id.tv_getCode_fp).setEnabled(true); // 按钮可用
+                        } else {
+                            activity.findViewById(R.id.tv_getCode_change).setEnabled(true); // 按钮可用
                         }
                     }
                 });
@@ -195,7 +197,10 @@ public class GetLoginData extends ObjectLoader implements HeaderCallBack {
                     @Override
                     public void onFailure(Throwable e) {
                         ToastUtil.showCenterShortToast("登录失败，" + ObjectHelper.getObjectToString(ErrorHandler.handleException(e).get("msg")));
-                        activity.findViewById(R.id.iv_telLogin).setEnabled(true);
+                        // WXEntryActivity has no layout, so there is no button to re-enable there.
+                        if (activity.findViewById(R.id.iv_telLogin) != null) {
+                            activity.findViewById(R.id.iv_telLogin).setEnabled(true);
+                        }
                     }
                 });
     }

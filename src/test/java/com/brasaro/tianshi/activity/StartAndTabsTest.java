@@ -1,0 +1,206 @@
+package com.brasaro.tianshi.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.brasaro.tianshi.R;
+import com.brasaro.tianshi.StubServer;
+import com.brasaro.tianshi.TestSupport;
+import com.brasaro.tianshi.TianShiApplication;
+import com.brasaro.tianshi.helper.SPHelper;
+import com.brasaro.tianshi.utils.TypeEnum;
+import com.brasaro.zmlive.ZMLiveLibraryApp;
+import com.google.gson.JsonParser;
+import com.mob.MobSDK;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.security.Permission;
+import java.util.Arrays;
+import java.util.Scanner;
+
+/** J1 启动（权限、通知、一键登录预调、各 SDK）和 J2 首页三个标签 */
+@RunWith(RobolectricTestRunner.class)
+public class StartAndTabsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        TestSupport.reset();
+    }
+
+    @Test
+    public void startAsksPermissionsOffersNotificationSettingsThenHome() {
+        // 通知被关掉的手机
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(11 /* OP_POST_NOTIFICATION */,
+                app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_IGNORED);
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        String[] asked = shadowOf(launcher).getLastRequestedPermission().requestedPermissions;
+        assertTrue(Arrays.asList(asked).containsAll(Arrays.asList(Manifest.permission.CALL_PHONE, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)));
+        TestSupport.grantAll();
+        launcher.onRequestPermissionsResult(120, asked, new int[asked.length]);
+
+        assertTrue(TestSupport.dialogTexts().contains("打开通知权限"));
+        ShadowDialog.getLatestDialog().findViewById(com.brasaro.zmlive.R.id.ok_bt).performClick();
+        ShadowActivity.IntentForResult settings = shadowOf(launcher).getNextStartedActivityForResult();
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
+        // 从通知设置回来，进首页
+        shadowOf(launcher).receiveResult(settings.intent, 0, null);
+        Intent home = shadowOf(launcher).getNextStartedActivity();
+        assertTrue(launcher.isFinishing());
+        HomeActivity homeActivity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+        assertTrue(TestSupport.texts(homeActivity.getWindow().getDecorView()).contains("首页"));
+
+        // Application 接好了微信、定位、直播模块；一键登录已预调（没有 SIM 号码：不能一键登录）
+        ShadowLooper.idleMainLooper();
+        assertNotNull(TianShiApplication.api);
+        assertNotNull(TianShiApplication.getInstance().getTencentLocationManager());
+        assertTrue(MobSDK.isPolicyGranted());
+        assertEquals(app.getPackageName(), ZMLiveLibraryApp.getInstance().getPackageName());
+        assertNotNull(ZMLiveLibraryApp.getTICManager());
+        assertFalse(SPHelper.getBoolean(app, "canLoginByPhoneNum", true));
+    }
+
+    @Test
+    public void startInsistsOnStorage() {
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        String[] asked = shadowOf(launcher).getLastRequestedPermission().requestedPermissions;
+        shadowOf(launcher).clearNextStartedActivities();
+        int[] denied = new int[asked.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        launcher.onRequestPermissionsResult(120, asked, denied);
+        for (int round = 0; round < 2; round++) {
+            // 缺存储：只能去设置，不进首页；第一次回来仍没给，再问一次
+            assertTrue(String.join("", TestSupport.dialogTexts()).contains("缺少存储权限"));
+            ShadowDialog.getLatestDialog().findViewById(com.brasaro.zmlive.R.id.ok_bt).performClick();
+            ShadowActivity.IntentForResult settings = shadowOf(launcher).getNextStartedActivityForResult();
+            assertEquals(999, settings.requestCode);
+            // 开的是设置页，不是首页
+            assertEquals(settings.intent, shadowOf(launcher).getNextStartedActivity());
+            if (round == 1) {
+                TestSupport.grantAll();
+            }
+            shadowOf(launcher).receiveResult(settings.intent, 0, null);
+        }
+        Intent next = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void tabsSwitchAndRetappingReloads() throws Exception {
+        String token = login();
+        HomeActivity home = TestSupport.launch().get();
+        home.findViewById(R.id.rb_learn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(home.findViewById(R.id.calendarView).isShown());
+        assertFalse(home.findViewById(R.id.ll_homefragmnt_container).isShown());
+
+        home.findViewById(R.id.rb_my).performClick();
+        ShadowLooper.idleMainLooper();
+        TextView name = home.findViewById(R.id.tv_myNickname);
+        TestSupport.waitUntil("我的资料", () -> name.isShown() && name.getText().toString().startsWith("学员"));
+        assertFalse(home.findViewById(R.id.calendarView).isShown());
+
+        // 名字在别处改了：再点一次“我的”重新加载
+        post("api/v1.0/user/update/username?username=" + java.net.URLEncoder.encode("小满", "UTF-8"), token);
+        home.findViewById(R.id.rb_my).performClick();
+        TestSupport.waitUntil("重新加载", () -> name.getText().toString().equals("小满"));
+
+        home.findViewById(R.id.rb_home).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(home.findViewById(R.id.ll_homefragmnt_container).isShown());
+        assertFalse(name.isShown());
+    }
+
+    @Test
+    public void backTwiceExits() {
+        // 已选过城市年级：首页不弹首次选择框
+        SPHelper.saveInt(app, TypeEnum.CITY_ID, 1);
+        SPHelper.saveInt(app, TypeEnum.GRADE_ID, 23);
+        com.brasaro.tianshi.utils.PopWindowUtil.popDismiss(); // 别的测试留下的弹框
+        HomeActivity home = TestSupport.launch().get();
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        home.dispatchKeyEvent(back);
+        assertEquals("再按一下退出程序", ShadowToast.getTextOfLatestToast());
+        assertFalse(home.isFinishing());
+        // 隔了 2 秒以上：只再提示
+        ShadowLooper.idleMainLooper(2500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowToast.reset();
+        home.dispatchKeyEvent(back);
+        assertEquals("再按一下退出程序", ShadowToast.getTextOfLatestToast());
+        assertFalse(home.isFinishing());
+
+        SecurityManager before = System.getSecurityManager();
+        int[] status = {-1};
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int code) {
+                status[0] = code;
+                throw new SecurityException("exit");
+            }
+        });
+        try {
+            home.dispatchKeyEvent(back);
+        } catch (SecurityException expected) {
+            // System.exit 被拦下
+        } finally {
+            System.setSecurityManager(before);
+        }
+        assertEquals(0, status[0]);
+        assertTrue(home.isFinishing());
+    }
+
+    /** 用验证码登录替身后端，令牌存进 SP（应用就是这样记住登录的）；返回令牌 */
+    private String login() throws Exception {
+        String phone = "139" + (10000000 + (int) (Math.random() * 89999999));
+        post("api/v1.0/sendCode?event=login&user_phone=" + phone, null);
+        String body = post("api/v1.0/login?client=app&event=login&user_phone=" + phone
+                + "&code=" + StubServer.get("stub/sms?phone=" + phone), null);
+        String token = JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("data").get("token").getAsString();
+        SPHelper.saveString(app, "access_token", token);
+        SPHelper.saveString(app, "userPhoneNum", phone);
+        return token;
+    }
+
+    private static String post(String path, String token) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL(StubServer.url() + path).openConnection();
+        conn.setRequestMethod("POST");
+        if (token != null) {
+            conn.setRequestProperty("Authorization", "Bearer " + token);
+        }
+        conn.setDoOutput(true);
+        try (OutputStream out = conn.getOutputStream()) {
+            out.write(new byte[0]);
+        }
+        return new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+    }
+}
