@@ -30,6 +30,7 @@ const tokens = new Map();     // token -> {phone, kind: 'app' | 'live', exp, unt
 const sms = new Map();        // phone -> {code, event, exp}
 const wxCodes = new Set(), wxTokens = new Map(); // 微信: 用过的 code；access_token -> 微信账号
 const mails = [];
+let qiniuOff = false;         // /stub/qiniu?off=1：上传凭证接口失败（不给 token）
 let version = Object.assign({}, seed.version);
 let nextId = 10001;
 
@@ -156,6 +157,9 @@ const app = express();
 app.use(express.json());
 app.use(express.urlencoded({extended: false}));
 const T = '/api/v1.0/';
+// 慢网络：/stub/hold?on=1 起 app 接口先不回答，?on=0 一起放行（像真机：页面先画出来，数据后到）
+let held = null;
+app.use(T, (req, res, next) => (held ? held.push(next) : next()));
 
 app.post(T + 'sendCode', (req, res) => {
     const p = P(req);
@@ -283,8 +287,9 @@ app.post(T + 'user/update/img', need, (req, res) => {
     send(res, 1, '修改成功');
 });
 app.post('/api/qiniu/upload/token', need, (req, res) => {
-    const token = 'qn:' + rnd(12);
-    out(res, {meta: {code: 1, message: '成功'}, token, data: {token}});
+    if (qiniuOff) return send(res, 0, '上传凭证获取失败');
+    // 三处读者（头像、评价、作业）都读顶层的 token
+    out(res, {meta: {code: 1, message: '成功'}, token: 'qn:' + rnd(12)});
 });
 
 app.post(T + 'getCourseDetails', need, (req, res) => {
@@ -345,7 +350,7 @@ app.post(T + 'user/course', need, (req, res) => {
 
 // 课表
 app.post(T + 'calender/list', need, (req, res) => {
-    const m = /^(\d{4})-(\d{1,2})/.exec(String(P(req).time || ''));
+    const m = /^(\d{4})-(\d{2})$/.exec(String(P(req).time || '')); // 月份 yyyy-MM
     if (!m) return send(res, 0, '参数错误');
     const days = {};
     lessons.filter((l) => l.start.getFullYear() === +m[1] && l.start.getMonth() + 1 === +m[2])
@@ -512,6 +517,13 @@ app.all('/stub/boost', (req, res) => {
     if (!u || !c) return res.sendStatus(404);
     const h = u.helpers[c.courses_id] = helpers(u, c).concat({username: req.query.name || '好友' + (helpers(u, c).length + 1), avatarurl: '/img/friend.png'});
     res.json({alreadyNum: h.length, boost_num: c.boost_num, subscribe: subscribed(u, c)});
+});
+app.all('/stub/qiniu', (req, res) => res.json({off: (qiniuOff = req.query.off === '1')}));
+app.all('/stub/hold', (req, res) => {
+    const q = held || [];
+    held = req.query.on === '1' ? q : null;
+    if (!held) q.forEach((next) => next());
+    res.json({held: q.length});
 });
 app.all('/stub/mail', (req, res) => res.json(mails.filter((m) => !req.query.email || m.email === req.query.email)));
 app.all('/stub/version', (req, res) => {

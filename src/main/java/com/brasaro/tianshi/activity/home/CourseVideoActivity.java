@@ -665,7 +665,7 @@ public class CourseVideoActivity extends BaseActivity implements View.OnClickLis
             Map<String, Object> data = ObjectHelper.getObjectToMap(event.stringObjectMap.get("data"));
 
             //设置播放地址
-            videoPlayer.setUp(ObjectHelper.getObjectToString(data.get("url")), true, ObjectHelper.getObjectToString(ObjectHelper.getObjectToMap(course_list.get(0)).get("title")));
+            videoPlayer.setUp(ObjectHelper.getObjectToString(data.get("url")), true, ObjectHelper.getObjectToString(ObjectHelper.getObjectToMap(course_list.get(selectPosition)).get("title")));
             // Position 0 is loaded automatically after the detail call and is only prepared; any
             // other position was picked by the user, so playback is started by clicking the start
             // button.
