@@ -13,6 +13,11 @@ import org.robolectric.RuntimeEnvironment;
 import com.brasaro.tianshi.activity.HomeActivity;
 import com.brasaro.tianshi.activity.LauncherActivity;
 import com.brasaro.tianshi.helper.PermissionHelper;
+import com.brasaro.tianshi.utils.PopWindowUtil;
+
+import androidx.core.content.FileProvider;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
@@ -24,22 +29,33 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** 测试和启动共用：等主线程、读屏幕文字、像用户一样走启动页 */
 public final class TestSupport {
 
-    /** 每个测试之前：替身后端从种子数据重新开始、EventBus 清空（静态单例会留着上个测试的页面） */
+    /**
+     * 每个测试之前：替身后端从种子数据重新开始；清掉上个测试留下的静态状态：EventBus（留着上个测试的页面）、共用的弹窗、
+     * ButterKnife 的点击防抖开关（主线程队列清掉后一直关着）、FileProvider 记下的目录（每个测试的存储目录不同）
+     */
     public static void reset() {
         StubServer.restart();
+        PermissionHelper.perssiondialog = null;
+        PopWindowUtil.popDismiss();
         try {
-            Field f = EventBus.class.getDeclaredField("defaultInstance");
-            f.setAccessible(true);
-            f.set(null, null);
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.set(null, true);
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        PermissionHelper.perssiondialog = null;
     }
 
     /** 跑主线程消息，直到 cond 成立（网络在后台线程，结果回到主线程），最多 20 秒 */

@@ -385,7 +385,7 @@ public class LearnFragment extends BaseFragment implements CalendarView.OnCalend
         // Month counts are requested only when a token is stored.
         if (!TextUtils.isEmpty(SPHelper.getString(getContext(), "access_token"))) {
             LogUtil.e("日期改变的时候" + year + month);
-            String currentDateTimeString = year + "-" + month + "-";
+            String currentDateTimeString = year + "-" + (month < 10 ? "0" + month : "" + month);
             //日历上面的课程条数
             new GetCourseCalendarData().getCourseNumList(currentDateTimeString);
         }

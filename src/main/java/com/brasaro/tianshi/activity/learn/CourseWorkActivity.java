@@ -165,7 +165,7 @@ public class CourseWorkActivity extends BaseActivity {
      * */
     public void uploadQiNiu(int i) {
         String filePath = selectList_work.get(i).getRealPath();
-        int prefix = new Random((long) 10000).nextInt(99999);
+        int prefix = new Random().nextInt(99999);
         String[] split = filePath.split("\\.");
         String fileNamePath = System.currentTimeMillis() + "_" + prefix + "." + split[split.length - 1];
         LogUtil.e("文件名称" + fileNamePath);

@@ -354,7 +354,7 @@ public class MyMsgActivity extends BaseActivity {
                 }
             }
 
-        } else if (requestCode == PHOTO_REQUEST_CUT) {
+        } else if (requestCode == PHOTO_REQUEST_CUT && resultCode == RESULT_OK) {
 
 
             picLocalPath = uritempFile.toString().substring(8);
