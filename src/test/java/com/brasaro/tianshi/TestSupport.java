@@ -42,8 +42,10 @@ public final class TestSupport {
     public static void reset() {
         StubServer.restart();
         PermissionHelper.perssiondialog = null;
-        PopWindowUtil.popDismiss();
         try {
+            Field pop = PopWindowUtil.class.getDeclaredField("popupWindow");
+            pop.setAccessible(true);
+            pop.set(null, null);
             Field bus = EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null);

@@ -142,19 +142,9 @@ public class StartAndTabsTest {
         // 已选过城市年级：首页不弹首次选择框
         SPHelper.saveInt(app, TypeEnum.CITY_ID, 1);
         SPHelper.saveInt(app, TypeEnum.GRADE_ID, 23);
-        com.brasaro.tianshi.utils.PopWindowUtil.popDismiss(); // 别的测试留下的弹框
         HomeActivity home = TestSupport.launch().get();
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-        home.dispatchKeyEvent(back);
-        assertEquals("再按一下退出程序", ShadowToast.getTextOfLatestToast());
-        assertFalse(home.isFinishing());
-        // 隔了 2 秒以上：只再提示
-        ShadowLooper.idleMainLooper(2500, java.util.concurrent.TimeUnit.MILLISECONDS);
-        ShadowToast.reset();
-        home.dispatchKeyEvent(back);
-        assertEquals("再按一下退出程序", ShadowToast.getTextOfLatestToast());
-        assertFalse(home.isFinishing());
-
+        // System.exit 整个测试都拦着：按错一下只让测试失败，不让测试进程退出
         SecurityManager before = System.getSecurityManager();
         int[] status = {-1};
         System.setSecurityManager(new SecurityManager() {
@@ -169,6 +159,17 @@ public class StartAndTabsTest {
             }
         });
         try {
+            // 模拟时钟从开机算起，先走过 2 秒（真机上第一次按时已开机很久）
+            ShadowLooper.idleMainLooper(2500, java.util.concurrent.TimeUnit.MILLISECONDS);
+            home.dispatchKeyEvent(back);
+            assertEquals("再按一下退出程序", ShadowToast.getTextOfLatestToast());
+            assertFalse(home.isFinishing());
+            // 隔了 2 秒以上：只再提示
+            ShadowLooper.idleMainLooper(2500, java.util.concurrent.TimeUnit.MILLISECONDS);
+            ShadowToast.reset();
+            home.dispatchKeyEvent(back);
+            assertEquals("再按一下退出程序", ShadowToast.getTextOfLatestToast());
+            assertFalse(home.isFinishing());
             home.dispatchKeyEvent(back);
         } catch (SecurityException expected) {
             // System.exit 被拦下
