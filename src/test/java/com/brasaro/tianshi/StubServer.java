@@ -7,9 +7,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * 测试用替身后端：每个 JVM 启动一次 node stubs/server/server.js 0，读出 "PORT n" 这一行，
@@ -53,8 +56,31 @@ public final class StubServer {
 
     /** GET 替身后端的 path（如 "stub/sms?phone=13800138000"），返回响应正文；状态码 400 以上返回 null */
     public static String get(String path) {
+        return request("GET", path, null, null);
+    }
+
+    /** POST 到替身后端（参数在 path 的查询串里），authorization 为请求头（可为 null）；返回响应正文，400 以上为 null */
+    public static String post(String path, String authorization) {
+        return request("POST", path, null, authorization);
+    }
+
+    /**
+     * 请求替身后端：form 为表单正文（可为 null），authorization 为 Authorization 请求头（可为 null）；
+     * 返回响应正文，状态码 400 以上返回 null
+     */
+    public static String request(String method, String path, String form, String authorization) {
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(url() + path.replaceFirst("^/", "")).openConnection();
+            conn.setRequestMethod(method);
+            if (authorization != null) {
+                conn.setRequestProperty("Authorization", authorization);
+            }
+            if (method.equals("POST")) {
+                conn.setDoOutput(true);
+                try (OutputStream body = conn.getOutputStream()) {
+                    body.write(form == null ? new byte[0] : form.getBytes(StandardCharsets.UTF_8));
+                }
+            }
             if (conn.getResponseCode() >= 400) {
                 return null;
             }
@@ -67,8 +93,20 @@ public final class StubServer {
             }
             return new String(out.toByteArray(), StandardCharsets.UTF_8);
         } catch (IOException e) {
-            throw new IllegalStateException("GET " + path + " 失败", e);
+            throw new IllegalStateException(method + " " + path + " 失败", e);
         }
+    }
+
+    /** 像 app 一样用短信验证码登录（新号码即注册），返回令牌 */
+    public static String login(String phone) {
+        post("api/v1.0/sendCode?event=login&user_phone=" + phone, null);
+        String body = post("api/v1.0/login?client=app&event=login&user_phone=" + phone
+                + "&code=" + get("stub/sms?phone=" + phone), null);
+        Matcher m = Pattern.compile("\"token\":\"([^\"]+)\"").matcher(body);
+        if (!m.find()) {
+            throw new IllegalStateException("登录失败：" + body);
+        }
+        return m.group(1);
     }
 
     private static String start() {

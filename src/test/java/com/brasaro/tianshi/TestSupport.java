@@ -1,11 +1,13 @@
 package com.brasaro.tianshi;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -25,6 +27,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -32,8 +35,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** 测试和启动共用：等主线程、读屏幕文字、像用户一样走启动页 */
+/** 测试和启动共用：等主线程、读屏幕文字、像用户一样走启动页、打开下一页 */
 public final class TestSupport {
+
+    /** 测试里按 app 的 Intent 打开的页面 */
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
 
     /**
      * 每个测试之前：替身后端从种子数据重新开始；清掉上个测试留下的静态状态：EventBus（留着上个测试的页面）、共用的弹窗、
@@ -41,6 +47,7 @@ public final class TestSupport {
      */
     public static void reset() {
         StubServer.restart();
+        opened.clear();
         PermissionHelper.perssiondialog = null;
         try {
             Field pop = PopWindowUtil.class.getDeclaredField("popupWindow");
@@ -134,5 +141,52 @@ public final class TestSupport {
             throw new AssertionError("启动页没有打开首页：" + next);
         }
         return Robolectric.buildActivity(HomeActivity.class, next).setup();
+    }
+
+    /** from 打开的 cls 页（跳过权限申请等别的 Intent） */
+    public static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent;
+        do {
+            intent = Shadows.shadowOf(from).getNextStartedActivity();
+            if (intent == null) {
+                throw new AssertionError("没有打开 " + cls.getSimpleName());
+            }
+        } while (intent.getComponent() == null || !cls.getName().equals(intent.getComponent().getClassName()));
+        return start(cls, intent);
+    }
+
+    public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    /** 等页面自己关掉，再像系统那样销毁它（页面在 onDestroy 里注销 EventBus） */
+    public static void waitClosed(Activity activity) {
+        waitUntil(activity.getClass().getSimpleName() + " 关闭", activity::isFinishing);
+        for (ActivityController<?> controller : opened) {
+            if (controller.get() == activity) {
+                controller.pause().stop().destroy();
+            }
+        }
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** 点一下；再跑主线程，ButterKnife 的防连点才放开下一次点击 */
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    public static void waitToast(String text) {
+        waitUntil("提示 " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** 替身短信网关收到的验证码 */
+    public static String sms(String phone) {
+        return StubServer.get("stub/sms?phone=" + phone);
     }
 }

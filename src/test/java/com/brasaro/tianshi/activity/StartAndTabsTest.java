@@ -21,7 +21,6 @@ import com.brasaro.tianshi.TianShiApplication;
 import com.brasaro.tianshi.helper.SPHelper;
 import com.brasaro.tianshi.utils.TypeEnum;
 import com.brasaro.zmlive.ZMLiveLibraryApp;
-import com.google.gson.JsonParser;
 import com.mob.MobSDK;
 
 import org.junit.Before;
@@ -35,12 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.security.Permission;
 import java.util.Arrays;
-import java.util.Scanner;
 
 /** J1 启动（权限、通知、一键登录预调、各 SDK）和 J2 首页三个标签 */
 @RunWith(RobolectricTestRunner.class)
@@ -127,7 +122,7 @@ public class StartAndTabsTest {
         assertFalse(home.findViewById(R.id.calendarView).isShown());
 
         // 名字在别处改了：再点一次“我的”重新加载
-        post("api/v1.0/user/update/username?username=" + java.net.URLEncoder.encode("小满", "UTF-8"), token);
+        StubServer.post("api/v1.0/user/update/username?username=" + java.net.URLEncoder.encode("小满", "UTF-8"), "Bearer " + token);
         home.findViewById(R.id.rb_my).performClick();
         TestSupport.waitUntil("重新加载", () -> name.getText().toString().equals("小满"));
 
@@ -181,27 +176,11 @@ public class StartAndTabsTest {
     }
 
     /** 用验证码登录替身后端，令牌存进 SP（应用就是这样记住登录的）；返回令牌 */
-    private String login() throws Exception {
+    private String login() {
         String phone = "139" + (10000000 + (int) (Math.random() * 89999999));
-        post("api/v1.0/sendCode?event=login&user_phone=" + phone, null);
-        String body = post("api/v1.0/login?client=app&event=login&user_phone=" + phone
-                + "&code=" + StubServer.get("stub/sms?phone=" + phone), null);
-        String token = JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("data").get("token").getAsString();
+        String token = StubServer.login(phone);
         SPHelper.saveString(app, "access_token", token);
         SPHelper.saveString(app, "userPhoneNum", phone);
         return token;
-    }
-
-    private static String post(String path, String token) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL(StubServer.url() + path).openConnection();
-        conn.setRequestMethod("POST");
-        if (token != null) {
-            conn.setRequestProperty("Authorization", "Bearer " + token);
-        }
-        conn.setDoOutput(true);
-        try (OutputStream out = conn.getOutputStream()) {
-            out.write(new byte[0]);
-        }
-        return new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A").next();
     }
 }

@@ -44,10 +44,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -88,12 +84,9 @@ public class HomeJobsTest {
         return p != null && p.isShowing() ? p.getContentView() : null;
     }
 
-    /** 像一键登录那样向替身后端登录，令牌和手机号按 app 的方式存进 SP */
+    /** 向替身后端登录，令牌和手机号按 app 的方式存进 SP */
     public static void login(Application app, String phone) throws Exception {
-        String body = new OkHttpClient().newCall(new Request.Builder().url(StubServer.url() + "api/v1.0/login")
-                .post(new FormBody.Builder().add("client", "app_mob").add("token", "mob:" + phone).build()).build())
-                .execute().body().string();
-        SPHelper.saveString(app, "access_token", body.replaceAll("(?s).*\"token\":\"([^\"]+)\".*", "$1"));
+        SPHelper.saveString(app, "access_token", StubServer.login(phone));
         SPHelper.saveString(app, "userPhoneNum", phone);
     }
 

@@ -47,16 +47,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import static com.brasaro.tianshi.TestSupport.texts;
 import static com.brasaro.tianshi.TestSupport.waitUntil;
@@ -122,7 +117,7 @@ public class LearnJobsTest {
         assertTrue(token, token.matches("Bearer \\S+"));
         assertEquals(token, SPHelper.getString(home, "zmlive_access_token"));
         // 直播模块的接口认这个令牌（400 为令牌无效）
-        assertFalse(request("GET", "api/room/detail?hash_id=L1003", token).contains("\"code\":400"));
+        assertFalse(StubServer.request("GET", "api/room/detail?hash_id=L1003", null, token).contains("\"code\":400"));
     }
 
     @Test
@@ -269,7 +264,7 @@ public class LearnJobsTest {
 
     private void loginAndSettle() {
         phone = newPhone();
-        home = launch(login(phone));
+        home = launch(StubServer.login(phone));
     }
 
     private CommentTeacherActivity rateScreen(String hashId) {
@@ -394,33 +389,6 @@ public class LearnJobsTest {
 
     public static String newPhone() {
         return "139" + (10000000 + Math.abs(System.nanoTime()) % 90000000);
-    }
-
-    /** 像 app 一样用短信验证码登录（新号码即注册），返回令牌 */
-    public static String login(String phone) {
-        request("POST", "api/v1.0/sendCode?event=login&user_phone=" + phone, null);
-        String code = StubServer.get("stub/sms?phone=" + phone);
-        Matcher m = Pattern.compile("\"token\":\"([^\"]+)\"")
-                .matcher(request("POST", "api/v1.0/login?client=app&user_phone=" + phone + "&code=" + code, null));
-        assertTrue(m.find());
-        return m.group(1);
-    }
-
-    public static String request(String method, String path, String authorization) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(StubServer.url() + path).openConnection();
-            c.setRequestMethod(method);
-            if (authorization != null) {
-                c.setRequestProperty("Authorization", authorization);
-            }
-            if (method.equals("POST")) {
-                c.setDoOutput(true);
-                c.getOutputStream().close();
-            }
-            return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** 服务端这个学员的某节课的状态（key 为 null 时整个），没有时 null */

@@ -41,14 +41,10 @@ import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -71,7 +67,7 @@ public class CourseJobsTest {
         app = RuntimeEnvironment.getApplication();
         phone = "139" + String.format("%08d", seq++);
         // 令牌像 app 一样存进 SP
-        SPHelper.saveString(app, "access_token", login(phone));
+        SPHelper.saveString(app, "access_token", StubServer.login(phone));
     }
 
     @After
@@ -121,9 +117,9 @@ public class CourseJobsTest {
     public void comments_readPageByPage_andNewOneShown() {
         // 另一位学员先写 10 条，加上原有的，评论超过一页（每页 10 条）
         String other = "139" + String.format("%08d", seq++);
-        String otherToken = login(other);
+        String otherToken = StubServer.login(other);
         for (int i = 1; i <= 10; i++) {
-            post("api/v1.0/addComment", "courses_id=c1001&from=app_and&content=" + enc("第" + i + "条 " + other), otherToken);
+            StubServer.request("POST", "api/v1.0/addComment", "courses_id=c1001&from=app_and&content=" + enc("第" + i + "条 " + other), "Bearer " + otherToken);
         }
         // 像真机：页面先画出来（评价区补足一屏高，列表在里面滚），评论后到
         StubServer.get("stub/hold?on=1");
@@ -366,26 +362,6 @@ public class CourseJobsTest {
             return URLEncoder.encode(s, "UTF-8");
         } catch (IOException e) {
             throw new IllegalStateException(e);
-        }
-    }
-
-    /** 一键登录（替身运营商给的 mob:手机号），返回令牌 */
-    private static String login(String phone) {
-        return post("api/v1.0/login", "client=app_mob&token=mob:" + phone, null).replaceAll("(?s).*\"token\":\"([^\"]+)\".*", "$1");
-    }
-
-    /** 表单 POST 到替身后端，带上令牌（可为 null），返回响应正文 */
-    private static String post(String path, String form, String token) {
-        try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(StubServer.url() + path).openConnection();
-            conn.setDoOutput(true);
-            if (token != null) {
-                conn.setRequestProperty("Authorization", "Bearer " + token);
-            }
-            conn.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-            return new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A").next();
-        } catch (IOException e) {
-            throw new IllegalStateException("POST " + path, e);
         }
     }
 }

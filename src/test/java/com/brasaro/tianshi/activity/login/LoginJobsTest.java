@@ -1,15 +1,20 @@
 package com.brasaro.tianshi.activity.login;
 
+import static com.brasaro.tianshi.TestSupport.click;
+import static com.brasaro.tianshi.TestSupport.next;
+import static com.brasaro.tianshi.TestSupport.sms;
+import static com.brasaro.tianshi.TestSupport.start;
+import static com.brasaro.tianshi.TestSupport.type;
+import static com.brasaro.tianshi.TestSupport.waitClosed;
+import static com.brasaro.tianshi.TestSupport.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brasaro.tianshi.R;
@@ -27,25 +32,19 @@ import io.reactivex.plugins.RxJavaPlugins;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 /** J3–J9：验证码、一键、微信、绑定手机号、密码登录，新用户设密码，忘记密码 */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final List<ActivityController<?>> opened = new ArrayList<>();
     private HomeActivity home;
 
     @Before
@@ -145,8 +144,8 @@ public class LoginJobsTest {
         String phone = newPhone();
         // 这个微信号早先已绑定了手机号
         JsonObject wx = json(StubServer.get("sns/oauth2/access_token?grant_type=authorization_code&code=c:" + name));
-        post("api/v1.0/sendCode?event=login&user_phone=" + phone, null);
-        post("api/v1.0/login?client=app_wx&event=login&user_phone=" + phone + "&code=" + sms(phone)
+        StubServer.post("api/v1.0/sendCode?event=login&user_phone=" + phone, null);
+        StubServer.post("api/v1.0/login?client=app_wx&event=login&user_phone=" + phone + "&code=" + sms(phone)
                 + "&openid=" + wx.get("openid").getAsString() + "&access_token=" + wx.get("access_token").getAsString(), null);
 
         TelLoginActivity tel = openLogin();
@@ -296,7 +295,7 @@ public class LoginJobsTest {
         click(forget, R.id.btn_confirm);
         waitToast("密码修改失败");
         assertFalse(forget.isFinishing());
-        assertEquals(1, json(post("api/v1.0/login?client=app_pwd&password=abc123&user_phone=" + phone, null))
+        assertEquals(1, json(StubServer.post("api/v1.0/login?client=app_pwd&password=abc123&user_phone=" + phone, null))
                 .getAsJsonObject("meta").get("code").getAsInt());
     }
 
@@ -329,49 +328,9 @@ public class LoginJobsTest {
         start(WXEntryActivity.class, wx);
     }
 
-    /** from 打开的 cls 页（跳过权限申请等别的 Intent） */
-    private <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent;
-        do {
-            intent = shadowOf(from).getNextStartedActivity();
-            assertTrue("没有打开 " + cls.getSimpleName(), intent != null);
-        } while (intent.getComponent() == null || !cls.getName().equals(intent.getComponent().getClassName()));
-        return start(cls, intent);
-    }
-
-    private <T extends Activity> T start(Class<T> cls, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
-        opened.add(controller);
-        return controller.get();
-    }
-
-    /** 等页面自己关掉，再像系统那样销毁它（页面在 onDestroy 里注销 EventBus） */
-    private void waitClosed(Activity activity) {
-        TestSupport.waitUntil(activity.getClass().getSimpleName() + " 关闭", activity::isFinishing);
-        for (ActivityController<?> controller : opened) {
-            if (controller.get() == activity) {
-                controller.pause().stop().destroy();
-            }
-        }
-    }
-
     private void myNameIs(String name) {
         TextView view = home.findViewById(R.id.tv_myNickname);
         TestSupport.waitUntil("我的：" + name, () -> view.getText().toString().equals(name));
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    /** 点一下；再跑主线程，ButterKnife 的防连点才放开下一次点击 */
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static void waitToast(String text) {
-        TestSupport.waitUntil("提示 " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     // ---------- 替身后端 ----------
@@ -380,21 +339,15 @@ public class LoginJobsTest {
         return "139" + (10000000 + (int) (Math.random() * 89999999));
     }
 
-    private static String sms(String phone) {
-        return StubServer.get("stub/sms?phone=" + phone);
-    }
-
     private static String wrong(String code) {
         return code.equals("123456") ? "654321" : "123456";
     }
 
     /** 用验证码登录（不存在就建号），password 不为 null 时设上密码；返回令牌 */
     private static String token(String phone, String password) {
-        post("api/v1.0/sendCode?event=login&user_phone=" + phone, null);
-        String token = json(post("api/v1.0/login?client=app&event=login&user_phone=" + phone + "&code=" + sms(phone), null))
-                .getAsJsonObject("data").get("token").getAsString();
+        String token = StubServer.login(phone);
         if (password != null) {
-            post("api/v1.0/savePassword?password=" + password + "&password_confirmation=" + password, token);
+            StubServer.post("api/v1.0/savePassword?password=" + password + "&password_confirmation=" + password, "Bearer " + token);
         }
         return token;
     }
@@ -407,18 +360,5 @@ public class LoginJobsTest {
 
     private static JsonObject json(String body) {
         return JsonParser.parseString(body).getAsJsonObject();
-    }
-
-    private static String post(String path, String token) {
-        try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(StubServer.url() + path).openConnection();
-            conn.setRequestMethod("POST");
-            if (token != null) {
-                conn.setRequestProperty("Authorization", "Bearer " + token);
-            }
-            return new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A").next();
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(path, e);
-        }
     }
 }

@@ -49,10 +49,8 @@ import static com.brasaro.tianshi.TestSupport.texts;
 import static com.brasaro.tianshi.TestSupport.waitUntil;
 import static com.brasaro.tianshi.fragment.LearnJobsTest.assertUploaded;
 import static com.brasaro.tianshi.fragment.LearnJobsTest.launch;
-import static com.brasaro.tianshi.fragment.LearnJobsTest.login;
 import static com.brasaro.tianshi.fragment.LearnJobsTest.newPhone;
 import static com.brasaro.tianshi.fragment.LearnJobsTest.putPicture;
-import static com.brasaro.tianshi.fragment.LearnJobsTest.request;
 import static com.brasaro.tianshi.fragment.LearnJobsTest.reset;
 import static com.brasaro.tianshi.fragment.LearnJobsTest.waitStarted;
 import static org.junit.Assert.assertEquals;
@@ -112,7 +110,7 @@ public class MyJobsTest {
 
     @Test
     public void userNameMustHaveTwoToSixteenCharacters() {
-        home = launch(login(phone = newPhone()));
+        home = launch(StubServer.login(phone = newPhone()));
         ChangeUserNameActivity change = Robolectric.buildActivity(ChangeUserNameActivity.class,
                 new Intent(home, ChangeUserNameActivity.class)).setup().get();
         EditText input = change.findViewById(R.id.et_input_name);
@@ -176,9 +174,9 @@ public class MyJobsTest {
 
     @Test
     public void learningMaterialsArePagedAndRefresh() {
-        home = launch(token = login(phone = newPhone()));
+        home = launch(token = StubServer.login(phone = newPhone()));
         for (int i = 1; i <= 12; i++) {
-            request("POST", "api/v1.0/getCourseDetails?courses_id=c" + (1000 + i), "Bearer " + token);
+            StubServer.post("api/v1.0/getCourseDetails?courses_id=c" + (1000 + i), "Bearer " + token);
         }
         MaterialActivity materials = openMaterials();
         RecyclerView list = materials.findViewById(R.id.rv_material);
@@ -202,7 +200,7 @@ public class MyJobsTest {
 
     @Test
     public void materialsWhenNoneOrServerUnreachable() {
-        home = launch(login(phone = newPhone()));
+        home = launch(StubServer.login(phone = newPhone()));
         String server = ApiUrlConfig.BASE_URL_ZJCLASS;
         ApiUrlConfig.BASE_URL_ZJCLASS = "http://127.0.0.1:1/";
         MaterialActivity materials;
@@ -227,7 +225,7 @@ public class MyJobsTest {
     }
 
     private void openMy() {
-        home = launch(token = login(phone = newPhone()));
+        home = launch(token = StubServer.login(phone = newPhone()));
         // 首页把本地选的年级存到服务端后再看我的
         waitUntil("年级已存", () -> user().get("grade").equals(23.0));
         home.findViewById(R.id.rb_my).performClick();

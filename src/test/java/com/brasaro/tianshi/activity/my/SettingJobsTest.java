@@ -1,5 +1,12 @@
 package com.brasaro.tianshi.activity.my;
 
+import static com.brasaro.tianshi.TestSupport.click;
+import static com.brasaro.tianshi.TestSupport.next;
+import static com.brasaro.tianshi.TestSupport.sms;
+import static com.brasaro.tianshi.TestSupport.start;
+import static com.brasaro.tianshi.TestSupport.type;
+import static com.brasaro.tianshi.TestSupport.waitClosed;
+import static com.brasaro.tianshi.TestSupport.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -10,7 +17,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brasaro.tianshi.R;
@@ -29,26 +35,19 @@ import io.reactivex.plugins.RxJavaPlugins;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 /** J10 修改密码、J34 设置、J35 协议页、J37 登录过期（刷新令牌重发，或强制退出） */
 @RunWith(RobolectricTestRunner.class)
 public class SettingJobsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final List<ActivityController<?>> opened = new ArrayList<>();
     private HomeActivity home;
     private String phone;
     private String token;
@@ -177,13 +176,13 @@ public class SettingJobsTest {
     @Test
     public void expiredTokenIsRefreshedAndRequestReplayed() throws Exception {
         openMy();
-        post("api/v1.0/user/update/username?username=" + URLEncoder.encode("小满", "UTF-8"), token);
+        StubServer.post("api/v1.0/user/update/username?username=" + URLEncoder.encode("小满", "UTF-8"), "Bearer " + token);
         StubServer.get("stub/expire?token=" + token);
         // 再点“我的”重新加载：令牌过期 → 换新令牌 → 重发，显示新名字
         click(home, R.id.rb_my);
         myNameIs("小满");
         assertNotEquals(token, SPHelper.getString(app, "access_token"));
-        assertEquals(-400, json(post("api/v1.0/user/info", token)).getAsJsonObject("meta").get("code").getAsInt());
+        assertEquals(-400, json(StubServer.post("api/v1.0/user/info", "Bearer " + token)).getAsJsonObject("meta").get("code").getAsInt());
     }
 
     @Test
@@ -219,32 +218,6 @@ public class SettingJobsTest {
         return next(setting, ChangePswActivity.class);
     }
 
-    /** from 打开的 cls 页（跳过权限申请等别的 Intent） */
-    private <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent;
-        do {
-            intent = shadowOf(from).getNextStartedActivity();
-            assertTrue("没有打开 " + cls.getSimpleName(), intent != null);
-        } while (intent.getComponent() == null || !cls.getName().equals(intent.getComponent().getClassName()));
-        return start(cls, intent);
-    }
-
-    private <T extends Activity> T start(Class<T> cls, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
-        opened.add(controller);
-        return controller.get();
-    }
-
-    /** 等页面自己关掉，再像系统那样销毁它（页面在 onDestroy 里注销 EventBus） */
-    private void waitClosed(Activity activity) {
-        TestSupport.waitUntil(activity.getClass().getSimpleName() + " 关闭", activity::isFinishing);
-        for (ActivityController<?> controller : opened) {
-            if (controller.get() == activity) {
-                controller.pause().stop().destroy();
-            }
-        }
-    }
-
     private void myNameIs(String name) {
         TextView view = home.findViewById(R.id.tv_myNickname);
         TestSupport.waitUntil("我的：" + name, () -> view.getText().toString().equals(name));
@@ -258,56 +231,23 @@ public class SettingJobsTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    /** 点一下；再跑主线程，ButterKnife 的防连点才放开下一次点击 */
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static void waitToast(String text) {
-        TestSupport.waitUntil("提示 " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     // ---------- 替身后端 ----------
-
-    private static String sms(String phone) {
-        return StubServer.get("stub/sms?phone=" + phone);
-    }
 
     /** 验证码登录（建号）并设密码，令牌存进 SP（应用就是这样记住登录的）；返回令牌 */
     private String login(String phone, String password) {
-        post("api/v1.0/sendCode?event=login&user_phone=" + phone, null);
-        String token = json(post("api/v1.0/login?client=app&event=login&user_phone=" + phone + "&code=" + sms(phone), null))
-                .getAsJsonObject("data").get("token").getAsString();
-        post("api/v1.0/savePassword?password=" + password + "&password_confirmation=" + password, token);
+        String token = StubServer.login(phone);
+        StubServer.post("api/v1.0/savePassword?password=" + password + "&password_confirmation=" + password, "Bearer " + token);
         SPHelper.saveString(app, "access_token", token);
         SPHelper.saveString(app, "userPhoneNum", phone);
         return token;
     }
 
     private int passwordLogin(String password) {
-        return json(post("api/v1.0/login?client=app_pwd&user_phone=" + phone + "&password=" + password, null))
+        return json(StubServer.post("api/v1.0/login?client=app_pwd&user_phone=" + phone + "&password=" + password, null))
                 .getAsJsonObject("meta").get("code").getAsInt();
     }
 
     private static JsonObject json(String body) {
         return JsonParser.parseString(body).getAsJsonObject();
-    }
-
-    private static String post(String path, String token) {
-        try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(StubServer.url() + path).openConnection();
-            conn.setRequestMethod("POST");
-            if (token != null) {
-                conn.setRequestProperty("Authorization", "Bearer " + token);
-            }
-            return new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A").next();
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(path, e);
-        }
     }
 }

@@ -19,13 +19,6 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,9 +46,9 @@ public final class LiveRoom {
     /** 学员的直播 token："Bearer ..."（密码登录 app，再 changeToken） */
     public static String liveToken() {
         try {
-            JSONObject login = new JSONObject(call("api/v1.0/login?client=app_pwd&user_phone=" + PHONE + "&password=123456", null));
+            JSONObject login = new JSONObject(StubServer.post("api/v1.0/login?client=app_pwd&user_phone=" + PHONE + "&password=123456", null));
             String token = login.getJSONObject("data").getString("token");
-            JSONObject data = new JSONObject(call("api/v1.0/changeToken", "Bearer " + token)).getJSONObject("data");
+            JSONObject data = new JSONObject(StubServer.post("api/v1.0/changeToken", "Bearer " + token)).getJSONObject("data");
             return data.getString("token_type") + " " + data.getString("access_token");
         } catch (JSONException e) {
             throw new IllegalStateException(e);
@@ -204,31 +197,6 @@ public final class LiveRoom {
         clouds.clear();
         if (socket != null) {
             socket.close();
-        }
-    }
-
-    /** POST 到替身后端，返回正文 */
-    private static String call(String path, String authorization) {
-        try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(StubServer.url() + path).openConnection();
-            conn.setRequestMethod("POST");
-            if (authorization != null) {
-                conn.setRequestProperty("Authorization", authorization);
-            }
-            conn.setDoOutput(true);
-            try (OutputStream out = conn.getOutputStream()) {
-                out.write(new byte[0]);
-            }
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            try (InputStream in = conn.getInputStream()) {
-                byte[] buf = new byte[4096];
-                for (int n; (n = in.read(buf)) > 0; ) {
-                    body.write(buf, 0, n);
-                }
-            }
-            return new String(body.toByteArray(), StandardCharsets.UTF_8);
-        } catch (IOException e) {
-            throw new IllegalStateException("POST " + path + " 失败", e);
         }
     }
 }
