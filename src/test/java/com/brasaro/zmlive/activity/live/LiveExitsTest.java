@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -397,10 +398,15 @@ public class LiveExitsTest {
         ((com.brasaro.zmlive.txutil.TRTCUitl) f.get(a)).onStatistics(s);
     }
 
+    /** 提示之后才关：关页面的延时任务由别的线程稍后才排上，故按 100 毫秒走钟，直到关闭，再看走过的钟点 */
     private void closesAfterOneSecond() {
         assertFalse(a.isFinishing());
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertTrue(a.isFinishing());
+        long shown = SystemClock.uptimeMillis();
+        until("直播间关闭", () -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return a.isFinishing();
+        });
+        assertTrue(SystemClock.uptimeMillis() - shown >= 1000);
     }
 
     private void until(String what, java.util.function.BooleanSupplier cond) {
