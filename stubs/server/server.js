@@ -183,7 +183,7 @@ app.post(T + 'login', (req, res) => {
             return send(res, 1, '登录成功', loginData(u));
         case 'app_pwd':
             u = users.get(String(p.user_phone));
-            if (!u) return send(res, 0, '该手机号尚未注册，请使用验证码登录');
+            if (!u) return isPhone(p.user_phone) ? send(res, 205, '请设置登录密码', loginData(newUser(p.user_phone))) : send(res, 0, '请输入正确的手机号');
             if (!u.pwd) return send(res, 0, '尚未设置密码，请使用验证码登录');
             if (!pwOk(u, String(p.password || ''))) return send(res, 0, '手机号或密码错误');
             return send(res, 1, '登录成功', loginData(u));

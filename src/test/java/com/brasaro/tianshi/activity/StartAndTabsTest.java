@@ -133,13 +133,13 @@ public class StartAndTabsTest {
     }
 
     @Test
-    public void backTwiceExits() {
+    public void backTwiceExits() throws InterruptedException {
         // 已选过城市年级：首页不弹首次选择框
         SPHelper.saveInt(app, TypeEnum.CITY_ID, 1);
         SPHelper.saveInt(app, TypeEnum.GRADE_ID, 23);
         HomeActivity home = TestSupport.launch().get();
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-        // System.exit 整个测试都拦着：按错一下只让测试失败，不让测试进程退出
+        // System.exit 整个测试都拦着：只有最后一下可以退出，早退出的 SecurityException 让测试失败
         SecurityManager before = System.getSecurityManager();
         int[] status = {-1};
         System.setSecurityManager(new SecurityManager() {
@@ -154,20 +154,20 @@ public class StartAndTabsTest {
             }
         });
         try {
-            // 模拟时钟从开机算起，先走过 2 秒（真机上第一次按时已开机很久）
-            ShadowLooper.idleMainLooper(2500, java.util.concurrent.TimeUnit.MILLISECONDS);
             home.dispatchKeyEvent(back);
             assertEquals("再按一下退出程序", ShadowToast.getTextOfLatestToast());
             assertFalse(home.isFinishing());
-            // 隔了 2 秒以上：只再提示
-            ShadowLooper.idleMainLooper(2500, java.util.concurrent.TimeUnit.MILLISECONDS);
+            // 应用读的是墙上时钟 System.currentTimeMillis()：真隔 2 秒以上，只再提示
+            Thread.sleep(2100);
             ShadowToast.reset();
             home.dispatchKeyEvent(back);
             assertEquals("再按一下退出程序", ShadowToast.getTextOfLatestToast());
             assertFalse(home.isFinishing());
-            home.dispatchKeyEvent(back);
-        } catch (SecurityException expected) {
-            // System.exit 被拦下
+            try {
+                home.dispatchKeyEvent(back);
+            } catch (SecurityException expected) {
+                // System.exit 被拦下
+            }
         } finally {
             System.setSecurityManager(before);
         }

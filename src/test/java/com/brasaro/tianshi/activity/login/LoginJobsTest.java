@@ -196,18 +196,24 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void passwordLoginShowsMyProfile() {
-        String phone = newUser("abc123");
+    public void passwordLoginOfNewNumberSetsPasswordThenShowsMyProfile() {
+        String phone = newPhone();
         TelLoginActivity tel = openLogin();
         click(tel, R.id.tv_loginMethod);
         PwdLoginActivity pwd = next(tel, PwdLoginActivity.class);
         type(pwd, R.id.et_userTel, phone);
         type(pwd, R.id.et_userPass, "abc123");
         click(pwd, R.id.iv_telLogin);
-        // 密码页和它下面的验证码登录页都关掉
+        // 后端不认识的号码即新用户：密码页换成设密码页
         waitClosed(pwd);
-        waitClosed(tel);
+        NewUserSavePwdActivity save = next(pwd, NewUserSavePwdActivity.class);
+        type(save, R.id.et_yourPass, "abc456");
+        type(save, R.id.et_repeatYourPass, "abc456");
+        click(save, R.id.btn_savePass);
+        waitClosed(save);
         myNameIs("学员" + phone.substring(7));
+        assertEquals(1, json(StubServer.post("api/v1.0/login?client=app_pwd&password=abc456&user_phone=" + phone, null))
+                .getAsJsonObject("meta").get("code").getAsInt());
     }
 
     @Test
