@@ -1,7 +1,8 @@
 // 天使课堂的替身后端（stand-in backend）：一个进程一个端口，状态都在内存里，从 seed.json 起步。
 // 提供 app 的 REST 接口（tianshi /api/v1.0/...）、直播模块的 REST 接口（zmlive /api/room/...）、
 // 版本检查和安装包、微信 OAuth（/sns/...）、直播间 socket.io，以及测试用的 /stub/... 接口。
-// 用法：node server.js <port>（0 = 任意空闲端口），启动后打印一行 "PORT <n>"。
+// 用法：node server.js <port> [bucket]（0 = 任意空闲端口；bucket 为七牛替身的存储目录，默认 <tmpdir>/qiniu-bucket），
+// 启动后打印一行 "PORT <n>"。
 'use strict';
 const crypto = require('crypto');
 const http = require('http');
@@ -409,6 +410,8 @@ app.post(T + 'changeToken', need, (req, res) => out(res, {meta: {code: 200, mess
 
 // ---------- 文件、图片、版本更新 ----------
 app.get('/img/*', (req, res) => res.type('png').send(PNG));
+// 七牛替身（UploadManager）上传的文件：ApiUrlConfig.IMAGES_URL、CDN_URL 指向这里
+app.use('/bucket', express.static(process.argv[3] || require('path').join(require('os').tmpdir(), 'qiniu-bucket')));
 const blob = (name, size) => Buffer.alloc(size, '天使课堂 ' + name + '\n');
 app.get('/files/*', (req, res) => {
     const path = req.params[0], e = +req.query.e;

@@ -4,6 +4,7 @@ import com.brasaro.tianshi.http.ApiUrlConfig;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -49,6 +50,8 @@ public final class StubServer {
             ApiUrlConfig.Base_URL_BMS = url;
             ApiUrlConfig.UPDATE_URL = url + "api/v1.0/infoVersion";
             ApiUrlConfig.WX_API_URL = url;
+            ApiUrlConfig.IMAGES_URL = url + "bucket/";
+            ApiUrlConfig.CDN_URL = url + "bucket/";
             com.brasaro.zmlive.http.ApiUrlConfig.BASE_URL_ZJCLASS = url;
         }
         return url;
@@ -111,7 +114,9 @@ public final class StubServer {
 
     private static String start() {
         try {
-            final Process process = new ProcessBuilder("node", "stubs/server/server.js", "0").redirectErrorStream(true).start();
+            final Process process = new ProcessBuilder("node", "stubs/server/server.js", "0",
+                    // 七牛替身（UploadManager）存文件的目录，替身后端在 /bucket/ 下提供它
+                    System.getProperty("qiniu.bucket", new File(System.getProperty("java.io.tmpdir"), "qiniu-bucket").getPath())).redirectErrorStream(true).start();
             System.getProperties().put(PROCESS, process);
             Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
             final BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));

@@ -23,4 +23,8 @@ public class ApiUrlConfig {
     public static String UPDATE_URL = "https://update.example/api/v1.0/infoVersion";
     // 微信授权登录
     public static String WX_API_URL = "https://api.weixin.qq.com/";
+    // 七牛云上传后的图片地址（头像、评价图片）
+    public static String IMAGES_URL = "http://images.example/";
+    // 七牛云上传后的作业图片地址
+    public static String CDN_URL = "http://cdn.example/";
 }

@@ -22,6 +22,7 @@ import com.brasaro.tianshi.activity.learn.TeacherReportActivity;
 import com.brasaro.tianshi.activity.login.TelLoginActivity;
 import com.brasaro.tianshi.event.learn.SaveCommentTeacherEvent;
 import com.brasaro.tianshi.helper.SPHelper;
+import com.brasaro.tianshi.http.ApiUrlConfig;
 import com.brasaro.tianshi.utils.TypeEnum;
 import com.brasaro.zmlive.activity.live.LivePlayActivity;
 import com.google.gson.Gson;
@@ -45,8 +46,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -144,7 +147,7 @@ public class LearnJobsTest {
         assertEquals(Arrays.asList(5.0, 4.0, 3.0, 5.0, 4.0), Arrays.asList(saved.get("manner"), saved.get("method"),
                 saved.get("content"), saved.get("environment"), saved.get("effect")));
         assertEquals("讲得很清楚", saved.get("desc"));
-        assertUploaded(picture, (String) ((List<?>) saved.get("imgs")).get(0), "http://images.example/");
+        assertUploaded(picture, (String) ((List<?>) saved.get("imgs")).get(0), ApiUrlConfig.IMAGES_URL);
     }
 
     @Test
@@ -210,7 +213,7 @@ public class LearnJobsTest {
         pick(work);
         waitUntil("已交", () -> !lesson(phone, "L1001", null).get("submit_img").equals(""));
         waitUntil("提交成功", () -> texts(popup().getContentView()).contains("提交成功"));
-        assertUploaded(picture, (String) lesson(phone, "L1001", null).get("submit_img"), "http://cdn.example/");
+        assertUploaded(picture, (String) lesson(phone, "L1001", null).get("submit_img"), ApiUrlConfig.CDN_URL);
         // 再打开：显示交过的图片，不能再交
         CourseWorkActivity again = Robolectric.buildActivity(CourseWorkActivity.class, open).setup().get();
         waitUntil("交过的作业", () -> texts(again.getWindow().getDecorView()).contains("我的作业图片（点击查看）"));
@@ -422,9 +425,10 @@ public class LearnJobsTest {
     /** 七牛（替身的存储目录）里 url 对应的文件就是上传的图片 */
     public static void assertUploaded(File picture, String url, String host) throws IOException {
         assertTrue(url, url.startsWith(host));
-        File bucket = new File(System.getProperty("qiniu.bucket", new File(System.getProperty("java.io.tmpdir"), "qiniu-bucket").getPath()));
-        File stored = new File(bucket, url.substring(host.length()));
-        assertTrue(Arrays.equals(java.nio.file.Files.readAllBytes(picture.toPath()), java.nio.file.Files.readAllBytes(stored.toPath())));
+        // 存下的地址由替身后端提供七牛替身存的那份文件
+        try (InputStream stored = new URL(url).openStream()) {
+            assertTrue(Arrays.equals(java.nio.file.Files.readAllBytes(picture.toPath()), okio.Okio.buffer(okio.Okio.source(stored)).readByteArray()));
+        }
     }
 
     public static Intent waitStarted(Activity from, Class<?> target) {

@@ -293,7 +293,7 @@ public class CommentTeacherActivity extends BaseActivity implements View.OnClick
                         if (info.isOK()) {
                             try {
                                 // The stored address is built from the key the server returns.
-                                resUrl.add("http://images.example/"+res.getString("key"));
+                                resUrl.add(com.brasaro.tianshi.http.ApiUrlConfig.IMAGES_URL+res.getString("key"));
                                 if (selectList.size()==resUrl.size()) save();
                             } catch (JSONException e) {
                                 ToastUtil.showShortToast("上传失败！");

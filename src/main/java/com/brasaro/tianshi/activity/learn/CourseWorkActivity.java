@@ -177,7 +177,7 @@ public class CourseWorkActivity extends BaseActivity {
                         //info包括所有返回的信息，res是返回的json对象
                         if (info.isOK()) {
                             try {
-                                resUrl.add("http://cdn.example/" + res.getString("key"));
+                                resUrl.add(com.brasaro.tianshi.http.ApiUrlConfig.CDN_URL + res.getString("key"));
                                 if (selectList_work.size() == resUrl.size()) {
                                     save();
                                 }

@@ -284,7 +284,7 @@ public class MyMsgActivity extends BaseActivity {
                         // The public URL is built from the key in the upload response. The server
                         // is updated only after the upload succeeds, and UpdateUserHeadEvent
                         // reports the outcome.
-                        picRemotePath = "http://images.example/" + response.getString("key");
+                        picRemotePath = com.brasaro.tianshi.http.ApiUrlConfig.IMAGES_URL + response.getString("key");
                         LogUtil.e("获取到远程的七牛云图片路径 " + picRemotePath);
                         GetMyInfoData getMyInfoData = new GetMyInfoData(MyMsgActivity.this);
                         getMyInfoData.updateUserHead(picRemotePath);

@@ -147,7 +147,7 @@ public class MyJobsTest {
         File cropped = crop(msg, target, photo, Activity.RESULT_OK);
         waitUntil("头像已换", () -> !"".equals(user().get("avatarurl")));
         String url = (String) user().get("avatarurl");
-        assertUploaded(cropped, url, "http://images.example/");
+        assertUploaded(cropped, url, ApiUrlConfig.IMAGES_URL);
         waitUntil("头像修改成功", () -> "头像修改成功".equals(ShadowToast.getTextOfLatestToast()));
         // 资料页那一行和我的页头像都换成新地址的图
         assertTrue(imageOf(msg.findViewById(R.id.iv_right_pic)).contains(url));
