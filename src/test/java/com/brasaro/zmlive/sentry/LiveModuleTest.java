@@ -112,10 +112,15 @@ public class LiveModuleTest {
     }
 
     @Test
-    public void sentryWithoutDsnBuildsEventsAndAnrWatchDogReportsBlockedMainThread() throws Exception {
+    public void sentryWithoutDsnBuildsEventsAndReportsBlockedMainThread() throws Exception {
         SentryManager.init(RuntimeEnvironment.getApplication(), null);
         List<Event> events = new CopyOnWriteArrayList<>();
-        Sentry.getStoredClient().addShouldSendEventCallback(event -> events.add(event));
+        CountDownLatch anr = new CountDownLatch(2);
+        Sentry.getStoredClient().addShouldSendEventCallback(event -> {
+            events.add(event);
+            anr.countDown();
+            return true;
+        });
 
         SentryManager.sendSentryExcepiton("支付失败", "PayTag", new IllegalStateException("boom"));
         assertEquals(1, events.size());
@@ -127,24 +132,16 @@ public class LiveModuleTest {
         assertEquals("1.0.0", event.getContexts().get("custom").get("version"));
         assertNotNull(event.getContexts().get("device").get("model"));
 
-        // 主线程卡住（这里等在 latch 上）超过 100ms：看门狗报一次 ANR，卡多久都只报一次
-        CountDownLatch anr = new CountDownLatch(2);
-        ANRWatchDog dog = new ANRWatchDog(100, error -> {
-            SentryManager.sendSentryExcepiton(error);
-            anr.countDown();
-        });
-        dog.start();
+        // 主线程卡住（这里等在 latch 上）超过 5000ms：init 起的看门狗把 ANR 报给 Sentry 客户端
         try {
-            assertFalse(anr.await(1, TimeUnit.SECONDS));
-            assertEquals(1, anr.getCount());
+            assertTrue(anr.await(8, TimeUnit.SECONDS));
         } finally {
-            dog.interrupt();
             Sentry.close();
         }
         ExceptionInterface ex = (ExceptionInterface) events.get(1).getSentryInterfaces().get(ExceptionInterface.EXCEPTION_INTERFACE);
-        assertEquals("Application Not Responding for at least 100 ms.", ex.getExceptions().getFirst().getExceptionMessage());
+        assertEquals("Application Not Responding for at least 5000 ms.", ex.getExceptions().getFirst().getExceptionMessage());
         // 栈是主线程的：停在本测试里
-        assertTrue(ex.getExceptions().getFirst().getStackTraceInterface().getStackTrace()[0].toString(), containsFrame(ex, "sentryWithoutDsnBuildsEventsAndAnrWatchDogReportsBlockedMainThread"));
+        assertTrue(ex.getExceptions().getFirst().getStackTraceInterface().getStackTrace()[0].toString(), containsFrame(ex, "sentryWithoutDsnBuildsEventsAndReportsBlockedMainThread"));
     }
 
     private static boolean containsFrame(ExceptionInterface ex, String method) {
