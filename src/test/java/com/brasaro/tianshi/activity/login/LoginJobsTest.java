@@ -198,9 +198,7 @@ public class LoginJobsTest {
     @Test
     public void passwordLoginOfNewNumberSetsPasswordThenShowsMyProfile() {
         String phone = newPhone();
-        TelLoginActivity tel = openLogin();
-        click(tel, R.id.tv_loginMethod);
-        PwdLoginActivity pwd = next(tel, PwdLoginActivity.class);
+        PwdLoginActivity pwd = openPasswordLogin();
         type(pwd, R.id.et_userTel, phone);
         type(pwd, R.id.et_userPass, "abc123");
         click(pwd, R.id.iv_telLogin);
