@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.brasaro.tianshi.R;
+import com.brasaro.tianshi.activity.HomeActivity;
 import com.brasaro.tianshi.base.BaseActivity;
 import com.brasaro.tianshi.event.login.LoginSatusEvent;
 import com.brasaro.tianshi.event.login.LoginTelCodeEvent;
@@ -182,8 +183,8 @@ public class BindPhoneNumActivity extends BaseActivity {
         Map<String, Object> meta = ObjectHelper.getObjectToMap(event.objectMap.get("meta"));
         String msg = ObjectHelper.getObjectToString(meta.get("message"));
         int code = ObjectHelper.getObjectToInt(meta.get("code"));
-        // 205 marks a new user, who goes on to set a password; 1 finishes the login and returns to
-        // the home screen underneath. Both store the token and close this screen.
+        // 205 marks a new user, who goes on to set a password; 1 finishes the login and opens the
+        // home screen. Both store the token and close this screen.
         if (code == 205) {
             tvGetCode.setEnabled(false);
             //保存access_token到sp
@@ -205,6 +206,7 @@ public class BindPhoneNumActivity extends BaseActivity {
             }
             new LoginUtil(this).LoginAfter();
             EventBus.getDefault().post(new LoginSatusEvent(true));
+            startActivity(new Intent(BindPhoneNumActivity.this, HomeActivity.class));
             finish();
         } else {
             // Any other code re-enables the get-code button and shows the server message.

@@ -1,5 +1,6 @@
 package com.brasaro.tianshi.activity.login;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -11,6 +12,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.brasaro.tianshi.R;
+import com.brasaro.tianshi.activity.HomeActivity;
 import com.brasaro.tianshi.base.BaseActivity;
 import com.brasaro.tianshi.event.login.LoginSatusEvent;
 import com.brasaro.tianshi.event.login.NewUserSavePassEvent;
@@ -90,11 +92,12 @@ public class NewUserSavePwdActivity extends BaseActivity {
         Map<String, Object> metaMap = ObjectHelper.getObjectToMap(newUserSavePassEvent.objectMap.get("meta"));
         String message = ObjectHelper.getObjectToString(metaMap.get("message"));
         int code = ObjectHelper.getObjectToInt(metaMap.get("code"));
-        // Code 1 finishes the login as the other login screens do and closes this page, back to the
-        // home screen underneath. The server message is shown only when saving fails.
+        // Code 1 finishes the login as the other login screens do, opens HomeActivity and closes
+        // this page. The server message is shown only when saving fails.
         if (code == 1) {
             new LoginUtil(this).LoginAfter();
             EventBus.getDefault().post(new LoginSatusEvent(true));
+            startActivity(new Intent(NewUserSavePwdActivity.this, HomeActivity.class));
             finish();
         } else {
             ToastUtil.showCenterShortToast(message);

@@ -209,6 +209,7 @@ public class LoginJobsTest {
         type(save, R.id.et_repeatYourPass, "abc456");
         click(save, R.id.btn_savePass);
         waitClosed(save);
+        assertEquals(HomeActivity.class.getName(), shadowOf(save).getNextStartedActivity().getComponent().getClassName());
         myNameIs("学员" + phone.substring(7));
         assertEquals(1, json(StubServer.post("api/v1.0/login?client=app_pwd&password=abc456&user_phone=" + phone, null))
                 .getAsJsonObject("meta").get("code").getAsInt());
