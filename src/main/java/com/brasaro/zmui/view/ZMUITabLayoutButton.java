@@ -71,6 +71,7 @@ public class ZMUITabLayoutButton extends View {
             tabLineWidth = typedArray.getDimension(R.styleable.ZMUITabButton_zmui_tabTabLineWidth, 0);
             tabLineHeight = typedArray.getDimension(R.styleable.ZMUITabButton_zmui_tabTabLineHeight, 0);
             tabLineTextHeight = typedArray.getDimension(R.styleable.ZMUITabButton_zmui_tabTabTextHeight, 0);
+            typedArray.recycle();
         }
     }
 

@@ -3,6 +3,7 @@ package com.brasaro.zmupdate.update;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -13,6 +14,7 @@ import com.brasaro.tianshi.TestSupport;
 import com.brasaro.tianshi.activity.HomeActivity;
 import com.brasaro.tianshi.activity.login.TelLoginActivity;
 import com.brasaro.tianshi.fragment.LearnJobsTest;
+import com.brasaro.zmupdate.update.internal.PackageReceiver;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,7 +70,10 @@ public class UpdateJobsTest {
         assertTrue(texts(dialog.getWindow().getDecorView()).containsAll(Arrays.asList("100%", "　去安装　", "下载已完成，请立即安装~")));
         // 装之前退出了安装界面：再点“去安装”
         dialog.findViewById(com.brasaro.zmupdate.R.id.ok_bt).performClick();
-        assertInstallerGetsTheApk();
+        File apk = assertInstallerGetsTheApk();
+        // 装好了：系统把本包的 PACKAGE_REPLACED 交给清单里的 PackageReceiver，删掉下载的安装包
+        new PackageReceiver().onReceive(home, new Intent(Intent.ACTION_PACKAGE_REPLACED, Uri.parse("package:" + home.getPackageName())));
+        assertFalse(apk.exists());
     }
 
     @Test
@@ -136,7 +141,7 @@ public class UpdateJobsTest {
     }
 
     /** 系统安装界面收到的是下好的安装包：ACTION_VIEW，经 FileProvider 给出，带读权限 */
-    private void assertInstallerGetsTheApk() throws Exception {
+    private File assertInstallerGetsTheApk() throws Exception {
         Intent[] install = new Intent[1];
         waitUntil("安装", () -> (install[0] = shadowOf(home).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
@@ -149,5 +154,6 @@ public class UpdateJobsTest {
         byte[] bytes = Files.readAllBytes(apk.toPath());
         assertEquals(128 * 1024, bytes.length);
         assertTrue(new String(bytes, StandardCharsets.UTF_8).startsWith("天使课堂 tianshi-1.1.0.apk\n"));
+        return apk;
     }
 }

@@ -130,6 +130,8 @@ public class GetVersionData {
                         handler.sendMessage(message);
                         Log.e("TAG", "版本 版本获取失败");
                     }
+                    br.close();
+                    conn.disconnect();
 
                 } catch (Exception e) {
                     e.printStackTrace();

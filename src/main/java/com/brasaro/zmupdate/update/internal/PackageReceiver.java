@@ -16,12 +16,11 @@ public class PackageReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        String packageName = intent.getDataString();
+        String packageName = intent.getData() == null ? null : intent.getData().getSchemeSpecificPart();
         String temp=UpgradeHelper.downloadTempName(context.getPackageName());
         if (TextUtils.isEmpty(packageName)) return;
-        // Acts only when the data string equals the download temp name or one fixed package
-        // string.
-        if(!((temp.equals(packageName))||(packageName.equals("com.xueyoubangedu.com")))) return;
+        // Acts only when the package (the data is "package:<name>") is this app or one fixed package.
+        if(!((context.getPackageName().equals(packageName))||(packageName.equals("com.xueyoubangedu.com")))) return;
 
                 //删除更新文件
                 String pwd=Environment.getExternalStoragePublicDirectory(
