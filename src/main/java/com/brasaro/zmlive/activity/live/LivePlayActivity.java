@@ -416,7 +416,7 @@ public class LivePlayActivity extends BaseActivity implements DataCallBack, View
 
                     synchronized (this) {
                         //判断用户是否在人员列表中
-                        if (oldkey_people != null && oldkey_people.indexOf(hash_id) > 0 && ObjectHelper.getObjectToString(ObjectHelper.getObjectToMap(stringPeopleList.get(oldkey_people.indexOf(hash_id))).get("hash_id")).equals(hash_id)) {
+                        if (oldkey_people != null && oldkey_people.indexOf(hash_id) >= 0 && ObjectHelper.getObjectToString(ObjectHelper.getObjectToMap(stringPeopleList.get(oldkey_people.indexOf(hash_id))).get("hash_id")).equals(hash_id)) {
                             int plat = ObjectHelper.getObjectToInt(ObjectHelper.getObjectToMap(stringPeopleList.get(oldkey_people.indexOf(hash_id))).get("plat"));
                             //判断是否已上台
                             if (plat == 1) {
@@ -434,7 +434,7 @@ public class LivePlayActivity extends BaseActivity implements DataCallBack, View
                             }
                         }
                         //未上台则记录，上台后再推流
-                        if (oldkey_people != null && oldkey_people.indexOf(hash_id) > 0 && ObjectHelper.getObjectToString(ObjectHelper.getObjectToMap(stringPeopleList.get(oldkey_people.indexOf(hash_id))).get("hash_id")).equals(hash_id)) {
+                        if (oldkey_people != null && oldkey_people.indexOf(hash_id) >= 0 && ObjectHelper.getObjectToString(ObjectHelper.getObjectToMap(stringPeopleList.get(oldkey_people.indexOf(hash_id))).get("hash_id")).equals(hash_id)) {
                             if (ObjectHelper.getObjectToInt(ObjectHelper.getObjectToMap(stringPeopleList.get(oldkey_people.indexOf(hash_id))).get("plat")) == 0) {
                                 userVideoHashid.add(hash_id);
                                 return;

@@ -198,6 +198,24 @@ public class LiveClassTest {
     }
 
     @Test
+    public void videoOfFirstInPeopleListShownWhenInvited() {
+        // 王小明比我先进房间；老师断线时他排在人员列表第一位，画面这时到了，老师重连后请他上台
+        other = LiveRoom.student("s20002", "王小明");
+        enter();
+        teacher.permission(me, "plat", 1);
+        until("我上台", () -> row(me) != null);
+        teacher.close();
+        until("老师断线", () -> !LivePlayActivity.oldkey_people.contains(LiveRoom.TEACHER));
+        assertEquals(0, LivePlayActivity.oldkey_people.indexOf("s20002"));
+        other.video("s20002");
+        idle();
+        teacher = LiveRoom.teacher();
+        teacher.permission("s20002", "plat", 1);
+        until("同学的画面", () -> row("s20002") != null
+                && ((TXCloudVideoView) row("s20002").findViewById(R.id.trtc_root_view)).getHWVideoView() != null);
+    }
+
+    @Test
     public void stageMicAndBoardForOneStudent() {
         enter();
         teacher.video(LiveRoom.TEACHER);
