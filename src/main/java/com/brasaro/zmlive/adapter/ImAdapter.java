@@ -54,13 +54,14 @@ public class ImAdapter extends RecyclerView.Adapter<ImAdapter.ImViewHolder>{
                 String nickname = TextUtils.htmlEncode(String.valueOf(GsonHelper.getObjectToString(list.get(position).get("nickname"))));
                 String msg = TextUtils.htmlEncode(String.valueOf(GsonHelper.getObjectToString(list.get(position).get("msg"))));
                 if(LivePlayActivity.stringTrtcList != null && LivePlayActivity.stringTrtcList.size()>0){
-                    // The teacher nickname comes only from the first entry of stringTrtcList, and
-                    // only when its hash_id equals teacherHashId. Otherwise it is "", so no
-                    // message gets the teacher color.
-                    teacherNickname = ObjectHelper.getObjectToString(LivePlayActivity.stringTrtcList.get(0).get("hash_id")).equals(LivePlayActivity.teacherHashId)?ObjectHelper.getObjectToString(LivePlayActivity.stringTrtcList.get(0).get("nickname")):"";
+                    // A nickname given through setTeacherNickname is used as it is. Otherwise the
+                    // teacher nickname comes only from the first entry of stringTrtcList, and
+                    // only when its hash_id equals teacherHashId. Otherwise it is "", which only a
+                    // message with an empty or missing nickname matches.
+                    String teacher = !TextUtils.isEmpty(teacherNickname) ? teacherNickname : ObjectHelper.getObjectToString(LivePlayActivity.stringTrtcList.get(0).get("hash_id")).equals(LivePlayActivity.teacherHashId)?ObjectHelper.getObjectToString(LivePlayActivity.stringTrtcList.get(0).get("nickname")):"";
                     // Compares the raw nickname rather than the escaped one, so a name containing
-                    // characters such as & still matches.
-                    if(list.get(position).get("nickname").getAsString().equals(teacherNickname)){
+                    // characters such as & still matches. A missing or null nickname reads as "".
+                    if(GsonHelper.getObjectToString(list.get(position).get("nickname")).equals(teacher)){
                         holder.nickname.setText(Html.fromHtml("<font color=\"#00B1F7\">"+nickname+" : </font>"+msg));
                     }else{
                         holder.nickname.setText(Html.fromHtml("<font color=\"#FF9900\">"+nickname+" : </font>"+msg));

@@ -339,6 +339,15 @@ public class LiveClassTest {
         assertFalse(popup.isShowing());
         teacher.im("TEXT", "", "请看白板");
         until("第三条", () -> chat().size() == 3 && chat().get(2).equals("王思远 : 请看白板"));
+        // 没有昵称的消息（setImText 传 null）：名字空着照常显示
+        try {
+            java.lang.reflect.Field f = LivePlayActivity.class.getDeclaredField("imPopupUtil");
+            f.setAccessible(true);
+            ((com.brasaro.zmlive.txutil.ImPopupUtil) f.get(a)).setImText(null, "无名");
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        until("第四条", () -> chat().size() == 4 && chat().get(3).trim().equals(": 无名"));
     }
 
     @Test
