@@ -666,14 +666,17 @@ public class TrtcAdapter extends RecyclerView.Adapter<TrtcAdapter.TrtcViewHolder
         Thread netQualityThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                // An empty local userId stands for this device, so the local hash id is used in
-                // its place.
-                String hashid = (localQuality.userId.length() > 0) ? localQuality.userId : LivePlayActivity.userHashId;
-                setNetworkQuality(hashid, localQuality.quality);
+                // 在工作线程读共享列表：与界面线程上的增删（setStringTrtcList、delStringTrtcList）用同一把锁
+                synchronized (activity) {
+                    // An empty local userId stands for this device, so the local hash id is used in
+                    // its place.
+                    String hashid = (localQuality.userId.length() > 0) ? localQuality.userId : LivePlayActivity.userHashId;
+                    setNetworkQuality(hashid, localQuality.quality);
 
-                //远端网络质量回调
-                for (int i = 0; i <= remoteQualities.size() -1; i++) {
-                    setNetworkQuality(remoteQualities.get(i).userId, remoteQualities.get(i).quality);
+                    //远端网络质量回调
+                    for (int i = 0; i <= remoteQualities.size() -1; i++) {
+                        setNetworkQuality(remoteQualities.get(i).userId, remoteQualities.get(i).quality);
+                    }
                 }
             }
         });
@@ -713,6 +716,8 @@ public class TrtcAdapter extends RecyclerView.Adapter<TrtcAdapter.TrtcViewHolder
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // 排到界面线程时列表可能已增删：该行已不是这个用户就不更新
+                        if (LivePlayActivity.stringTrtcList == null || temp_j >= LivePlayActivity.stringTrtcList.size() || !hashid.equals(ObjectHelper.getObjectToString(LivePlayActivity.stringTrtcList.get(temp_j).get("hash_id")))) return;
                         TrtcViewHolder trtcViewHolder = getTrtcViewHolder(temp_j);
                         if (trtcViewHolder == null) return;
                         switch (temp_type) {
