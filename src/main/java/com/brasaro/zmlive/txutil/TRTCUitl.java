@@ -126,6 +126,8 @@ public class TRTCUitl implements TICManager.TICEventListener {
     }
 
     public void quitClass() {
+        // 离开课堂即停止定时上传统计，不再持有页面
+        handler.removeCallbacks(postHttpStatisticsDataRunnable);
         // Logout follows in both outcomes, so the session ends even if quitting the classroom
         // fails.
         mTicManager.quitClassroom(false, new TICManager.TICCallback() {

@@ -315,6 +315,16 @@ public class LiveExitsTest {
         assertTrue(s.getString("desc"), s.getString("desc").startsWith("上行丢包率:7, ") && s.getString("desc").endsWith("版本号V1.0.0"));
         ShadowLooper.idleMainLooper(5, TimeUnit.MINUTES);
         until("五分钟后再传", () -> log("stats").length() == 2);
+
+        // 退出课堂后不再上传：再打开一节还没开始的课，五分钟后没有新的统计
+        controller.pause().stop().destroy();
+        controller = LiveRoom.start("L1004", LiveRoom.liveToken());
+        a = controller.get();
+        LiveRoom.allow(a);
+        until("预告", () -> shown(R.id.layout_yugao));
+        ShadowLooper.idleMainLooper(5, TimeUnit.MINUTES);
+        Thread.sleep(1000);
+        assertEquals(2, log("stats").length());
     }
 
     // ---------- L14 直播 token 刷新 ----------
