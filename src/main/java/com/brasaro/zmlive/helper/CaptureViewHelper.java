@@ -66,7 +66,7 @@ public class CaptureViewHelper {
 
     /**
      * Gate against repeated taps. It is cleared when a capture starts and set back 1000 ms after a
-     * frame has been handled.
+     * frame has been handled, or at once when the user cancels the screen-capture request.
      */
     boolean iscapture = true;
 
@@ -161,6 +161,11 @@ public class CaptureViewHelper {
         mResultCode = resultCode;
         mResultData = data;
         setUpMediaProjection();
+        // 用户取消授权时没有投影，也不会有画面：放开点击，下次再请求授权
+        if (mMediaProjection == null) {
+            iscapture = true;
+            return;
+        }
         // The Handler is bound to the caller's looper, so captureView runs on that thread 2000 ms
         // later.
         new Handler().postDelayed(new Runnable() {

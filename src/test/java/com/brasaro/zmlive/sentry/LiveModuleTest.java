@@ -164,6 +164,10 @@ public class LiveModuleTest {
         assertEquals(1, shadowOf(activity).getNextStartedActivityForResult().requestCode);
         helper.startScreenCapture();
         assertEquals("不可频繁点击截图，请稍后再试！", ShadowToast.getTextOfLatestToast());
+        // 用户在授权框点了取消：再点截图重新请求授权
+        helper.onActivityResult(Activity.RESULT_CANCELED, null);
+        helper.startScreenCapture();
+        assertEquals(1, shadowOf(activity).getNextStartedActivityForResult().requestCode);
 
         // 加水印并存进相册（DCIM/Camera），通知媒体库
         Bitmap photo = Bitmap.createBitmap(100, 80, Bitmap.Config.ARGB_8888);
