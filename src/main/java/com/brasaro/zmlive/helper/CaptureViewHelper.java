@@ -208,10 +208,16 @@ public class CaptureViewHelper {
                             // Crops away the padding columns so the saved image is mWidth by
                             // mHeight.
                             bitmap = Bitmap.createBitmap(bitmap1, 0, 0, mWidth, mHeight);
-                            saveImage(bitmap);
-                            mediaPlayer = MediaPlayer.create(activity, R.raw.capture_audio);
-                            mediaPlayer.start();
-                            ToastUtil.showToastRunOnUiThread(activity, "截图成功,已保存到相册！");
+                            // 存不进相册时不放提示音、不说已保存
+                            if (saveImage(bitmap)) {
+                                // 连续截图：先释放上一次的提示音播放器
+                                if (mediaPlayer != null) mediaPlayer.release();
+                                mediaPlayer = MediaPlayer.create(activity, R.raw.capture_audio);
+                                mediaPlayer.start();
+                                ToastUtil.showToastRunOnUiThread(activity, "截图成功,已保存到相册！");
+                            } else {
+                                ToastUtil.showToastRunOnUiThread(activity, "截图失败！");
+                            }
                             if (bitmap != null) {
                                 bitmap.recycle();
                             }
@@ -298,7 +304,10 @@ public class CaptureViewHelper {
 
     }
 
-    public void saveImage(Bitmap bmp) {
+    /**
+     * 存进相册，成功返回 true；存储不可用或写入出错返回 false
+     */
+    public boolean saveImage(Bitmap bmp) {
         String storePath = Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_DCIM + File.separator + "Camera" + File.separator;
         String appDir = storePath;
         // The name comes from the millisecond clock, so two saves in the same millisecond write to
@@ -318,8 +327,9 @@ public class CaptureViewHelper {
                 fos.flush();
                 fos.close();
                 // Asks the media scanner to index the file so it shows in the gallery. Write
-                // errors are only printed; no toast.
+                // errors are only printed; no toast here, the caller reports the false result.
                 activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" +  appDir + fileName)));
+                return true;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -328,6 +338,7 @@ public class CaptureViewHelper {
         }else{
             ToastUtil.showCenterShortToast("没有找到sdk");
         }
+        return false;
     }
 
     /**

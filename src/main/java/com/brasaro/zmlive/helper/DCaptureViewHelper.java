@@ -64,10 +64,15 @@ public class DCaptureViewHelper implements TRTCCloudListener.TRTCSnapshotListene
         }
         iscapture=false;
         Bitmap bitmap = viewCapture(activity.getWindow().getDecorView());
-        ImageHelper.saveImage(activity, bitmap);
-        mediaPlayer = MediaPlayer.create(activity, R.raw.capture_audio);
-        mediaPlayer.start();
-        ToastUtil.showToastRunOnUiThread(activity, "截图成功,已保存到相册！");
+        // 存不进相册时不放提示音、不说已保存
+        if (ImageHelper.saveImage(activity, bitmap)) {
+            if (mediaPlayer != null) mediaPlayer.release();
+            mediaPlayer = MediaPlayer.create(activity, R.raw.capture_audio);
+            mediaPlayer.start();
+            ToastUtil.showToastRunOnUiThread(activity, "截图成功,已保存到相册！");
+        } else {
+            ToastUtil.showShortToast("截图失败！");
+        }
         endCapture();
     }
 
@@ -94,8 +99,8 @@ public class DCaptureViewHelper implements TRTCCloudListener.TRTCSnapshotListene
     }
 
     /**
-     * Pairs with the registration in the constructor; only the most recently created player is
-     * released.
+     * Pairs with the registration in the constructor. Each capture releases the previous player
+     * before making a new one, so only the most recent one is left to release here.
      */
     public void tearDownMediaProjection() {
         if(mediaPlayer!=null){
@@ -158,10 +163,14 @@ public class DCaptureViewHelper implements TRTCCloudListener.TRTCSnapshotListene
                 if (maxBitmap != null) {
                     addMaxBitmap(resBitmap, maxBitmap);
                 }
-                ImageHelper.saveImage(activity, resBitmap);
-                mediaPlayer = MediaPlayer.create(activity, R.raw.capture_audio);
-                mediaPlayer.start();
-                ToastUtil.showToastRunOnUiThread(activity, "截图成功,已保存到相册！");
+                if (ImageHelper.saveImage(activity, resBitmap)) {
+                    if (mediaPlayer != null) mediaPlayer.release();
+                    mediaPlayer = MediaPlayer.create(activity, R.raw.capture_audio);
+                    mediaPlayer.start();
+                    ToastUtil.showToastRunOnUiThread(activity, "截图成功,已保存到相册！");
+                } else {
+                    ToastUtil.showShortToast("截图失败！");
+                }
                 endCapture();
             } else {
                 Bitmap bitmap = viewCapture(activity.getWindow().getDecorView());
@@ -197,10 +206,14 @@ public class DCaptureViewHelper implements TRTCCloudListener.TRTCSnapshotListene
             Log.i("liveapp","bitmap_borad");
             if(bitmap!=null){
                 setResBitmap(resBitmap, bitmap, 2);
-                ImageHelper.saveImage(activity, resBitmap);
-                mediaPlayer = MediaPlayer.create(activity, R.raw.capture_audio);
-                mediaPlayer.start();
-                ToastUtil.showToastRunOnUiThread(activity, "截图成功,已保存到相册！");
+                if (ImageHelper.saveImage(activity, resBitmap)) {
+                    if (mediaPlayer != null) mediaPlayer.release();
+                    mediaPlayer = MediaPlayer.create(activity, R.raw.capture_audio);
+                    mediaPlayer.start();
+                    ToastUtil.showToastRunOnUiThread(activity, "截图成功,已保存到相册！");
+                } else {
+                    ToastUtil.showShortToast("截图失败！");
+                }
             }else{
                 ToastUtil.showShortToast("截图失败！");
             }

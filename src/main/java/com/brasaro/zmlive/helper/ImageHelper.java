@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
  */
 public class ImageHelper {
 
-    public static void saveImage(Activity activity, Bitmap bmp) {
-        new CaptureViewHelper(activity).saveImage(bmp);
+    public static boolean saveImage(Activity activity, Bitmap bmp) {
+        return new CaptureViewHelper(activity).saveImage(bmp);
     }
 }

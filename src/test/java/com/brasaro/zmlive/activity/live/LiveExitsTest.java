@@ -278,6 +278,17 @@ public class LiveExitsTest {
         assertEquals(4, pictures().length);
     }
 
+    @Test
+    public void screenshotThatCannotBeSavedSaysSo() throws Exception {
+        open();
+        // 相册目录存不进去（这里被同名文件占着）：不放提示音、不说已保存
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        camera.getParentFile().mkdirs();
+        assertTrue(camera.createNewFile());
+        a.findViewById(R.id.capture_show_btn).performClick();
+        toast("截图失败！");
+    }
+
     // ---------- L12 退出课堂 ----------
 
     @Test
