@@ -52,7 +52,8 @@ public class HomeActivity extends BaseActivity {
     private LearnFragment learnFragment;
     private MyFragment myFragment;
     /**
-     * The fragment currently shown, not a Context. It is null until the first switch.
+     * The fragment currently shown, not a Context. It is null until the first switch, except after
+     * a recreation, where initFragment sets it to the restored visible fragment.
      */
     private Fragment mContext;
 
@@ -73,10 +74,30 @@ public class HomeActivity extends BaseActivity {
         learnFragment = new LearnFragment();
         myFragment = new MyFragment();
         homeFragment = new HomeFragment();
+        // 页面重建（配置变化、进程被回收）时 FragmentManager 已恢复上次的几页和它们的显隐：
+        // 沿用它们，不再另加一份
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof HomeFragment) {
+                homeFragment = (HomeFragment) fragment;
+            } else if (fragment instanceof LearnFragment) {
+                learnFragment = (LearnFragment) fragment;
+            } else if (fragment instanceof MyFragment) {
+                myFragment = (MyFragment) fragment;
+            } else {
+                continue;
+            }
+            if (!fragment.isHidden()) {
+                mContext = fragment;
+            }
+        }
     }
 
     public void initViews() {
         myRadioButton();
+        // 重建时 mContext 是恢复的那一页：它照旧显示，选中的标签由系统恢复
+        if (mContext != null) {
+            return;
+        }
         position = 0;
         rbHome.setChecked(true);
         // mContext is still null here, so homeFragment is added and nothing is hidden.

@@ -12,12 +12,18 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.KeyEvent;
+import android.widget.RadioButton;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.brasaro.tianshi.R;
 import com.brasaro.tianshi.StubServer;
 import com.brasaro.tianshi.TestSupport;
 import com.brasaro.tianshi.TianShiApplication;
+import com.brasaro.tianshi.fragment.HomeFragment;
+import com.brasaro.tianshi.fragment.LearnFragment;
+import com.brasaro.tianshi.fragment.MyFragment;
 import com.brasaro.tianshi.helper.SPHelper;
 import com.brasaro.tianshi.utils.TypeEnum;
 import com.brasaro.zmlive.ZMLiveLibraryApp;
@@ -29,13 +35,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** J1 启动（权限、通知、一键登录预调、各 SDK）和 J2 首页三个标签 */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +88,27 @@ public class StartAndTabsTest {
         assertEquals(app.getPackageName(), ZMLiveLibraryApp.getInstance().getPackageName());
         assertNotNull(ZMLiveLibraryApp.getTICManager());
         assertFalse(SPHelper.getBoolean(app, "canLoginByPhoneNum", true));
+    }
+
+    @Test
+    public void recreatedHomeKeepsOnePagePerTabInStepWithTheTabs() {
+        ActivityController<HomeActivity> controller = TestSupport.launch();
+        controller.get().findViewById(R.id.rb_learn).performClick();
+        ShadowLooper.idleMainLooper();
+        // 转屏重建：系统恢复的几页沿用，只显示“学习”这一页，和选中的标签一致
+        HomeActivity home = controller.recreate().get();
+        ShadowLooper.idleMainLooper();
+        List<Fragment> pages = new ArrayList<>();
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomeFragment || f instanceof LearnFragment || f instanceof MyFragment) {
+                pages.add(f);
+            }
+        }
+        assertEquals(2, pages.size());
+        for (Fragment f : pages) {
+            assertEquals(f.getClass().getSimpleName(), f instanceof LearnFragment, !f.isHidden());
+        }
+        assertTrue(((RadioButton) home.findViewById(R.id.rb_learn)).isChecked());
     }
 
     @Test
