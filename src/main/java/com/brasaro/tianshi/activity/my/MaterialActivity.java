@@ -103,6 +103,10 @@ public class MaterialActivity extends BaseActivity {
     private void initData() {
         lastPage = 1;
         lastList.clear();
+        // adapter 读的就是这个列表：清空后马上告诉它，回答到达前滚动列表也不越界
+        if (learnMaterialRVAdapter != null) {
+            learnMaterialRVAdapter.notifyDataSetChanged();
+        }
         GetMyInfoData getMyInfoData = new GetMyInfoData(this);
         getMyInfoData.getMyLearnMaterial(limit, lastPage);
 

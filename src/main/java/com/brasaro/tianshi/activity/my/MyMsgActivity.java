@@ -94,6 +94,11 @@ public class MyMsgActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_msg);
         ButterKnife.bind(this);
+        if (savedInstanceState != null) {
+            // 相机或裁剪页开着时本页被回收重建：取回交给它们的地址
+            imgFileUri = savedInstanceState.getParcelable("imgFileUri");
+            uritempFile = savedInstanceState.getParcelable("uritempFile");
+        }
         EventBus.getDefault().register(this);
         initNiu();
         initData();
@@ -215,6 +220,10 @@ public class MyMsgActivity extends BaseActivity {
                     }
                 } else {
                     ToastUtil.showCenterShortToast("手机不允许拍照！");
+                }
+                // 没有相机或图片文件没建成：不开相机
+                if (photoFile == null) {
+                    return;
                 }
                 // The camera writes the full image to imgFileUri, and onActivityResult crops from
                 // that same URI.
@@ -365,6 +374,13 @@ public class MyMsgActivity extends BaseActivity {
 
         }
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imgFileUri", imgFileUri);
+        outState.putParcelable("uritempFile", uritempFile);
     }
 
     @Override

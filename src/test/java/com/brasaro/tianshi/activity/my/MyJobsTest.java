@@ -18,6 +18,7 @@ import com.brasaro.tianshi.TestSupport;
 import com.brasaro.tianshi.activity.HomeActivity;
 import com.brasaro.tianshi.activity.login.TelLoginActivity;
 import com.brasaro.tianshi.event.learn.GetQiNiuTokenEvent;
+import com.brasaro.tianshi.fragment.LearnJobsTest;
 import com.brasaro.tianshi.http.ApiUrlConfig;
 import com.google.gson.Gson;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -55,6 +57,7 @@ import static com.brasaro.tianshi.fragment.LearnJobsTest.reset;
 import static com.brasaro.tianshi.fragment.LearnJobsTest.waitStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +80,46 @@ public class MyJobsTest {
         openMy();
         assertTrue(texts(view(R.id.ll_userMsg)).containsAll(Arrays.asList("学员" + phone.substring(7), "三年级")));
         assertTrue(texts(view(R.id.stv_school)).contains("报名后绑定学校"));
+    }
+
+    @Test
+    public void avatarWithoutCameraAppAndCropAfterTheScreenWasRecreated() throws Exception {
+        openMy();
+        view(R.id.ll_userMsg).performClick();
+        ActivityController<MyMsgActivity> page = Robolectric.buildActivity(MyMsgActivity.class, waitStarted(home, MyMsgActivity.class)).setup();
+        shadowOf(page.get()).clearNextStartedActivities();
+        // 手机上没有相机 app：只提示，不开相机
+        chooseInDialog(page.get(), com.brasaro.zmlive.R.id.ok_bt, "相机拍照");
+        assertEquals("手机不允许拍照！", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(page.get()).getNextStartedActivityForResult());
+        // 相册选图去裁剪；裁剪页开着时系统回收重建了资料页，裁好的图交给新页面
+        File picture = putPicture("gallery.png");
+        chooseInDialog(page.get(), com.brasaro.zmlive.R.id.cancel_bt, "手机相册");
+        Intent gallery = shadowOf(page.get()).getNextStartedActivityForResult().intent;
+        shadowOf(page.get()).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        ShadowActivity.IntentForResult cropping = shadowOf(page.get()).getNextStartedActivityForResult();
+        java.nio.file.Files.copy(picture.toPath(), new File(((Uri) cropping.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(),
+                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        page.recreate().get().onActivityResult(cropping.requestCode, Activity.RESULT_OK, null);
+        waitUntil("头像已换", () -> !"".equals(user().get("avatarurl")));
+    }
+
+    @Test
+    public void materialsPulledToRefreshThenScrolledBeforeTheAnswer() {
+        home = launch(token = StubServer.login(phone = newPhone()));
+        for (int i = 1; i <= 12; i++) {
+            StubServer.post("api/v1.0/getCourseDetails?courses_id=c" + (1000 + i), "Bearer " + token);
+        }
+        MaterialActivity materials = openMaterials();
+        RecyclerView list = materials.findViewById(R.id.rv_material);
+        waitUntil("第一页", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 11);
+        // 下拉刷新，回答还没到时接着往下滚
+        StubServer.get("stub/hold?on=1");
+        ((SmartRefreshLayout) materials.findViewById(R.id.sm_refresh)).autoRefresh();
+        waitUntil("从第一页重来", () -> LearnJobsTest.<java.util.List<?>>field(materials, "lastList").isEmpty());
+        list.scrollBy(0, 5000);
+        StubServer.get("stub/hold?on=0");
+        waitUntil("刷新", () -> list.getAdapter().getItemCount() == 11);
     }
 
     @Test
