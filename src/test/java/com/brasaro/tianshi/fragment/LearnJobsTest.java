@@ -101,6 +101,33 @@ public class LearnJobsTest {
     }
 
     @Test
+    public void ratingRefusedEarlyAndWithAnImageThenSaved() throws Exception {
+        putPicture("rate.png");
+        loginAndSettle();
+        SaveAnswers answers = new SaveAnswers();
+        EventBus.getDefault().register(answers);
+        // 网慢：评价页的数据还没到就点提交（没打星，服务端不收）
+        StubServer.get("stub/hold?on=1");
+        CommentTeacherActivity rate = Robolectric.buildActivity(CommentTeacherActivity.class,
+                new Intent(home, CommentTeacherActivity.class).putExtra("hash_id", "L1001")).setup().get();
+        rate.findViewById(R.id.comment_save).performClick();
+        StubServer.get("stub/hold?on=0");
+        waitUntil("服务端的回答", () -> answers.count == 1);
+        firstChild(rate, R.id.recycler).performClick();
+        pick(rate);
+        // 带图再提交仍没打星：图片已上传，服务端不收；打好星再提交，存下的仍是这一张图
+        rate.findViewById(R.id.comment_save).performClick();
+        waitUntil("服务端的回答", () -> answers.count == 2);
+        for (int bar : new int[]{R.id.common_ratingbar_manner, R.id.common_ratingbar_method, R.id.common_ratingbar_content,
+                R.id.common_ratingbar_environment, R.id.common_ratingbar_effect}) {
+            touch(rate.findViewById(bar), 4);
+        }
+        rate.findViewById(R.id.comment_save).performClick();
+        waitUntil("评价已存", () -> lesson(phone, "L1001", "rate") != null);
+        assertEquals(1, ((List<?>) lesson(phone, "L1001", "rate").get("imgs")).size());
+    }
+
+    @Test
     public void loggedOutCalendarAsksToLogIn() {
         home = launch(null);
         home.findViewById(R.id.rb_learn).performClick();

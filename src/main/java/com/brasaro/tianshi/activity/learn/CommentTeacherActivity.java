@@ -198,8 +198,9 @@ public class CommentTeacherActivity extends BaseActivity implements View.OnClick
         switch (view.getId()){
             case R.id.comment_save:
                 // Taken from the adapter so the upload loop and the completion count use the same
-                // list.
-                selectList = adapter.getData();
+                // list. The adapter exists only once the rating has loaded; before that (or when
+                // loading failed) no images can have been picked.
+                if (adapter != null) selectList = adapter.getData();
                 if (selectList.size()>0){
                     // With images, saving waits for the token and for every upload; save is then
                     // called from the upload callback.
@@ -263,6 +264,8 @@ public class CommentTeacherActivity extends BaseActivity implements View.OnClick
     public void eBSAEventBus(GetQiNiuTokenEvent event) {
         qiniuToken = ObjectHelper.getObjectToString(event.objectMap.get("token"));
         qiniuProgressBar();
+        // 每次提交重新上传全部图片：上次（上传失败或服务端不收）留下的地址清掉
+        resUrl.clear();
         for (int i = 0; i <selectList.size() ; i++) {
             uploadQiNiu(i);
         }
