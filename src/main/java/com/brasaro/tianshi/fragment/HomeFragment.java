@@ -671,9 +671,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rvAllListenCourse.setLayoutManager(layoutManager);
         // sign_son is read by index. Entry 2 feeds the course list here, while showSelectUserMsg
-        // uses entries 0 and 1 for city and grade. The list must therefore hold at least three
-        // entries.
+        // uses entries 0 and 1 for city and grade. With fewer than three entries there is nothing
+        // to book, and the booking block is hidden.
         ArrayList<Map<String, Object>> listenAdapterList = ObjectHelper.getObjectToArraylist(sign.get("sign_son"));
+        if (listenAdapterList.size() < 3) {
+            llCourseListen.setVisibility(View.GONE);
+            return;
+        }
         AllListenerCourseAdapter allListenerCourseAdapter = new AllListenerCourseAdapter(getActivity(), listenAdapterList.get(2));
         rvAllListenCourse.setAdapter(allListenerCourseAdapter);
 

@@ -418,6 +418,11 @@ public class OneToOneTeachActivity extends BaseActivity {
 
         //预约课程
         ArrayList<Map<String, Object>> listenCourseAllList = ObjectHelper.getObjectToArraylist(sign.get("sign_son"));
+        // 没有下标 2 的科目一组：无课可约，预约区不显示
+        if (listenCourseAllList.size() < 3) {
+            llCourseListen.setVisibility(View.GONE);
+            return;
+        }
         // The adapter gets one entry from sign_son, the one at index 2, not the whole list.
         Map<String, Object> stringObjectMap = listenCourseAllList.get(2);
         AllListenerCourseAdapter adapter = new AllListenerCourseAdapter(OneToOneTeachActivity.this, stringObjectMap);
