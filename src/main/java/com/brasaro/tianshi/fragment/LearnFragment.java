@@ -261,6 +261,8 @@ public class LearnFragment extends BaseFragment implements CalendarView.OnCalend
 
     boolean isCalShow = true;
     int goPlayPosition = 0;
+    // 点“进入教室”时的课表：令牌回来前换了日期，coureseList 已是另一天的
+    ArrayList<Map<String, Object>> goPlayList;
 
     /**
      * 课表列表事件
@@ -340,6 +342,7 @@ public class LearnFragment extends BaseFragment implements CalendarView.OnCalend
                         // The position is kept because the token reply arrives later, in
                         // ChangeTokenEvent, and goPlay() reads it then.
                         goPlayPosition = position;
+                        goPlayList = coureseList;
                         new GetLearnData(getActivity()).changeToken();
                     }
                 });
@@ -443,9 +446,9 @@ public class LearnFragment extends BaseFragment implements CalendarView.OnCalend
     }
 
     private void goPlay() {
-        // Uses the position saved by the last "enter classroom" click, looked up in the current
-        // coureseList.
-        Map<String, Object> mapClass = ObjectHelper.getObjectToMap(coureseList.get(goPlayPosition));
+        // Uses the position saved by the last "enter classroom" click, looked up in the list shown
+        // at that click.
+        Map<String, Object> mapClass = ObjectHelper.getObjectToMap(goPlayList.get(goPlayPosition));
         Intent intent = new Intent(getContext(), LivePlayActivity.class);
         // FLAG_ACTIVITY_SINGLE_TOP reuses the play activity if it is already on top instead of
         // stacking another copy.

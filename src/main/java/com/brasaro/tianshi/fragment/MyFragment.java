@@ -72,8 +72,9 @@ public class MyFragment extends BaseFragment {
     ZMUILinearLayout llUserMsg;
     private Unbinder mUnbinder;
     /**
-     * Stays null until the first successful profile response, so the click handlers only attach
-     * extras when it exists. The rename and avatar handlers then patch it in place.
+     * Null until the first successful profile response and again after logout, so the click
+     * handlers only attach extras when it exists. The rename and avatar handlers then patch it in
+     * place.
      */
     Bundle bundle = null;
 
@@ -116,6 +117,9 @@ public class MyFragment extends BaseFragment {
         ivMyHead.setImageResource(R.drawable.my_default_user);
         llMyGradeContainer1.setVisibility(View.VISIBLE);
         llMyGradeContainer2.setVisibility(View.GONE);
+        // 上个用户的校区和资料不留下
+        stvSchool.hideOrShowRightText(false);
+        bundle = null;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -146,6 +150,7 @@ public class MyFragment extends BaseFragment {
 
             String school = ObjectHelper.getObjectToString(data.get("school"));
             // An empty school shows a prompt text instead of a blank right-hand description.
+            stvSchool.hideOrShowRightText(true);
             if (school !=null && !TextUtils.isEmpty(school)){
                 stvSchool.showRightDesc(school);
             }else {

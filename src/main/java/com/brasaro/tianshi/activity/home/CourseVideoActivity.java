@@ -302,6 +302,8 @@ public class CourseVideoActivity extends BaseActivity implements View.OnClickLis
                 // programmatic smooth scroll is running; the next touch-down sets it back.
                 isScroll = false;
                 int position = tab.getPosition();
+                // 记下点中的标签，之后手动滚回别的区域时 setScrollPos 才会换过来
+                lastPos = position;
                 View view = anchorList.get(position);
                 int top = view.getTop();
                 videoScrollview.smoothScrollTo(0, top);
@@ -448,9 +450,10 @@ public class CourseVideoActivity extends BaseActivity implements View.OnClickLis
                 videoShareBtn.setVisibility(View.VISIBLE);
                 videoCommentSubmitLayout.setVisibility(View.GONE);
             }
-            // The loading overlay is hidden only on this success path.
             stopLoading();
         } else {
+            // 失败时也收起加载层，不然整页一直被它盖着
+            stopLoading();
             ToastUtil.showShortToast(message);
         }
     }
