@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Sends live-room requests; a reply with meta code 400 starts a token refresh, and getAuthRefresh
- * then resends that same request.
+ * then resends that same request once.
  */
 public class GetLiveData extends ObjectLoader implements HeaderCallBack {
     private String TAG = "GetLiveData liveapp";
@@ -38,6 +38,10 @@ public class GetLiveData extends ObjectLoader implements HeaderCallBack {
     private Map<String, Object> roomMap;
     private Map<String, Object> operateMap;
     private int postServiceClear_roomid;
+    /**
+     * 已刷新 token 并重发过：重发后仍是 400 就不是 token 过期，不再刷新
+     */
+    private boolean refreshed;
 
     /**
      * 获取房间详情
@@ -48,9 +52,9 @@ public class GetLiveData extends ObjectLoader implements HeaderCallBack {
             @Override
             public void onSuccess(JsonObject noticeBelowModel) {
                 JsonObject jsonObjectMetaData = noticeBelowModel.getAsJsonObject("meta");
-                // Code 400 is taken as an expired token. The event is posted only for other codes,
-                // so listeners never get the 400 reply itself.
-                if (jsonObjectMetaData.get("code").getAsInt() == 400) {
+                // Code 400 is taken as an expired token and refreshed once. A 400 on the resend is
+                // posted like any other code.
+                if (jsonObjectMetaData.get("code").getAsInt() == 400 && !refreshed) {
                     //token过期
                     new GetHeaderUtil(GetLiveData.this, "getRoomDetail").getAuthRefresh();
                 } else {
@@ -74,9 +78,8 @@ public class GetLiveData extends ObjectLoader implements HeaderCallBack {
             @Override
             public void onSuccess(JsonObject noticeBelowModel) {
                 JsonObject jsonObjectMetaData = noticeBelowModel.getAsJsonObject("meta");
-                // Each resend runs the same check, so a reply that keeps returning 400 keeps
-                // starting new refreshes and resends.
-                if (jsonObjectMetaData.get("code").getAsInt() == 400) {
+                // A resend that again gets 400 starts no new refresh.
+                if (jsonObjectMetaData.get("code").getAsInt() == 400 && !refreshed) {
                     new GetHeaderUtil(GetLiveData.this, "postOperateType").getAuthRefresh();
                 }
             }
@@ -97,7 +100,7 @@ public class GetLiveData extends ObjectLoader implements HeaderCallBack {
             public void onSuccess(Map<String, Object> map) {
                 Map<String, Object> map_meta = ObjectHelper.getObjectToMap(map.get("meta"));
                 int code = ObjectHelper.getObjectToInt(map_meta.get("code"));
-                if (code == 400) {
+                if (code == 400 && !refreshed) {
                     new GetHeaderUtil(GetLiveData.this, "postServiceClear").getAuthRefresh();
                 }
             }
@@ -146,6 +149,7 @@ public class GetLiveData extends ObjectLoader implements HeaderCallBack {
     public void getAuthRefresh(String headType) {
         // Cases must match the strings passed to GetHeaderUtil above; any other value does
         // nothing.
+        refreshed = true;
         switch (headType) {
             case "getRoomDetail":
                 getRoomDetail(roomMap);

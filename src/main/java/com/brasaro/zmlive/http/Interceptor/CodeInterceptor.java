@@ -3,6 +3,7 @@ package com.brasaro.zmlive.http.Interceptor;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
@@ -37,8 +38,13 @@ public class CodeInterceptor implements Interceptor {
         }
 
         Log.i("liveapp", request.url() + "/////");
-        Map<String, Object> responseJsonMap = new Gson().fromJson(resultStr, new TypeToken<HashMap<String, Object>>() {
-        }.getType());
+        Map<String, Object> responseJsonMap = null;
+        try {
+            responseJsonMap = new Gson().fromJson(resultStr, new TypeToken<HashMap<String, Object>>() {
+            }.getType());
+        } catch (JsonSyntaxException e) {
+            //不是 JSON 对象(如 HTML 错误页、数组)，原样交给后面
+        }
 
         Boolean isRefreshResponse = (request.url() + "").contains("/api/login/refresh");
 

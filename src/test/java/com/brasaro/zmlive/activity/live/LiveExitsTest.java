@@ -42,7 +42,13 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import com.sun.net.httpserver.HttpServer;
 
 import io.socket.client.IO;
 import io.socket.client.Socket;
@@ -139,8 +145,6 @@ public class LiveExitsTest {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertEquals(views, play.getChildCount());
     }
-
-    // ---------- L9 人员列表 ----------
 
     @Test
     public void peopleListFollowsWhoIsOnline() {
@@ -337,6 +341,44 @@ public class LiveExitsTest {
         a.findViewById(R.id.hand_show_btn).performClick();
         until("举手记下", () -> count("ops", "hand") == 1);
         assertFalse(fresh.equals(SPHelper.getString(a, "zmlive_access_token")));
+    }
+
+    @Test
+    public void roomDetailStillRefusedAfterRefreshOrAnErrorPageIsShown() throws Exception {
+        // 直播服务器对房间详情一直答 400（不是 token 过期），后来答 502 的 HTML 错误页
+        AtomicInteger details = new AtomicInteger();
+        AtomicBoolean down = new AtomicBoolean();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            boolean refresh = ex.getRequestURI().getPath().equals("/api/login/refresh");
+            details.addAndGet(refresh ? 0 : 1);
+            byte[] body = (refresh ? "{\"meta\":{\"code\":200},\"data\":{\"token_type\":\"Bearer\",\"access_token\":\"t2\"}}"
+                    : down.get() ? "<html><body>502 Bad Gateway</body></html>" : "{\"meta\":{\"code\":400,\"msg\":\"课程参数不合法\"},\"data\":{}}")
+                    .getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", down.get() && !refresh ? "text/html" : "application/json");
+            ex.sendResponseHeaders(down.get() && !refresh ? 502 : 200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.start();
+        com.brasaro.zmlive.http.ApiUrlConfig.BASE_URL_ZJCLASS = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        try {
+            controller = LiveRoom.start(LiveRoom.LESSON, "Bearer t1");
+            a = controller.get();
+            LiveRoom.allow(a);
+            until("显示服务器的话", () -> shown(R.id.show_log_layout) && "课程参数不合法".equals(((TextView) a.findViewById(R.id.log_text)).getText().toString()));
+            assertEquals(2, details.get());
+
+            controller.pause().stop().destroy();
+            down.set(true);
+            controller = LiveRoom.start(LiveRoom.LESSON, "Bearer t2");
+            a = controller.get();
+            LiveRoom.allow(a);
+            toast("获取房间信息失败服务器错误(502)");
+        } finally {
+            server.stop(0);
+            com.brasaro.zmlive.http.ApiUrlConfig.BASE_URL_ZJCLASS = StubServer.url();
+        }
     }
 
     @Test
