@@ -38,8 +38,10 @@ public class ZanAnimationUtil {
 
 
     public void showZan(String hash_id) {
-        // Each call replaces the field. Only the most recent player is stopped in startRotatEBefor
-        // and released in releaseMediaPlayer.
+        // Each call replaces the field after releasing the previous player. Only the most recent
+        // player is stopped in startRotatEBefor and released in releaseMediaPlayer.
+        if (mediaPlayer != null)
+            mediaPlayer.release();
         mediaPlayer = MediaPlayer.create(activity, R.raw.zan);
         mediaPlayer.start();
         final ImageView image_zan = addZanView();
@@ -57,6 +59,8 @@ public class ZanAnimationUtil {
     }
 
     public void showPlatZan() {
+        if (mediaPlayer != null)
+            mediaPlayer.release();
         mediaPlayer = MediaPlayer.create(activity, R.raw.zan);
         mediaPlayer.start();
         final ImageView image_zan_start = addZanView();

@@ -147,6 +147,27 @@ public class LiveExitsTest {
     }
 
     @Test
+    public void eachLikeSoundIsReleasedWhenTheNextOneStarts() {
+        java.util.List<ShadowMediaPlayer> players = new java.util.concurrent.CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        enter();
+        teacher.permission(me, "plat", 1);
+        until("我上台", () -> row(me) != null);
+        int before = players.size();
+        teacher.im("ZAN", me, "");
+        until("赞数", () -> zan(me).equals("1"));
+        teacher.im("ZAN", me, "");
+        until("再赞", () -> zan(me).equals("2"));
+        teacher.im("PLATZAN", "", "");
+        until("上台加赞", () -> zan(me).equals("3"));
+        assertEquals(before + 3, players.size());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(before).getState());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(before + 1).getState());
+    }
+
+    // ---------- L9 人员列表 ----------
+
+    @Test
     public void peopleListFollowsWhoIsOnline() {
         enter();
         a.findViewById(R.id.people_show_btn).performClick();
