@@ -51,7 +51,7 @@ public class ImPopupUtil {
 
     /**
      * The chat list and its adapter are created only on the first call and reused after that. A
-     * passed-in window is kept as it is and becomes popWindowMsg.
+     * passed-in window is kept as it is, with its own content view, and becomes popWindowMsg.
      */
     public PopupWindow initPopupMsg(PopupWindow popupWindow) {
         if(imAdapter == null){
@@ -62,7 +62,8 @@ public class ImPopupUtil {
             im_recyclerview.setAdapter(imAdapter);
         }
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflater.inflate(R.layout.layout_live_msg_view, null);
+        //传入的窗口沿用它显示的那个 view，输入框和发送按钮的监听才落在显示的 view 上
+        View view = popupWindow == null ? inflater.inflate(R.layout.layout_live_msg_view, null) : popupWindow.getContentView();
         if(popupWindow == null){
             popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,true);
             popupWindow.setOutsideTouchable(true);
@@ -166,15 +167,15 @@ public class ImPopupUtil {
 
 
     /**
-     * initPopupMsg must have run first, or the list is null. The adapter is notified, and the view
-     * scrolled to the newest entry, on the UI thread.
+     * initPopupMsg must have run first, or the list is null. The message is added, the adapter
+     * notified at the new entry's position, and the view scrolled to it, all on the UI thread.
      */
     public void setImText(String nickname, String msg) {
-        stringImList.add(new JsonDataUtil().getStringImList(nickname, msg));
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                imAdapter.notifyItemInserted(imAdapter.getItemCount());
+                stringImList.add(new JsonDataUtil().getStringImList(nickname, msg));
+                imAdapter.notifyItemInserted(imAdapter.getItemCount() - 1);
                 im_recyclerview.scrollToPosition(imAdapter.getItemCount() - 1);
             }
         });

@@ -22,8 +22,11 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.brasaro.tianshi.TestSupport;
 import com.brasaro.zmlive.R;
+import com.brasaro.zmlive.txutil.ImPopupUtil;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
 import org.json.JSONArray;
@@ -43,6 +46,7 @@ import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -321,6 +325,32 @@ public class LiveClassTest {
         assertFalse(popup.isShowing());
         teacher.im("TEXT", "", "请看白板");
         until("第三条", () -> chat().size() == 3 && chat().get(2).equals("王思远 : 请看白板"));
+    }
+
+    @Test
+    public void chatRowsInsertedAtTheirPlaceAndPopupBuiltAgainStillSends() throws Exception {
+        enter();
+        List<Integer> inserted = new ArrayList<>();
+        ((RecyclerView) a.findViewById(R.id.im_recyclerview)).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(positionStart);
+            }
+        });
+        teacher.im("TEXT", "", "大家好");
+        teacher.im("TEXT", "", "请看白板");
+        until("两条消息", () -> chat().size() == 2);
+        assertEquals(Arrays.asList(0, 1), inserted);
+
+        // 聊天窗再建一次，传回上次的窗口：窗口里打的字照样发出去
+        a.findViewById(R.id.msg_show_btn).performClick();
+        PopupWindow popup = popup();
+        Field util = LivePlayActivity.class.getDeclaredField("imPopupUtil");
+        util.setAccessible(true);
+        assertSame(popup, ((ImPopupUtil) util.get(a)).initPopupMsg(popup));
+        type(popup, "老师好");
+        popup.getContentView().findViewById(R.id.seed_msg).performClick();
+        until("我的消息", () -> heard("老师好") && chat().contains("我 : 老师好"));
     }
 
     @Test
