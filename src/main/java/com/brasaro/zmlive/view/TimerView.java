@@ -17,8 +17,8 @@ public class TimerView extends RelativeLayout {
     private long minute;//分钟
     private long second;//秒
     private Context context;
-    private Thread myThread;
-    boolean mWorking = true;
+    private volatile Thread myThread;
+    volatile boolean mWorking = true;
     TextView textView;
     /**
      * Created without a Looper, so ticks are handled on the thread that builds the view, and views
@@ -108,11 +108,12 @@ public class TimerView extends RelativeLayout {
     public class MyThread implements Runnable {
         @Override
         public void run() {
-            while (true) {
+            //倒数完、离开页面或换了新的计时线程时结束
+            while (mWorking && myThread == Thread.currentThread()) {
                 try {
                     // Posts one tick per sleep, so the countdown runs at least slightly slower
                     // than real time.
-                    while (mWorking) {
+                    while (mWorking && myThread == Thread.currentThread()) {
                         Thread.sleep(1000);
                         Message message = new Message();
                         message.what = 1;
@@ -144,7 +145,7 @@ public class TimerView extends RelativeLayout {
 
     /**
      * text must be non-null. When both values are 0 the waiting text shows at once and no thread
-     * starts. Otherwise every call starts another ticking thread.
+     * starts. Otherwise a new ticking thread starts and the previous one ends.
      */
     public void startTime(long minut, long sec, TextView text) {
         second = sec;
@@ -156,8 +157,23 @@ public class TimerView extends RelativeLayout {
             text.setText("请等待老师开课!");
         } else {
             text.setText("直播即将开始哦~!");
+            mWorking = true;
+            Thread previous = myThread;
             myThread = new Thread(new MyThread());
             myThread.start();
+            if (previous != null) {
+                previous.interrupt();
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        //离开页面，计时线程结束
+        mWorking = false;
+        if (myThread != null) {
+            myThread.interrupt();
         }
     }
 }

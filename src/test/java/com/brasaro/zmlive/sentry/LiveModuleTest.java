@@ -6,13 +6,17 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.brasaro.tianshi.StubServer;
 import com.brasaro.tianshi.TestSupport;
+import com.brasaro.zmlive.R;
 import com.brasaro.zmlive.helper.CaptureViewHelper;
 import com.brasaro.zmlive.tencent.tencent.tic.core.TICClassroomOption;
 import com.brasaro.zmlive.tencent.tencent.tic.core.TICManager;
 import com.brasaro.zmlive.txutil.ImUtil;
+import com.brasaro.zmlive.view.TimerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +30,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -109,6 +114,28 @@ public class LiveModuleTest {
         im.sendGroupMessage("再见");
         TestSupport.waitUntil("已发送", () -> logs("ImUtil liveapp").contains("[我]说: 再见"));
         assertFalse(logs("ImUtil liveapp").contains("(RecvGroup)s10001说：再见"));
+    }
+
+    @Test
+    public void timerViewCountsDownAgainAndItsThreadEndsWhenTheViewLeaves() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TimerView timer = new TimerView(activity);
+        TextView text = new TextView(activity);
+        activity.setContentView(timer);
+        timer.startTime(0, 1, text);
+        TestSupport.waitUntil("倒数完", () -> "请等待老师开课!".equals(text.getText().toString()));
+        // 倒数完再开一次：照样倒数到完
+        timer.startTime(0, 2, text);
+        assertEquals("直播即将开始哦~!", text.getText().toString());
+        TestSupport.waitUntil("再倒数完", () -> "请等待老师开课!".equals(text.getText().toString()));
+        // 倒数中离开页面：计时线程结束
+        timer.startTime(0, 30, text);
+        Field field = TimerView.class.getDeclaredField("myThread");
+        field.setAccessible(true);
+        Thread thread = (Thread) field.get(timer);
+        ((ViewGroup) timer.getParent()).removeView(timer);
+        thread.join(3000);
+        assertFalse(thread.isAlive());
     }
 
     @Test
