@@ -58,7 +58,8 @@ public class PlayUtil {
         // 总分钟数，不足一分钟的秒数按一分钟计
         long totalMinutes = (days * 24 * 60 + hours * 60 + minutes) + (second > 0?1:0);
         // Continuing the example, 1h30m30s gives 91 minutes, so the date text is shown. A diff of
-        // 29m10s rounds up to 30 and also shows the date.
+        // 29m10s rounds up to 30 and also shows the date. A start less than a minute ago gives 0
+        // and shows the waiting text.
         if(totalMinutes >= 30){
             yugao_time.setVisibility(View.GONE);
             SimpleDateFormat dayFormat = new SimpleDateFormat("MM月dd日");
@@ -68,7 +69,7 @@ public class PlayUtil {
                     timeFormat.format(yugao)+
                     "</font>" + " 开始，敬请期待~"));
             yugao_desc.setVisibility(View.VISIBLE);
-        }else if(totalMinutes >= 0){
+        }else if(totalMinutes > 0){
             yugao_desc.setVisibility(View.GONE);
             yugao_time.setVisibility(View.VISIBLE);
             TimerUtil timerUtil = new TimerUtil();

@@ -169,13 +169,14 @@ public class SocketUtil {
                     }.getType());
                     Log.e(TAG, "批量禁麦，白板" + map);
                     // Uses the same counter as user changes. A platbatch whose index is not above
-                    // the last accepted user update is dropped. The counter itself is only
-                    // advanced later, on the UI thread.
+                    // the last accepted user update is dropped. The counter is advanced here, on
+                    // the socket thread like the other messages; only the event goes to the UI
+                    // thread.
                     if (onlineindex < ObjectHelper.getObjectToInt(map.get("index"))) {
+                        onlineindex = ObjectHelper.getObjectToInt(map.get("index"));
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                onlineindex = ObjectHelper.getObjectToInt(map.get("index"));
                                 EventBus.getDefault().post(new PlatbatchPeopleEvent(map));
                             }
                         });

@@ -41,6 +41,7 @@ public class TimerUtil {
             setMinutesText("00");
             setSecondText("00");
         }else{
+            mWorking = true;
             myThread = new Thread(new MyThread());
             myThread.start();
         }

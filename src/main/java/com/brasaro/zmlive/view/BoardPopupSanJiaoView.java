@@ -34,6 +34,7 @@ public class BoardPopupSanJiaoView extends View {
         width = (int) a.getDimension(R.styleable.BoardPopupSanJiaoView_sjv_resolutionWidth, width);
         height = (int) a.getDimension(R.styleable.BoardPopupSanJiaoView_sjv_resolutionHeight, height);
         direction = a.getInt(R.styleable.BoardPopupSanJiaoView_sjv_direction, direction);
+        a.recycle();
     }
 
     @Override
