@@ -158,11 +158,12 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
                 if (response.isSuccessful()) {
+                    // 正文在回调线程里读完，主线程不能读网络
+                    final String data = response.body().string();
                     WXEntryActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             try {
-                                String data = response.body().string();
                                 System.out.println("getDataAsync");
                                 JSONObject jsonObject = new JSONObject(data);
                                 openId = jsonObject.getString("openid");
@@ -219,11 +220,11 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
             @Override
             public void onResponse(Call call, final okhttp3.Response response) throws IOException {
                 if (response.isSuccessful()) {
+                    final String data = response.body().string();
                     WXEntryActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             try {
-                                String data = response.body().string();
                                 JSONObject jsonObject = new JSONObject(data);
                                 headimgurl = jsonObject.optString("headimgurl");
                                 nickname = jsonObject.optString("nickname");
