@@ -29,6 +29,7 @@ public class CommonIndicator extends BaseIndicator {
 
     public CommonIndicator(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        mContext = context;
         mNormalRadius = normalWidth / 2;
         mSelectedRadius = selectWidth / 2;
     }

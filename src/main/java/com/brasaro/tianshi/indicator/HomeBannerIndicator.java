@@ -28,6 +28,7 @@ public class HomeBannerIndicator extends BaseIndicator {
 
     public HomeBannerIndicator(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        mContext = context;
         mNormalRadius = normalWidth / 2;
         mSelectedRadius = selectWidth / 2;
     }

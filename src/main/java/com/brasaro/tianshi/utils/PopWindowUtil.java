@@ -8,8 +8,8 @@ import android.view.WindowManager;
 import android.widget.PopupWindow;
 
 /**
- * One shared popup and its Activity are held statically. While a popup is showing, further show
- * calls return without effect.
+ * One shared popup and its Activity are held statically until the popup is dismissed. While a
+ * popup of a live Activity is showing, further show calls return without effect.
  */
 public class PopWindowUtil {
 
@@ -22,7 +22,8 @@ public class PopWindowUtil {
                                      int width, int height, boolean setAnima,
                                      int anima, int gravity) {
 
-        if (popupWindow != null && popupWindow.isShowing()) {
+        // 所在页面已销毁的弹窗不再算显示着
+        if (popupWindow != null && popupWindow.isShowing() && !activity.isDestroyed()) {
             // 避免重复点击
             return;
         }
@@ -60,6 +61,9 @@ public class PopWindowUtil {
             @Override
             public void onDismiss() {
                 setBackgroundAlpha(1);
+                // 关掉后不再持有页面和弹窗，页面销毁后可被回收
+                popupWindow = null;
+                activity = null;
             }
         });
 
@@ -73,7 +77,8 @@ public class PopWindowUtil {
                                       int width, int height, boolean setAnima,
                                       int anima, int gravity) {
 
-        if (popupWindow != null && popupWindow.isShowing()) {
+        // 所在页面已销毁的弹窗不再算显示着
+        if (popupWindow != null && popupWindow.isShowing() && !activity.isDestroyed()) {
             // 避免重复点击
             return;
         }
@@ -105,6 +110,9 @@ public class PopWindowUtil {
             @Override
             public void onDismiss() {
                 setBackgroundAlpha(1);
+                // 关掉后不再持有页面和弹窗，页面销毁后可被回收
+                popupWindow = null;
+                activity = null;
             }
         });
 
@@ -119,7 +127,7 @@ public class PopWindowUtil {
     }
 
     public static boolean isPopWindowShow() {
-        if (popupWindow != null && popupWindow.isShowing()) {
+        if (popupWindow != null && popupWindow.isShowing() && !activity.isDestroyed()) {
             return true;
         }
         return false;

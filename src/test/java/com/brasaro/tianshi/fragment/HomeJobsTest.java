@@ -4,9 +4,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
+import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,9 +27,12 @@ import com.brasaro.tianshi.activity.home.CourseVideoActivity;
 import com.brasaro.tianshi.activity.login.TelLoginActivity;
 import com.brasaro.tianshi.adapter.AllListenerCourseAdapter;
 import com.brasaro.tianshi.helper.SPHelper;
+import com.brasaro.tianshi.indicator.CommonIndicator;
+import com.brasaro.tianshi.indicator.HomeBannerIndicator;
 import com.brasaro.tianshi.utils.PopWindowUtil;
 import com.brasaro.tianshi.utils.TypeEnum;
 import com.youth.banner.Banner;
+import com.youth.banner.indicator.BaseIndicator;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -185,6 +192,34 @@ public class HomeJobsTest {
         assertEquals(StubServer.url() + "img/home_header.png", SPHelper.getString(app, "home_head_img"));
         assertEquals(2, ((Banner) fragment.getView().findViewById(R.id.spread_banner)).getRealCount());
         assertTrue(SPHelper.getString(app, "home_head_courseList").contains("钢琴考级曲谱合集"));
+    }
+
+    @Test
+    public void cityPickerIsLetGoWhenClosedAndShowsOnANewHome() throws Exception {
+        // 首次打开弹出选城市年级；首页被销毁重建（如转屏）后，新首页又弹出它
+        ActivityController<HomeActivity> first = TestSupport.launch();
+        TestSupport.waitUntil("选城市年级", () -> PopWindowUtil.activity == first.get());
+        first.pause().stop().destroy();
+        launch();
+        TestSupport.waitUntil("新首页的选城市年级", () -> PopWindowUtil.activity == home);
+        View picker = pop();
+        tap(picker, "上海");
+        tap(picker, "二年级");
+        picker.findViewById(R.id.btn_submit).performClick();
+        // 关掉后不再留着首页
+        assertNull(PopWindowUtil.activity);
+    }
+
+    @Test
+    public void bannerIndicatorsFromALayoutDrawTheirDots() {
+        // 布局里写的指示器（两个参数的构造），两页时量出大小并画出圆点
+        AttributeSet attrs = Robolectric.buildAttributeSet().build();
+        for (BaseIndicator indicator : new BaseIndicator[]{new CommonIndicator(app, attrs), new HomeBannerIndicator(app, attrs)}) {
+            indicator.onPageChanged(2, 0);
+            indicator.measure(0, 0);
+            indicator.draw(new Canvas(Bitmap.createBitmap(100, 40, Bitmap.Config.ARGB_8888)));
+            assertTrue(indicator.getMeasuredWidth() > 0);
+        }
     }
 
     @Test
