@@ -121,9 +121,15 @@ public class SettingItemView extends RelativeLayout {
 
 
         desc_item.setText(leftText);
-        desc_item.setTextSize(leftTextSize);
+        // 没设字号（0）时保留布局里的字号
+        if (leftTextSize != 0) {
+            desc_item.setTextSize(leftTextSize);
+        }
 
         desc_text_item.setText(rigthText);
+        if (rightTextSize != 0) {
+            desc_text_item.setTextSize(rightTextSize);
+        }
 
 
     }

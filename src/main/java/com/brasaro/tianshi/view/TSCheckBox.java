@@ -32,7 +32,7 @@ public class TSCheckBox extends AppCompatCheckBox {
     }
 
     public TSCheckBox(Context context, AttributeSet attrs) {
-        this(context, attrs,0);
+        this(context, attrs, R.attr.checkboxStyle);
     }
 
     public TSCheckBox(Context context, AttributeSet attrs, int defStyleAttr) {

@@ -10,6 +10,7 @@ import static com.brasaro.tianshi.TestSupport.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,8 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.core.widget.CompoundButtonCompat;
+
 import com.brasaro.tianshi.R;
 import com.brasaro.tianshi.StubServer;
 import com.brasaro.tianshi.TestSupport;
@@ -26,6 +29,8 @@ import com.brasaro.tianshi.activity.HomeActivity;
 import com.brasaro.tianshi.activity.login.TelLoginActivity;
 import com.brasaro.tianshi.helper.SPHelper;
 import com.brasaro.tianshi.http.ApiUrlConfig;
+import com.brasaro.tianshi.view.SettingItemView;
+import com.brasaro.tianshi.view.TSCheckBox;
 import com.brasaro.tianshi.wxapi.WXEntryActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -35,6 +40,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -73,6 +79,18 @@ public class SettingJobsTest {
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, passwordLogin("new789"));
         assertEquals(0, passwordLogin("abc123"));
+    }
+
+    @Test
+    public void settingRowsAndCheckBoxKeepTheirLook() {
+        SettingActivity settings = openSettings();
+        // 布局里没写左字号：左边文字照常看得见；写了右字号：右边文字用它
+        SettingItemView plain = new SettingItemView(settings, Robolectric.buildAttributeSet().addAttribute(R.attr.setting_leftText, "关于").build());
+        assertTrue(((TextView) plain.findViewById(R.id.desc_item)).getTextSize() > 0);
+        SettingItemView right = new SettingItemView(settings, Robolectric.buildAttributeSet().addAttribute(R.attr.setting_rightTextSize, "18").build());
+        assertEquals(18 * app.getResources().getDisplayMetrics().scaledDensity, ((TextView) right.findViewById(R.id.desc_text_item)).getTextSize(), 0.01);
+        // 布局里的勾选框带主题里的勾
+        assertNotNull(CompoundButtonCompat.getButtonDrawable(new TSCheckBox(settings, Robolectric.buildAttributeSet().build())));
     }
 
     @Test
