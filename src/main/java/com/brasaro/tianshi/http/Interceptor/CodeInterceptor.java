@@ -3,6 +3,7 @@ package com.brasaro.tianshi.http.Interceptor;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
@@ -33,7 +34,11 @@ public class CodeInterceptor implements Interceptor {
 
     Log.i("liveapp", (request.url() + "/////"));
 
-    Map<String, Object> map = new Gson().fromJson(resultStr, new TypeToken<HashMap<String, Object>>(){}.getType());
+    try {
+      Map<String, Object> map = new Gson().fromJson(resultStr, new TypeToken<HashMap<String, Object>>(){}.getType());
+    } catch (JsonParseException e) {
+      // 正文不是 JSON 对象（HTML 错误页、纯文本、数组）时照样交给后面
+    }
 
     Boolean isLogout = (request.url()+"").contains("/api/login/refresh");
 

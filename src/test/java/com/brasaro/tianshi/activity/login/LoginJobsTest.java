@@ -26,6 +26,7 @@ import com.brasaro.tianshi.http.ApiUrlConfig;
 import com.brasaro.tianshi.wxapi.WXEntryActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
 
 import io.reactivex.plugins.RxJavaPlugins;
 
@@ -37,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,6 +67,31 @@ public class LoginJobsTest {
         waitClosed(tel);
         assertEquals(phone, SPHelper.getString(app, "userPhoneNum"));
         myNameIs("学员" + phone.substring(7));
+    }
+
+    @Test
+    public void serverErrorPageIsToldAsServerError() throws Exception {
+        TelLoginActivity tel = openLogin();
+        String server = ApiUrlConfig.BASE_URL_ZJCLASS;
+        // 后端前面的网关答一张 HTML 错误页
+        HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        gateway.createContext("/", ex -> {
+            byte[] page = "<html><body><h1>502 Bad Gateway</h1></body></html>".getBytes();
+            ex.getResponseHeaders().add("Content-Type", "text/html");
+            ex.sendResponseHeaders(502, page.length);
+            ex.getResponseBody().write(page);
+            ex.close();
+        });
+        gateway.start();
+        ApiUrlConfig.BASE_URL_ZJCLASS = "http://127.0.0.1:" + gateway.getAddress().getPort() + "/";
+        try {
+            type(tel, R.id.et_userTel, newPhone());
+            click(tel, R.id.tv_getCode);
+            waitToast("获取验证码失败，服务器错误(502)");
+        } finally {
+            ApiUrlConfig.BASE_URL_ZJCLASS = server;
+            gateway.stop(0);
+        }
     }
 
     @Test
