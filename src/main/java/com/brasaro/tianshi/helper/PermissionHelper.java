@@ -191,7 +191,7 @@ public final class PermissionHelper {
                     break;
                 case Manifest.permission.CALL_PHONE:
                     if (!checkPermissionCallPhone(context)) {
-                        noGrantedPermission += "拨打电话";
+                        noGrantedPermission += "拨打电话、";
                     }
                     break;
             }

@@ -16,7 +16,7 @@ public class RegularUtil {
         }else{
             // Matches exactly 11 characters: a leading 1, one character from the class, then nine
             // digits, e.g. "13812345678".
-            String numberRegex = "^1[3|4|5|7|8|9]\\d{9}$";
+            String numberRegex = "^1[345789]\\d{9}$";
             Pattern numberPat = Pattern.compile(numberRegex);
             Matcher numberMat = numberPat.matcher(number);
             return numberMat.matches();

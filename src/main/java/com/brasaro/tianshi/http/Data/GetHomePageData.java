@@ -316,7 +316,7 @@ public class GetHomePageData extends ObjectLoader implements HeaderCallBack {
 
                     @Override
                     public void onFailure(Throwable e) {
-
+                        ToastUtil.showCenterShortToast("听课精选数据获取失败，" + ObjectHelper.getObjectToString(ErrorHandler.handleException(e).get("msg")));
                     }
                 });
     }
