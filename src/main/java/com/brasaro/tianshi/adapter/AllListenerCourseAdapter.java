@@ -71,10 +71,11 @@ public AllListenerCourseAdapter(Activity context, Map<String, Object> item) {
         Glide.with(mContext).load(ObjectHelper.getObjectToString(son_item.get("img"))).into(viewHolder.iv_coursePic);
         viewHolder.tv_courseTitle.setText(ObjectHelper.getObjectToString(son_item.get("value")));
 
-        // Every bind clears and hides the tick, so a recycled row never shows another row's tick.
-        // The selection itself lives only in idList and nameList.
-        viewHolder.cb_check.setChecked(false);
-        viewHolder.cb_check.setVisibility(View.GONE);
+        // Every bind sets the tick from idList, so a recycled row never shows another row's tick
+        // and a selected row scrolled back into view still shows its own.
+        boolean isChecked = idList.contains(ObjectHelper.getObjectToInt(son_item.get("id")));
+        viewHolder.cb_check.setChecked(isChecked);
+        viewHolder.cb_check.setVisibility(isChecked ? View.VISIBLE : View.GONE);
 
         //显示背景阴影
         ShadowDrawable.setShadowDrawable(viewHolder.tv_item_course_layout, Color.parseColor("#ffffff"), SizeConvertUtil.dpTopx(mContext,10), Color.parseColor("#663F7BF3"),SizeConvertUtil.dpTopx(mContext,5), 0, SizeConvertUtil.dpTopx(mContext,10));

@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.brasaro.tianshi.R;
 import com.brasaro.tianshi.StubServer;
@@ -185,6 +186,21 @@ public class HomeJobsTest {
         assertEquals(StubServer.url() + "img/home_header.png", SPHelper.getString(app, "home_head_img"));
         assertEquals(2, ((Banner) fragment.getView().findViewById(R.id.spread_banner)).getRealCount());
         assertTrue(SPHelper.getString(app, "home_head_courseList").contains("钢琴考级曲谱合集"));
+    }
+
+    @Test
+    public void pickedSubjectStaysTickedWhenItsRowIsBoundAgain() throws Exception {
+        login(app, newPhone());
+        picked(app);
+        open();
+        tap(fragment.getView(), "美术");
+        // 这一行滑出屏幕再滑回来时重新绑定：仍打勾，再点一下是取消
+        RecyclerView subjects = fragment.getView().findViewById(R.id.rv_allListenCourses);
+        subjects.getAdapter().notifyDataSetChanged();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, subjects.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cb_check).getVisibility());
+        tap(fragment.getView(), "美术");
+        assertEquals("[]", SPHelper.getString(app, TypeEnum.PROJECT_ID));
     }
 
     @Test
