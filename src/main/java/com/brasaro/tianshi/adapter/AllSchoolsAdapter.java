@@ -66,7 +66,7 @@ public class AllSchoolsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         final ArrayList<Map<String,Object>> pic_arr = ObjectHelper.getObjectToArraylist(item.get("images_arr"));
         ArrayList<String> image_arr = new ArrayList<>();
         // The inner image list gets a layout manager and adapter only when images_arr is
-        // non-empty. Otherwise it is left untouched.
+        // non-empty. Otherwise its adapter is removed, so a recycled row shows no earlier images.
         if(pic_arr.size() > 0) {
             for (int i = 0; i< pic_arr.size(); i++) {
                 image_arr.add(ObjectHelper.getObjectToString(pic_arr.get(i)));
@@ -77,6 +77,8 @@ public class AllSchoolsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             viewHolder.schoolPicContainer.setLayoutManager(linearLayoutManager);
             MySchoolPicAndShowAdapter mAdapter = new MySchoolPicAndShowAdapter(mContext, image_arr);
             viewHolder.schoolPicContainer.setAdapter(mAdapter);
+        } else {
+            viewHolder.schoolPicContainer.setAdapter(null);
         }
 
         viewHolder.ivTellPhone.setOnClickListener(new View.OnClickListener() {

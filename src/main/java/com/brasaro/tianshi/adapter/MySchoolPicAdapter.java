@@ -17,17 +17,16 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
-import java.util.Map;
 
 /**
- * Shows a list of images; each element goes through ObjectHelper.getObjectToString and is used as
- * the image address.
+ * Shows a list of image addresses, as the server sends them in images_arr; each element goes
+ * through ObjectHelper.getObjectToString and is used as the image address.
  */
 public class MySchoolPicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context mContext;
-    private ArrayList<Map<String, Object>> list;
+    private ArrayList<String> list;
 
-    public MySchoolPicAdapter(Context mContext, ArrayList<Map<String, Object>> list) {
+    public MySchoolPicAdapter(Context mContext, ArrayList<String> list) {
         this.list = list;
         this.mContext = mContext;
     }
@@ -42,7 +41,8 @@ public class MySchoolPicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         SchoolPicHolder schoolPicHolder = (SchoolPicHolder) holder;
         String imgurl = ObjectHelper.getObjectToString(list.get(position));
-        // An empty address makes no request, so a recycled view keeps its previous image.
+        // An empty address makes no request and clears the view, so a recycled view shows no
+        // earlier image.
         if (!TextUtils.isEmpty(imgurl)) {
             // Caches on disk, fits the image inside the view, rounds the corners with radius 10
             // and shows the result without a fade-in.
@@ -50,6 +50,8 @@ public class MySchoolPicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     .transform(new GlideRoundTransform(mContext, 10))
                     .dontAnimate();
             Glide.with(mContext).load(imgurl).apply(options).into(schoolPicHolder.iv_schoolPic);
+        } else {
+            Glide.with(mContext).clear(schoolPicHolder.iv_schoolPic);
         }
         schoolPicHolder.iv_schoolPic.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -11,7 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brasaro.tianshi.R;
 import com.brasaro.tianshi.TestSupport;
 import com.brasaro.tianshi.activity.HomeActivity;
+import com.brasaro.tianshi.adapter.AllSchoolsAdapter;
+import com.brasaro.tianshi.adapter.MySchoolPicAdapter;
 import com.brasaro.tianshi.http.ApiUrlConfig;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,8 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import static com.brasaro.tianshi.fragment.HomeJobsTest.answer;
 import static com.brasaro.tianshi.fragment.HomeJobsTest.clean;
@@ -30,6 +36,7 @@ import static com.brasaro.tianshi.fragment.HomeJobsTest.picked;
 import static com.brasaro.tianshi.fragment.HomeJobsTest.pop;
 import static com.brasaro.tianshi.fragment.HomeJobsTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +86,26 @@ public class SchoolJobsTest {
         list.getChildAt(1).findViewById(R.id.iv_tellPhone).performClick();
         answer(more, true);
         assertEquals("tel:0571-88880002", call(more, "0571-88880002"));
+    }
+
+    @Test
+    public void recycledCampusRowShowsOnlyItsOwnPictures() {
+        android.app.Activity a = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        // 有照片的校区那一行被复用来显示没有照片的校区
+        ArrayList<Map<String, Object>> schools = new Gson().fromJson("[{\"name\":\"天使课堂西湖校区\",\"images_arr\":[\"/img/campus_1a.png\"]},"
+                + "{\"name\":\"天使课堂新校区\",\"images_arr\":[]}]", ArrayList.class);
+        AllSchoolsAdapter adapter = new AllSchoolsAdapter(a, schools);
+        RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(a), 0);
+        adapter.bindViewHolder(row, 0);
+        adapter.bindViewHolder(row, 1);
+        assertNull(((RecyclerView) row.itemView.findViewById(R.id.rl_schools_itemPicContainer)).getAdapter());
+        // 校区照片列表拿的就是服务端 images_arr 里的地址
+        ArrayList<String> images = (ArrayList<String>) schools.get(0).get("images_arr");
+        MySchoolPicAdapter pictures = new MySchoolPicAdapter(a, images);
+        RecyclerView.ViewHolder picture = pictures.createViewHolder(new FrameLayout(a), 0);
+        pictures.bindViewHolder(picture, 0);
+        String request = String.valueOf(picture.itemView.findViewById(R.id.iv_pic).getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag));
+        assertTrue(request, request.contains("model=/img/campus_1a.png,"));
     }
 
     @Test
