@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -62,18 +61,18 @@ public class CourseCalendarAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     /**
-     * With neither header nor footer every row is normal. Once either is set, position 0 reports
-     * TYPE_HEADER and the last position reports TYPE_FOOTER, whichever of the two is actually set.
+     * With neither header nor footer every row is normal. A set header makes position 0 report
+     * TYPE_HEADER and a set footer makes the last position report TYPE_FOOTER.
      */
     @Override
     public int getItemViewType(int position){
         if (mHeaderView == null && mFooterView == null){
             return TYPE_NORMAL;
         }
-        if (position == 0){
+        if (mHeaderView != null && position == 0){
             return TYPE_HEADER;
         }
-        if (position == getItemCount()-1){
+        if (mFooterView != null && position == getItemCount()-1){
             return TYPE_FOOTER;
         }
         return TYPE_NORMAL;
@@ -82,7 +81,11 @@ public class CourseCalendarAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The footer is always inflated from item_footer_course_comment, and mFooterView only
-        // switches it on. Every other type, TYPE_HEADER included, gets a course row.
+        // switches it on. The header row shows mHeaderView itself; every other type gets a course
+        // row.
+        if(mHeaderView != null && viewType == TYPE_HEADER){
+            return new HeaderViewHolder(mHeaderView);
+        }
         if(mFooterView != null && viewType == TYPE_FOOTER){
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_footer_course_comment,parent,false);
             FootViewHolder holder = new FootViewHolder(view);
@@ -146,9 +149,11 @@ public class CourseCalendarAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             int islive = ObjectHelper.getObjectToInt(item.get("islive"));
             if(islive == 0){
                 viewholder.islive.setText("待上课");
+                viewholder.islive.setTextColor(context.getResources().getColor(R.color.text_333));
                 viewholder.islive.setBackground(context.getResources().getDrawable(R.drawable.course_islive0));
             }else if(islive == 1){
                 viewholder.islive.setText("上课中");
+                viewholder.islive.setTextColor(context.getResources().getColor(R.color.text_333));
                 viewholder.islive.setBackground(context.getResources().getDrawable(R.drawable.course_islive1));
             }else if(islive == 2){
                 viewholder.islive.setText("已结束");
@@ -174,9 +179,9 @@ public class CourseCalendarAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     @Override
                     public void onClick(View v) {
                         if(mOnItemClickListener != null){
-                            // Listeners get the adapter position, not pos, so with a header it is
-                            // one ahead of the list index.
-                            mOnItemClickListener.onCommentTeacherClick(v, position);
+                            // Listeners get pos, the list index, so with a header it is one behind
+                            // the adapter position.
+                            mOnItemClickListener.onCommentTeacherClick(v, pos);
                         }
                     }
                 });
@@ -189,7 +194,7 @@ public class CourseCalendarAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             viewholder.course_islive2_report_red.setVisibility(View.GONE);
                         }
                         if (mOnItemClickListener != null) {
-                            mOnItemClickListener.onTeacherReportItemClick(v, position);
+                            mOnItemClickListener.onTeacherReportItemClick(v, pos);
                         }
                     }
                 });
@@ -201,7 +206,7 @@ public class CourseCalendarAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         }
 
                         if(mOnItemClickListener != null){
-                            mOnItemClickListener.onCourseWorkItemClick(v, position);
+                            mOnItemClickListener.onCourseWorkItemClick(v, pos);
                         }
                     }
                 });
@@ -212,14 +217,16 @@ public class CourseCalendarAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 @Override
                 public void onClick(View v) {
                     if(mOnItemClickListener != null){
-                        mOnItemClickListener.onGoPlayItemClick(v, position);
+                        mOnItemClickListener.onGoPlayItemClick(v, pos);
                     }
                 }
             });
 
-            // An empty teacher_img skips the load, so the avatar view keeps its previous image.
+            // An empty teacher_img clears the avatar view, so a recycled row shows no earlier image.
             if(ObjectHelper.getObjectToString(item.get("teacher_img")).length() > 0) {
                 Glide.with(context).load(ObjectHelper.getObjectToString(item.get("teacher_img"))).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(viewholder.userimg);
+            }else{
+                Glide.with(context).clear(viewholder.userimg);
             }
 
 
@@ -286,13 +293,13 @@ public class CourseCalendarAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     private class FootViewHolder extends RecyclerView.ViewHolder {
 
-        ProgressBar pbLoading;
+        ImageView pbLoading;
         TextView tvLoading;
         LinearLayout llEnd;
 
         FootViewHolder(View view) {
             super(view);
-            pbLoading = (ProgressBar)view.findViewById(R.id.pb_loading);
+            pbLoading = (ImageView)view.findViewById(R.id.pb_loading);
             tvLoading =(TextView) view.findViewById(R.id.tv_loading);
             llEnd = (LinearLayout) view.findViewById(R.id.ll_end);
         }

@@ -20,6 +20,7 @@ import com.brasaro.tianshi.activity.learn.CommentTeacherActivity;
 import com.brasaro.tianshi.activity.learn.CourseWorkActivity;
 import com.brasaro.tianshi.activity.learn.TeacherReportActivity;
 import com.brasaro.tianshi.activity.login.TelLoginActivity;
+import com.brasaro.tianshi.adapter.CourseCalendarAdapter;
 import com.brasaro.tianshi.event.learn.SaveCommentTeacherEvent;
 import com.brasaro.tianshi.helper.SPHelper;
 import com.brasaro.tianshi.http.ApiUrlConfig;
@@ -98,6 +99,21 @@ public class LearnJobsTest {
         assertEquals(View.VISIBLE, done.findViewById(R.id.course_islive2_report_red).getVisibility());
         assertEquals(View.VISIBLE, done.findViewById(R.id.course_islive2_learn_red).getVisibility());
         assertEquals(View.GONE, done.findViewById(R.id.course_islive2_comment_red).getVisibility());
+    }
+
+    @Test
+    public void calendarWithHeaderStillEntersTheTappedLesson() {
+        openLearn();
+        RecyclerView list = (RecyclerView) view(R.id.recyclerview);
+        CourseCalendarAdapter adapter = (CourseCalendarAdapter) list.getAdapter();
+        // 列表加上页头、各行重新绑定后：页头在第一行，点课仍进那节课
+        View header = new View(home);
+        adapter.setHeaderView(header);
+        adapter.setLoadState(adapter.LOADING_COMPLETE);
+        list.scrollToPosition(0);
+        waitUntil("页头", () -> header.getParent() == list && row(L1003) != null);
+        row(L1003).performClick();
+        assertEquals("L1003", waitStarted(home, LivePlayActivity.class).getStringExtra("courseHashId"));
     }
 
     @Test
