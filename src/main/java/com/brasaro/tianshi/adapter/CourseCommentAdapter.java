@@ -49,20 +49,20 @@ public class CourseCommentAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * With neither header nor footer set, every row is a comment. Otherwise position 0 is reported
-     * as the header and the last position as the footer.
+     * With neither header nor footer set, every row is a comment. A set header makes position 0
+     * the header and a set footer makes the last position the footer.
      */
     @Override
     public int getItemViewType(int position) {
         if (mHeaderView == null && mFooterView == null) {
             return TYPE_NORMAL;
         }
-        if (position == 0) {
+        if (mHeaderView != null && position == 0) {
             //第一个item应该加载Header
             return TYPE_HEADER;
         }
         // getItemCount already includes the extra rows, so this is the footer's index.
-        if (position == getItemCount() - 1) {
+        if (mFooterView != null && position == getItemCount() - 1) {
             //最后一个,应该加载Footer
             return TYPE_FOOTER;
         }
@@ -74,6 +74,9 @@ public class CourseCommentAdapter extends RecyclerView.Adapter<RecyclerView.View
 
 
         //进行判断显示类型，来创建返回不同的View
+        if (mHeaderView != null && viewType == TYPE_HEADER) {
+            return new HeaderViewHolder(mHeaderView);
+        }
         if (mFooterView != null && viewType == TYPE_FOOTER) {
 
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_footer_course_comment, parent, false);
@@ -133,13 +136,17 @@ public class CourseCommentAdapter extends RecyclerView.Adapter<RecyclerView.View
             SelectListHolder viewHolder = (SelectListHolder) holder;
             // Skips filling the row when the list is empty.
             if (list.size() > 0){
-                Map<String, Object> map_position = ObjectHelper.getObjectToMap(list.get(position));
+                // With a header, list indexes run one behind adapter positions.
+                Map<String, Object> map_position = ObjectHelper.getObjectToMap(list.get(mHeaderView == null ? position : position - 1));
                 viewHolder.item_course_stu_nickname.setText(ObjectHelper.getObjectToString(map_position.get("username")));
                 viewHolder.item_course_stu_desc.setText(ObjectHelper.getObjectToString(map_position.get("city")) + "　|　" + ObjectHelper.getObjectToString(map_position.get("grade")));
                 viewHolder.item_course_comment_desc.setText(ObjectHelper.getObjectToString(map_position.get("content")));
-                // Glide is only asked for a non-empty avatar URL, and the image is circle-cropped.
+                // Glide is only asked for a non-empty avatar URL, and the image is circle-cropped. An
+                // empty one clears the view, so a recycled row shows no earlier avatar.
                 if (ObjectHelper.getObjectToString(map_position.get("avatar")).length() > 0) {
                     Glide.with(mContext).load(ObjectHelper.getObjectToString(map_position.get("avatar"))).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(viewHolder.item_course_comment_img);
+                } else {
+                    Glide.with(mContext).clear(viewHolder.item_course_comment_img);
                 }
             }
         }

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brasaro.tianshi.R;
 import com.brasaro.tianshi.StubServer;
 import com.brasaro.tianshi.TestSupport;
+import com.brasaro.tianshi.adapter.CourseCommentAdapter;
 import com.brasaro.tianshi.helper.SPHelper;
 import com.brasaro.tianshi.http.ApiUrlConfig;
 import com.brasaro.tianshi.utils.PopWindowUtil;
@@ -95,6 +96,26 @@ public class CourseJobsTest {
         String url = video.getVideoURIString();
         assertTrue(url, url.startsWith(StubServer.url() + "files/video/c1001/2.mp4?e="));
         assertNotNull("签名地址可下载", StubServer.get(url.substring(StubServer.url().length())));
+    }
+
+    @Test
+    public void comments_headerAndFooterRowsShowInPlace() {
+        CourseVideoActivity a = open(CourseVideoActivity.class, "c1001");
+        RecyclerView list = a.findViewById(R.id.course_comment_list);
+        TestSupport.waitUntil("评论", () -> TestSupport.texts(list).contains("没有更多了"));
+        TextView header = new TextView(a);
+        header.setText("学员评价");
+        ((CourseCommentAdapter) list.getAdapter()).setHeaderView(header);
+        list.scrollToPosition(0);
+        TestSupport.waitUntil("页头", () -> header.getParent() == list);
+        assertEquals(Arrays.asList("学员评价", "小明", "杭州　|　三年级", "讲得很清楚，找规律那一讲特别好。", "豆豆", "上海　|　二年级",
+                "孩子每天都要看一集。", "没有更多了"), TestSupport.texts(list));
+        // 只有页脚、还没有评论：那一行是页脚
+        CourseCommentAdapter empty = new CourseCommentAdapter(a, new ArrayList<>());
+        list.setAdapter(empty);
+        empty.setFooterView(new View(a));
+        empty.setLoadState(empty.LOADING_END);
+        TestSupport.waitUntil("只有页脚", () -> TestSupport.texts(list).equals(Arrays.asList("没有更多了")));
     }
 
     @Test
