@@ -52,6 +52,10 @@ public class CourseWordImageAdapter extends RecyclerView.Adapter<CourseWordImage
             if (position != RecyclerView.NO_POSITION && list.size() > position) {
                 list.remove(position);
                 notifyItemRemoved(position);
+                // Dropping below selectMax brings the add tile back at the end.
+                if (list.size() == selectMax - 1) {
+                    notifyItemInserted(list.size());
+                }
                 // Rebinds the rows from position onward so the positions they hold shift down by
                 // one after the removal.
                 notifyItemRangeChanged(position, list.size());
