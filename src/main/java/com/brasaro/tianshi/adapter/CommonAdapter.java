@@ -44,9 +44,12 @@ public class CommonAdapter extends BannerAdapter<Map<String,Object>, CommonAdapt
         // The item is looked up in list by position rather than taken from data. Both come from
         // the same list passed to the super constructor.
         Map<String,Object> item = ObjectHelper.getObjectToMap(list.get(position));
-        // An empty avatar skips the load, so the image view keeps whatever it showed before.
+        // An empty avatar skips the load and clears the image view, so a reused page shows no
+        // earlier avatar.
         if(ObjectHelper.getObjectToString(item.get("avatar")).length()>0) {
             Glide.with(mContext).load(ObjectHelper.getObjectToString(item.get("avatar"))).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(holder.item_stu_img);
+        }else{
+            Glide.with(mContext).clear(holder.item_stu_img);
         }
         holder.item_common_username.setText(ObjectHelper.getObjectToString(item.get("username")));
         holder.item_common_desc.setText(ObjectHelper.getObjectToString(item.get("content")));

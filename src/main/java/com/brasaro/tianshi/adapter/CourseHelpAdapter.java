@@ -69,6 +69,7 @@ public class CourseHelpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     Glide.with(mContext).load(ObjectHelper.getObjectToString(map_user_info.get("avatarurl"))).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(viewHolder.item_course_help_img);
                 }
                 viewHolder.item_course_help_nickname.setText(ObjectHelper.getObjectToString(map_user_info.get("username")));
+                viewHolder.itemView.setOnClickListener(null);
             } else {
                 viewHolder.item_course_help_nickname.setVisibility(View.GONE);
                 viewHolder.itemView.setOnClickListener(v -> {

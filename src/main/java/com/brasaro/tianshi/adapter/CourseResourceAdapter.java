@@ -51,9 +51,11 @@ public class CourseResourceAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         Map<String, Object> map_position = ObjectHelper.getObjectToMap(list.get(position));
         // "file_ext" is a nested map holding the extension and its icon URL.
         Map<String, Object> map_file_ext = ObjectHelper.getObjectToMap(map_position.get("file_ext"));
-        // The icon is only requested when its URL is non-empty.
+        // The icon is only requested when its URL is non-empty; an empty one clears the view.
         if (ObjectHelper.getObjectToString(map_file_ext.get("file_ext_img")).length() > 0){
             Glide.with(mContext).load(ObjectHelper.getObjectToString(ObjectHelper.getObjectToString(map_file_ext.get("file_ext_img")))).into(viewHolder.item_course_res_img);
+        } else {
+            Glide.with(mContext).clear(viewHolder.item_course_res_img);
         }
         viewHolder.item_course_res_desc.setText(ObjectHelper.getObjectToString(map_position.get("title")) + "");
         viewHolder.item_course_res_layout.setOnClickListener(new View.OnClickListener() {

@@ -48,13 +48,20 @@ public class CourseTeacherAdapter extends RecyclerView.Adapter<RecyclerView.View
         viewHolder.item_course_teacher_desc.setText(ObjectHelper.getObjectToString(map_position.get("working_description")));
         if (!TextUtils.isEmpty(ObjectHelper.getObjectToString(map_position.get("working_years")))){
             viewHolder.item_course_teacher_workyear.setText("教龄　|　"+ObjectHelper.getObjectToString(map_position.get("working_years")));
+        } else {
+            viewHolder.item_course_teacher_workyear.setText("");
         }
         if (!TextUtils.isEmpty(ObjectHelper.getObjectToString(map_position.get("working_level")))){
             viewHolder.item_course_teacher_worklevel.setText("级别　|　"+ObjectHelper.getObjectToString(map_position.get("working_level")));
+        } else {
+            viewHolder.item_course_teacher_worklevel.setText("");
         }
-        // The avatar is only requested for a non-empty URL and is circle-cropped.
+        // The avatar is only requested for a non-empty URL and is circle-cropped; an empty one
+        // clears the view.
         if (ObjectHelper.getObjectToString(map_position.get("avatar")).length() > 0) {
             Glide.with(mContext).load(ObjectHelper.getObjectToString(map_position.get("avatar"))).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(viewHolder.item_course_teacher_img);
+        } else {
+            Glide.with(mContext).clear(viewHolder.item_course_teacher_img);
         }
     }
 

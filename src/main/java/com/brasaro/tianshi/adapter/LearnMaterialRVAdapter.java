@@ -82,6 +82,8 @@ public class LearnMaterialRVAdapter extends RecyclerView.Adapter<LearnMaterialRV
             LogUtil.i(map_position.toString());
             if (ObjectHelper.getObjectToString(map_position.get("imgurl")).length() > 0) {
                 Glide.with(mContext).load(ObjectHelper.getObjectToString(map_position.get("imgurl"))).into(holder.tv_course_pic);
+            } else {
+                Glide.with(mContext).clear(holder.tv_course_pic);
             }
             // Type 2 is labelled as video material; every other value as a data course.
             if (ObjectHelper.getObjectToInt(map_position.get("type"))==2) {
@@ -120,6 +122,8 @@ public class LearnMaterialRVAdapter extends RecyclerView.Adapter<LearnMaterialRV
                 // The teacher's head image is cropped to a circle and only loaded when a path is
                 // present.
                 Glide.with(mContext).load(teacher_img).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(holder.iv_teacher_head_pic);
+            } else {
+                Glide.with(mContext).clear(holder.iv_teacher_head_pic);
             }
             //跳转
             holder.tv_course_layout.setOnClickListener(new View.OnClickListener() {

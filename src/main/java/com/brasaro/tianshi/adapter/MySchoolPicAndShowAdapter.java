@@ -69,6 +69,8 @@ public class MySchoolPicAndShowAdapter extends RecyclerView.Adapter<RecyclerView
                     .transform(new GlideRoundTransform(mContext, 10))
                     .dontAnimate();
             Glide.with(mContext).load(imgurl).apply(options).into(schoolPicHolder.iv_schoolPic);
+        } else {
+            Glide.with(mContext).clear(schoolPicHolder.iv_schoolPic);
         }
         schoolPicHolder.itemView.setOnClickListener(v -> {
             if (list.size() > 0) {

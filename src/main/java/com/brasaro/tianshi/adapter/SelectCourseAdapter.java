@@ -59,6 +59,8 @@ public class SelectCourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         //课程封面图片
         if (ObjectHelper.getObjectToString(map_position.get("imgurl")).length() > 0) {
             Glide.with(mContext).load(ObjectHelper.getObjectToString(map_position.get("imgurl"))).into(selectListHolder.tv_course_pic);
+        } else {
+            Glide.with(mContext).clear(selectListHolder.tv_course_pic);
         }
 
         int course_type = ObjectHelper.getObjectToInt(map_position.get("type"));
@@ -101,6 +103,8 @@ public class SelectCourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     .load(ObjectHelper.getObjectToString(map_teacher_item.get("avatar")))
                     .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                     .into(selectListHolder.iv_teacher_head_pic);
+        } else {
+            Glide.with(mContext).clear(selectListHolder.iv_teacher_head_pic);
         }
         selectListHolder.tv_teacher_name.setText(ObjectHelper.getObjectToString(map_teacher_item.get("name")));
 

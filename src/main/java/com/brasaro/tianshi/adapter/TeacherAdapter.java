@@ -50,6 +50,8 @@ public class TeacherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         //家庭教师头像
         if (ObjectHelper.getObjectToString(map_position.get("avatar")).length() > 0) {
             Glide.with(mContext).load(ObjectHelper.getObjectToString(map_position.get("avatar"))).into(selectListHolder.item_teacher_img);
+        } else {
+            Glide.with(mContext).clear(selectListHolder.item_teacher_img);
         }
 
         //标签

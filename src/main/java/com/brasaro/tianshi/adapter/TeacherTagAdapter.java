@@ -39,8 +39,8 @@ public class TeacherTagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         SelectListHolder selectListHolder = (SelectListHolder) holder;
         LogUtil.e("tag" + String.valueOf(list.get(position)));
 
-        // Only positions 0 to 3 get a background and text; later positions are left untouched
-        // here.
+        // Only positions 0 to 3 get a background and text; getItemCount shows no more than
+        // these four.
         if (position < 4) {
             // Even positions get bg1 and odd ones get bg2, e.g. 0 and 2 use bg1, 1 and 3 use bg2.
             if (isOdd(position)) {
@@ -62,7 +62,7 @@ public class TeacherTagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public int getItemCount() {
-        return list.size();
+        return Math.min(list.size(), 4);
     }
 
 
