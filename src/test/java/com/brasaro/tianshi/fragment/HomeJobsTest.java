@@ -17,6 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.brasaro.tianshi.R;
 import com.brasaro.tianshi.StubServer;
@@ -220,6 +221,21 @@ public class HomeJobsTest {
             indicator.draw(new Canvas(Bitmap.createBitmap(100, 40, Bitmap.Config.ARGB_8888)));
             assertTrue(indicator.getMeasuredWidth() > 0);
         }
+    }
+
+    @Test
+    public void pickedSubjectStaysTickedWhenItsRowIsBoundAgain() throws Exception {
+        login(app, newPhone());
+        picked(app);
+        open();
+        tap(fragment.getView(), "美术");
+        // 这一行滑出屏幕再滑回来时重新绑定：仍打勾，再点一下是取消
+        RecyclerView subjects = fragment.getView().findViewById(R.id.rv_allListenCourses);
+        subjects.getAdapter().notifyDataSetChanged();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, subjects.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cb_check).getVisibility());
+        tap(fragment.getView(), "美术");
+        assertEquals("[]", SPHelper.getString(app, TypeEnum.PROJECT_ID));
     }
 
     @Test
