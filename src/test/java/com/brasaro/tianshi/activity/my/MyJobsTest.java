@@ -105,24 +105,6 @@ public class MyJobsTest {
     }
 
     @Test
-    public void materialsPulledToRefreshThenScrolledBeforeTheAnswer() {
-        home = launch(token = StubServer.login(phone = newPhone()));
-        for (int i = 1; i <= 12; i++) {
-            StubServer.post("api/v1.0/getCourseDetails?courses_id=c" + (1000 + i), "Bearer " + token);
-        }
-        MaterialActivity materials = openMaterials();
-        RecyclerView list = materials.findViewById(R.id.rv_material);
-        waitUntil("第一页", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 11);
-        // 下拉刷新，回答还没到时接着往下滚
-        StubServer.get("stub/hold?on=1");
-        ((SmartRefreshLayout) materials.findViewById(R.id.sm_refresh)).autoRefresh();
-        waitUntil("从第一页重来", () -> LearnJobsTest.<java.util.List<?>>field(materials, "lastList").isEmpty());
-        list.scrollBy(0, 5000);
-        StubServer.get("stub/hold?on=0");
-        waitUntil("刷新", () -> list.getAdapter().getItemCount() == 11);
-    }
-
-    @Test
     public void loggedOutMyTabAsksToLogIn() {
         home = launch(null);
         home.findViewById(R.id.rb_my).performClick();
@@ -235,9 +217,13 @@ public class MyJobsTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         refresh.autoLoadMore();
         waitUntil("到底了", () -> "已经到底啦".equals(ShadowToast.getTextOfLatestToast()));
-        // 下拉刷新：从第一页重来
+        // 下拉刷新：从第一页重来；回答还没到时接着滚动列表
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        StubServer.get("stub/hold?on=1");
         refresh.autoRefresh();
+        waitUntil("从第一页重来", () -> LearnJobsTest.<java.util.List<?>>field(materials, "lastList").isEmpty());
+        list.scrollBy(0, -5000);
+        StubServer.get("stub/hold?on=0");
         waitUntil("刷新", () -> list.getAdapter().getItemCount() == 11);
     }
 
