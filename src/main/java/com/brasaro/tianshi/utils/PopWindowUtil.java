@@ -22,8 +22,7 @@ public class PopWindowUtil {
                                      int width, int height, boolean setAnima,
                                      int anima, int gravity) {
 
-        // 所在页面已销毁的弹窗不再算显示着
-        if (popupWindow != null && popupWindow.isShowing() && !activity.isDestroyed()) {
+        if (isPopWindowShow()) {
             // 避免重复点击
             return;
         }
@@ -77,8 +76,7 @@ public class PopWindowUtil {
                                       int width, int height, boolean setAnima,
                                       int anima, int gravity) {
 
-        // 所在页面已销毁的弹窗不再算显示着
-        if (popupWindow != null && popupWindow.isShowing() && !activity.isDestroyed()) {
+        if (isPopWindowShow()) {
             // 避免重复点击
             return;
         }
@@ -127,6 +125,7 @@ public class PopWindowUtil {
     }
 
     public static boolean isPopWindowShow() {
+        // 所在页面已销毁的弹窗不再算显示着
         if (popupWindow != null && popupWindow.isShowing() && !activity.isDestroyed()) {
             return true;
         }

@@ -64,15 +64,7 @@ public class DCaptureViewHelper implements TRTCCloudListener.TRTCSnapshotListene
         }
         iscapture=false;
         Bitmap bitmap = viewCapture(activity.getWindow().getDecorView());
-        // 存不进相册时不放提示音、不说已保存
-        if (ImageHelper.saveImage(activity, bitmap)) {
-            if (mediaPlayer != null) mediaPlayer.release();
-            mediaPlayer = MediaPlayer.create(activity, R.raw.capture_audio);
-            mediaPlayer.start();
-            ToastUtil.showToastRunOnUiThread(activity, "截图成功,已保存到相册！");
-        } else {
-            ToastUtil.showShortToast("截图失败！");
-        }
+        saveImage(bitmap);
         endCapture();
     }
 
@@ -163,14 +155,7 @@ public class DCaptureViewHelper implements TRTCCloudListener.TRTCSnapshotListene
                 if (maxBitmap != null) {
                     addMaxBitmap(resBitmap, maxBitmap);
                 }
-                if (ImageHelper.saveImage(activity, resBitmap)) {
-                    if (mediaPlayer != null) mediaPlayer.release();
-                    mediaPlayer = MediaPlayer.create(activity, R.raw.capture_audio);
-                    mediaPlayer.start();
-                    ToastUtil.showToastRunOnUiThread(activity, "截图成功,已保存到相册！");
-                } else {
-                    ToastUtil.showShortToast("截图失败！");
-                }
+                saveImage(resBitmap);
                 endCapture();
             } else {
                 Bitmap bitmap = viewCapture(activity.getWindow().getDecorView());
@@ -206,14 +191,7 @@ public class DCaptureViewHelper implements TRTCCloudListener.TRTCSnapshotListene
             Log.i("liveapp","bitmap_borad");
             if(bitmap!=null){
                 setResBitmap(resBitmap, bitmap, 2);
-                if (ImageHelper.saveImage(activity, resBitmap)) {
-                    if (mediaPlayer != null) mediaPlayer.release();
-                    mediaPlayer = MediaPlayer.create(activity, R.raw.capture_audio);
-                    mediaPlayer.start();
-                    ToastUtil.showToastRunOnUiThread(activity, "截图成功,已保存到相册！");
-                } else {
-                    ToastUtil.showShortToast("截图失败！");
-                }
+                saveImage(resBitmap);
             }else{
                 ToastUtil.showShortToast("截图失败！");
             }
@@ -222,6 +200,20 @@ public class DCaptureViewHelper implements TRTCCloudListener.TRTCSnapshotListene
         }
         endCapture();
     }
+    /**
+     * 存进相册：存好了先释放上一次的提示音播放器再放提示音、说已保存；存不进时不放提示音、不说已保存
+     */
+    private void saveImage(Bitmap bitmap) {
+        if (ImageHelper.saveImage(activity, bitmap)) {
+            if (mediaPlayer != null) mediaPlayer.release();
+            mediaPlayer = MediaPlayer.create(activity, R.raw.capture_audio);
+            mediaPlayer.start();
+            ToastUtil.showToastRunOnUiThread(activity, "截图成功,已保存到相册！");
+        } else {
+            ToastUtil.showShortToast("截图失败！");
+        }
+    }
+
     /**
      * Resets all per-capture state; a leftover field would leak into the next capture's stitching.
      */
