@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 
 import com.brasaro.tianshi.utils.AddActivityUtil;
+import com.brasaro.tianshi.utils.PopWindowUtil;
 import com.brasaro.zmlive.utils.ToastUtil;
 import com.brasaro.zmlive.ZMLiveLibraryApp;
 import com.mob.MobSDK;
@@ -123,6 +124,10 @@ public class TianShiApplication extends Application {
 
             @Override
             public void onActivityDestroyed(Activity activity) {
+                // 页面销毁时关掉它还开着的弹窗，不再持有这个页面
+                if (activity == PopWindowUtil.activity) {
+                    PopWindowUtil.popDismiss();
+                }
                 // HomeActivity is matched by simple class name. Renaming it breaks the exclusion,
                 // and any other class with that simple name is excluded too.
                 if (!activity.getClass().getSimpleName().equals("HomeActivity")) {

@@ -8,8 +8,9 @@ import android.view.WindowManager;
 import android.widget.PopupWindow;
 
 /**
- * One shared popup and its Activity are held statically until the popup is dismissed. While a
- * popup of a live Activity is showing, further show calls return without effect.
+ * One shared popup and its Activity are held statically until the popup is dismissed, at the
+ * latest when that Activity is destroyed (TianShiApplication dismisses it then). While a popup of
+ * a live Activity is showing, further show calls return without effect.
  */
 public class PopWindowUtil {
 

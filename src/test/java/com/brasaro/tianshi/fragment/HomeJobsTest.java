@@ -201,6 +201,8 @@ public class HomeJobsTest {
         ActivityController<HomeActivity> first = TestSupport.launch();
         TestSupport.waitUntil("选城市年级", () -> PopWindowUtil.activity == first.get());
         first.pause().stop().destroy();
+        // 首页销毁时弹窗跟着关掉，不再留着旧首页
+        assertNull(PopWindowUtil.activity);
         launch();
         TestSupport.waitUntil("新首页的选城市年级", () -> PopWindowUtil.activity == home);
         View picker = pop();
