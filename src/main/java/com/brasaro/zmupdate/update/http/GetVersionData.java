@@ -86,12 +86,13 @@ public class GetVersionData {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
                 try {
 
 
                     String json = null;
                     URL url = new URL(finalUrlPath);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     //设置请求类型为get类型（GEt必须为大写）
                     conn.setRequestMethod("GET");
                     //设置请求超时时间
@@ -131,7 +132,6 @@ public class GetVersionData {
                         Log.e("TAG", "版本 版本获取失败");
                     }
                     br.close();
-                    conn.disconnect();
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -140,6 +140,11 @@ public class GetVersionData {
                     message.what = OTHERERROR;
                     handler.sendMessage(message);
                     Log.e("TAG", "版本 网络连接失败，请稍后重试");
+                } finally {
+                    // 出错时也断开连接，释放它的流
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         }).start();
