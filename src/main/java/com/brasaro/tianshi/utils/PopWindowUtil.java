@@ -9,8 +9,8 @@ import android.widget.PopupWindow;
 
 /**
  * One shared popup and its Activity are held statically until the popup is dismissed, at the
- * latest when that Activity is destroyed (TianShiApplication dismisses it then). While a popup of
- * a live Activity is showing, further show calls return without effect.
+ * latest when that Activity is destroyed (TianShiApplication dismisses it then). While a popup is
+ * showing, further show calls return without effect.
  */
 public class PopWindowUtil {
 
@@ -126,8 +126,7 @@ public class PopWindowUtil {
     }
 
     public static boolean isPopWindowShow() {
-        // 所在页面已销毁的弹窗不再算显示着
-        if (popupWindow != null && popupWindow.isShowing() && !activity.isDestroyed()) {
+        if (popupWindow != null && popupWindow.isShowing()) {
             return true;
         }
         return false;
