@@ -100,8 +100,12 @@ public class CourseJobsTest {
 
     @Test
     public void comments_headerAndFooterRowsShowInPlace() {
-        CourseVideoActivity a = open(CourseVideoActivity.class, "c1001");
-        RecyclerView list = a.findViewById(R.id.course_comment_list);
+        // 评论先到、页面后画出（网快时）：评价区不补高度，页头、评论、页脚都排在屏上
+        ActivityController<CourseVideoActivity> page = Robolectric.buildActivity(CourseVideoActivity.class,
+                new Intent(app, CourseVideoActivity.class).putExtra("courses_id", "c1001")).create();
+        RecyclerView list = page.get().findViewById(R.id.course_comment_list);
+        TestSupport.waitUntil("评论到达", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        CourseVideoActivity a = shown(page.start().postCreate(null).resume().visible().get());
         TestSupport.waitUntil("评论", () -> TestSupport.texts(list).contains("没有更多了"));
         TextView header = new TextView(a);
         header.setText("学员评价");
