@@ -94,8 +94,7 @@ public class ZMUITabLayoutButton extends View {
 
     private void drawText() {
         paint.setStyle(Paint.Style.FILL);
-        Typeface typeface = Typeface.DEFAULT;
-        paint.setTypeface(typeface);
+        paint.setTypeface(Typeface.DEFAULT);
         if (isCheck) {
             paint.setColor(selectTextColor);
             paint.setTextSize(selectTextSize);

@@ -13,19 +13,18 @@ import com.brasaro.zmui.R;
 public class ZMUIViewHelper {
 
     /**
-     * ZMView属性下标(同 TSCheckBox)：1背景 4圆角开关 5圆角半径 6左下 7右下 8左上 9右上。
      * 设了背景色才替换 view 的背景；返回的 drawable 供之后改色
      */
     public static GradientDrawable setZMViewBackground(View view, AttributeSet attrs, int defStyleAttr) {
         GradientDrawable gradientDrawable = new GradientDrawable();
         TypedArray typedArray = view.getContext().obtainStyledAttributes(attrs, R.styleable.ZMView, defStyleAttr, 0);
-        int backColor = typedArray.getColor(1, 0);
-        if (typedArray.getBoolean(4, false)) {
-            gradientDrawable.setCornerRadius(typedArray.getDimensionPixelSize(5, 0));
-            float radiusTopLeft = typedArray.getDimensionPixelSize(8, 0);
-            float radiusTopRight = typedArray.getDimensionPixelSize(9, 0);
-            float radiusBottomLeft = typedArray.getDimensionPixelSize(6, 0);
-            float radiusBottomRight = typedArray.getDimensionPixelSize(7, 0);
+        int backColor = typedArray.getColor(R.styleable.ZMView_zmui_backgroundColor, 0);
+        if (typedArray.getBoolean(R.styleable.ZMView_zmui_fillet, false)) {
+            gradientDrawable.setCornerRadius(typedArray.getDimensionPixelSize(R.styleable.ZMView_zmui_radius, 0));
+            float radiusTopLeft = typedArray.getDimensionPixelSize(R.styleable.ZMView_zmui_radiusTopLeft, 0);
+            float radiusTopRight = typedArray.getDimensionPixelSize(R.styleable.ZMView_zmui_radiusTopRight, 0);
+            float radiusBottomLeft = typedArray.getDimensionPixelSize(R.styleable.ZMView_zmui_radiusBottomLeft, 0);
+            float radiusBottomRight = typedArray.getDimensionPixelSize(R.styleable.ZMView_zmui_radiusBottomRight, 0);
             // 任一单角有值时四个角都按单角设置
             if (radiusTopLeft != 0 || radiusTopRight != 0 || radiusBottomLeft != 0 || radiusBottomRight != 0) {
                 gradientDrawable.setCornerRadii(new float[]{radiusTopLeft, radiusTopLeft, radiusTopRight, radiusTopRight,

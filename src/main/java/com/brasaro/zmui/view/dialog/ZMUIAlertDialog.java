@@ -61,7 +61,7 @@ public class ZMUIAlertDialog {
 			params.width = (int) (getScreenWidth(activity)*0.9);
 		}
 		((TextView)dialog.findViewById(R.id.text)).setText(message);
-		final Button cancelBt=((Button)dialog.findViewById(R.id.cancel_bt));
+		final Button cancelBt=dialog.findViewById(R.id.cancel_bt);
 		cancelBt.setText(cancle);
 		if(cancle.length()==0){
 			cancelBt.setVisibility(View.GONE);
@@ -69,11 +69,11 @@ public class ZMUIAlertDialog {
 			cancelBt.setVisibility(View.VISIBLE);
 		}
 		if(title.length()==0){
-			((TextView)dialog.findViewById(R.id.title)).setVisibility(View.GONE);
+			dialog.findViewById(R.id.title).setVisibility(View.GONE);
 		}else{
 			((TextView)dialog.findViewById(R.id.title)).setText(title);
 		}
-		final Button okBttext=((Button)dialog.findViewById(R.id.ok_bt));
+		final Button okBttext=dialog.findViewById(R.id.ok_bt);
 		okBttext.setText(OK);
 		cancelBt.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -110,7 +110,7 @@ public class ZMUIAlertDialog {
 			params.width = (int) (getScreenWidth(activity)*0.9);
 		}
 		((TextView)dialog.findViewById(R.id.text)).setText(message);
-		final Button cancelBt=((Button)dialog.findViewById(R.id.cancel_bt));
+		final Button cancelBt=dialog.findViewById(R.id.cancel_bt);
 		cancelBt.setText(cancle);
 		if(cancle.length()==0){
 			cancelBt.setVisibility(View.GONE);
@@ -118,11 +118,11 @@ public class ZMUIAlertDialog {
 			cancelBt.setVisibility(View.VISIBLE);
 		}
 		if(title.length()==0){
-			((TextView)dialog.findViewById(R.id.title)).setVisibility(View.GONE);
+			dialog.findViewById(R.id.title).setVisibility(View.GONE);
 		}else{
 			((TextView)dialog.findViewById(R.id.title)).setText(title);
 		}
-		final Button ignoreBttext=((Button)dialog.findViewById(R.id.ignore_bt));
+		final Button ignoreBttext=dialog.findViewById(R.id.ignore_bt);
 		ignoreBttext.setText(ignore);
 		// length() is the length of the button's text, which was set from ignore just above.
 		if(ignoreBttext.length()==0){
@@ -131,7 +131,7 @@ public class ZMUIAlertDialog {
 			ignoreBttext.setVisibility(View.VISIBLE);
 		}
 		if(title.length()==0){
-			((TextView)dialog.findViewById(R.id.title)).setVisibility(View.GONE);
+			dialog.findViewById(R.id.title).setVisibility(View.GONE);
 		}else{
 			((TextView)dialog.findViewById(R.id.title)).setText(title);
 		}
@@ -142,7 +142,7 @@ public class ZMUIAlertDialog {
 			
 			Log.e("TAG", "");
 		}
-		final Button okBt=((Button)dialog.findViewById(R.id.ok_bt));
+		final Button okBt=dialog.findViewById(R.id.ok_bt);
 		okBt.setText(OK);
 		cancelBt.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {

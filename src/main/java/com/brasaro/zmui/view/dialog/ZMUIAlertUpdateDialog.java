@@ -52,7 +52,7 @@ public class ZMUIAlertUpdateDialog {
 			params.width = (int) (getScreenWidth(activity)*0.8);
 		}
 		((TextView)dialog.findViewById(R.id.text)).setText(message);
-		Button cancelBt=((Button)dialog.findViewById(R.id.cancel_bt));
+		Button cancelBt=dialog.findViewById(R.id.cancel_bt);
 		cancelBt.setText(cancle);
 		if(cancle.length()==0){
 			cancelBt.setVisibility(View.GONE);
@@ -60,11 +60,11 @@ public class ZMUIAlertUpdateDialog {
 			cancelBt.setVisibility(View.VISIBLE);
 		}
 		if(title.length()==0){
-			((TextView)dialog.findViewById(R.id.title)).setVisibility(View.GONE);
+			dialog.findViewById(R.id.title).setVisibility(View.GONE);
 		}else{
 			((TextView)dialog.findViewById(R.id.title)).setText(title);
 		}
-		Button okBttext=((Button)dialog.findViewById(R.id.ok_bt));
+		Button okBttext=dialog.findViewById(R.id.ok_bt);
 		okBttext.setText(OK);
 		cancelBt.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -101,8 +101,8 @@ public class ZMUIAlertUpdateDialog {
 			params.width = (int) (getScreenWidth(activity)*0.8);
 		}
 		((TextView)dialog.findViewById(R.id.text)).setText(message);
-		final LinearLayout cancelBtLayout=(LinearLayout)dialog.findViewById(R.id.ll_cancleBtn);
-		final Button cancelBt=((Button)dialog.findViewById(R.id.cancel_bt));
+		final LinearLayout cancelBtLayout=dialog.findViewById(R.id.ll_cancleBtn);
+		final Button cancelBt=dialog.findViewById(R.id.cancel_bt);
 		cancelBt.setText(cancle);
 		// Hiding the wrapping layout removes the whole slot, not just the button.
 		if(cancle.length()==0){
@@ -111,12 +111,12 @@ public class ZMUIAlertUpdateDialog {
 			cancelBtLayout.setVisibility(View.VISIBLE);
 		}
 		if(title.length()==0){
-			((TextView)dialog.findViewById(R.id.title)).setVisibility(View.GONE);
+			dialog.findViewById(R.id.title).setVisibility(View.GONE);
 		}else{
 			((TextView)dialog.findViewById(R.id.title)).setText(title);
 		}
-		final LinearLayout ignoreBttextLayout=(LinearLayout)dialog.findViewById(R.id.ll_ignoreBtn);
-		final Button ignoreBttext=((Button)dialog.findViewById(R.id.ignore_bt));
+		final LinearLayout ignoreBttextLayout=dialog.findViewById(R.id.ll_ignoreBtn);
+		final Button ignoreBttext=dialog.findViewById(R.id.ignore_bt);
 		ignoreBttext.setText(ignore);
 		// An empty ignore text hides only the button. Its wrapping layout stays visible until
 		// showIgnoreBt is checked below.
@@ -126,7 +126,7 @@ public class ZMUIAlertUpdateDialog {
 			ignoreBttext.setVisibility(View.VISIBLE);
 		}
 		if(title.length()==0){
-			((TextView)dialog.findViewById(R.id.title)).setVisibility(View.GONE);
+			dialog.findViewById(R.id.title).setVisibility(View.GONE);
 		}else{
 			((TextView)dialog.findViewById(R.id.title)).setText(title);
 		}
@@ -141,7 +141,7 @@ public class ZMUIAlertUpdateDialog {
 			
 			Log.e("TAG", "");
 		}
-		Button okBttext=((Button)dialog.findViewById(R.id.ok_bt));
+		Button okBttext=dialog.findViewById(R.id.ok_bt);
 		okBttext.setText(OK);
 		cancelBt.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -154,7 +154,7 @@ public class ZMUIAlertUpdateDialog {
 		ignoreBttext.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(isDismiss){
 					dialog.dismiss();	
 				}

@@ -43,8 +43,7 @@ public class ZMUIDialog
         setWidth(dialog, activity);
 
         dialog.setCanceledOnTouchOutside(true);
-        RadioGroup dialogRadioGroup = (RadioGroup) dialog
-                .findViewById(R.id.dialog_radiogroup);
+        RadioGroup dialogRadioGroup = dialog.findViewById(R.id.dialog_radiogroup);
         for (int i = 0; i < items.length; i++)
         {
             RadioButton radioButton = new RadioButton(activity);
@@ -85,7 +84,7 @@ public class ZMUIDialog
                 .setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener()
                 {
                     @Override
-                    public void onCheckedChanged(RadioGroup arg0, int index)
+                    public void onCheckedChanged(RadioGroup group, int index)
                     {
                         onCheckedChangeListener.checked(dialog, index);
                     }
@@ -121,11 +120,11 @@ public class ZMUIDialog
         setWidth(dialog, activity);
         dialog.setCanceledOnTouchOutside(true);
 
-        final EditText editText = (EditText) dialog.findViewById(R.id.zmui_dialog_edit_input);
+        final EditText editText = dialog.findViewById(R.id.zmui_dialog_edit_input);
         editText.setHint(hint);
         editText.setText(text);
 
-        Button cancelBt = ((Button) dialog.findViewById(R.id.zmui_dialog_btn_cancle));
+        Button cancelBt = dialog.findViewById(R.id.zmui_dialog_btn_cancle);
         cancelBt.setText(cancle);
         if (cancle.length() == 0)
         {
@@ -137,7 +136,7 @@ public class ZMUIDialog
 
         if (title.length() == 0)
         {
-            ((TextView) dialog.findViewById(R.id.zmui_dialog_title))
+            dialog.findViewById(R.id.zmui_dialog_title)
                     .setVisibility(View.GONE);
         } else
         {
@@ -145,7 +144,7 @@ public class ZMUIDialog
                     .setText(title);
         }
 
-        Button okBt = ((Button) dialog.findViewById(R.id.zmui_dialog_btn_ok));
+        Button okBt = dialog.findViewById(R.id.zmui_dialog_btn_ok);
         okBt.setText(okText);
 
         cancelBt.setOnClickListener(new View.OnClickListener()

@@ -43,10 +43,10 @@ public class ZMUIEditTextDialog extends ZMUIBaseDialog {
             // the following call turns it back on.
             setWidth(dialog, context);
             dialog.setCanceledOnTouchOutside(true);
-            titleView = (TextView) dialog.findViewById(R.id.zmui_dialog_title);
-            editText = (EditText) dialog.findViewById(R.id.zmui_dialog_edit_input);
-            cancelBt = ((Button) dialog.findViewById(R.id.zmui_dialog_btn_cancle));
-            okBt = ((Button) dialog.findViewById(R.id.zmui_dialog_btn_ok));
+            titleView = dialog.findViewById(R.id.zmui_dialog_title);
+            editText = dialog.findViewById(R.id.zmui_dialog_edit_input);
+            cancelBt = dialog.findViewById(R.id.zmui_dialog_btn_cancle);
+            okBt = dialog.findViewById(R.id.zmui_dialog_btn_ok);
 
         }
         /**

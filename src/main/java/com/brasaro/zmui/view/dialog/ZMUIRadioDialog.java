@@ -38,8 +38,7 @@ public class ZMUIRadioDialog extends ZMUIBaseDialog {
             dialog.setContentView(R.layout.zmui_view_dialog_radio);
             setWidth(dialog, context);
             dialog.setCanceledOnTouchOutside(true);
-            radioGroup =
-                    (RadioGroup) dialog.findViewById(R.id.dialog_radiogroup);
+            radioGroup = dialog.findViewById(R.id.dialog_radiogroup);
         }
 
         /**
@@ -102,7 +101,7 @@ public class ZMUIRadioDialog extends ZMUIBaseDialog {
             radioGroup
                     .setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                         @Override
-                        public void onCheckedChanged(RadioGroup arg0, int index) {
+                        public void onCheckedChanged(RadioGroup group, int index) {
                             Log.i("liveapp", "checkedId" + index);
                             checkedChangeListener.checked(dialog, index);
                         }
