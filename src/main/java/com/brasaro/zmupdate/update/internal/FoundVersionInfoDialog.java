@@ -125,7 +125,6 @@ public class FoundVersionInfoDialog {
 
             @Override
             public void cancel() {
-                Button btn= dialog.findViewById(R.id.cancel_bt);
                 // isDownload starts false and is never set to true in this class. When true, the
                 // download is stopped, its notification removed and its stored task id dropped.
                 if(isDownload){
@@ -159,9 +158,9 @@ public class FoundVersionInfoDialog {
      * label becomes the install label.
      */
     public void updateProgress(int progress) {
-        TextView tv1 = dialog.findViewById(R.id.tv_progressText);
-        tv1.setTextColor(Color.BLACK);
-        tv1.setText(progress + "%");
+        TextView progressTextView = dialog.findViewById(R.id.tv_progressText);
+        progressTextView.setTextColor(Color.BLACK);
+        progressTextView.setText(progress + "%");
 
         Button btn=dialog.findViewById(R.id.ok_bt);
         // The in-progress label and hint are written only on the first update.
@@ -184,8 +183,8 @@ public class FoundVersionInfoDialog {
         if (code == DownloadManager.STATUS_FAILED) {
             Button btn = dialog.findViewById(R.id.ok_bt);
             btn.setText("重新更新");
-            TextView tv1 = dialog.findViewById(R.id.tv_progressText);
-            tv1.setTextColor(Color.RED);
+            TextView progressTextView = dialog.findViewById(R.id.tv_progressText);
+            progressTextView.setTextColor(Color.RED);
             ((TextView) dialog.findViewById(R.id.tv_update_desc)).setText("网络出现问题，请重新更新~");
         }
     }
