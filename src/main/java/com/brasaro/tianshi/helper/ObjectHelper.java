@@ -11,7 +11,6 @@ import androidx.collection.SimpleArrayMap;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.JsonObject;
 
 import java.lang.reflect.Array;
 import java.util.ArrayList;
@@ -48,7 +47,7 @@ public class ObjectHelper {
         // give 0.
         if (t instanceof Double){
             Double d = (Double) t;
-            return d.valueOf(d).intValue();
+            return d.intValue();
         }else if (t instanceof Integer){
            return Integer.valueOf(t.toString());
         }else if (t instanceof String){
@@ -81,13 +80,13 @@ public class ObjectHelper {
         if (t==null){
             return new ArrayList<>();
         }
-        return (java.util.ArrayList<java.util.Map<java.lang.String,java.lang.Object>>) t;
+        return (ArrayList<Map<String, Object>>) t;
     }
     public static ArrayList<String> getStringToArraylist(Object t){
         if (t==null) {
             return new ArrayList<>();
         }
-        return (java.util.ArrayList<java.lang.String>) t;
+        return (ArrayList<String>) t;
     }
     /**
      * 判断Object对象是否为空
@@ -146,9 +145,7 @@ public class ObjectHelper {
     }
 
     public static String objectToJson(Object obj){
-        JsonObject jo = new JsonObject();
         Gson gson = new GsonBuilder().disableHtmlEscaping().create();
-        String gsonStr = gson.toJson(obj);
-        return gsonStr;
+        return gson.toJson(obj);
     }
 }
