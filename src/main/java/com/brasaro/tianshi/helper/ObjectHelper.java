@@ -125,7 +125,7 @@ public class ObjectHelper {
         }
 
         // SparseLongArray only exists from API 18, so older devices skip this check.
-        if (android.os.Build.VERSION.SDK_INT >= 18 && (obj instanceof SparseLongArray) && ((SparseLongArray) obj).size() == 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && (obj instanceof SparseLongArray) && ((SparseLongArray) obj).size() == 0) {
             return true;
         }
 
@@ -133,7 +133,7 @@ public class ObjectHelper {
             return true;
         }
 
-        return android.os.Build.VERSION.SDK_INT >= 16 && (obj instanceof LongSparseArray<?>) && ((LongSparseArray<?>) obj).size() == 0;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && (obj instanceof LongSparseArray<?>) && ((LongSparseArray<?>) obj).size() == 0;
 
     }
 
