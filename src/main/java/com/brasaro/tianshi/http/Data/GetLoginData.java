@@ -84,7 +84,7 @@ public class GetLoginData extends ObjectLoader implements HeaderCallBack {
                         } else {
                             // The event carries 1 for LOGIN and 2 for every other type, matching
                             // the event string sent above.
-                            if (type == 1) {
+                            if (type == LOGIN) {
                                 EventBus.getDefault().post(new LoginTelCodeEvent(map, 1));
                             } else {
                                 EventBus.getDefault().post(new LoginTelCodeEvent(map, 2));
@@ -98,7 +98,7 @@ public class GetLoginData extends ObjectLoader implements HeaderCallBack {
                         // On failure the get-code button is re-enabled: tv_getCode for LOGIN; for
                         // any other type tv_getCode_fp (forgot password) or, on the change-password
                         // screen, tv_getCode_change.
-                        if (type == 1) {
+                        if (type == LOGIN) {
                             activity.findViewById(R.id.tv_getCode).setEnabled(true); // 按钮可用
                         } else if (activity.findViewById(R.id.tv_getCode_fp) != null) {
                             activity.findViewById(R.id.tv_getCode_fp).setEnabled(true); // 按钮可用
