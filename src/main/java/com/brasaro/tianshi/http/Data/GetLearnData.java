@@ -47,8 +47,8 @@ public class GetLearnData extends ObjectLoader implements HeaderCallBack {
                 .subscribe(new BaseObserver<Map<String, Object>>() {
                     @Override
                     public void onSuccess(Map<String, Object> map) {
-                        Map<String, Object> objectToMap = ObjectHelper.getObjectToMap(map.get("meta"));
-                        int code = ObjectHelper.getObjectToInt(objectToMap.get("code"));
+                        Map<String, Object> meta = ObjectHelper.getObjectToMap(map.get("meta"));
+                        int code = ObjectHelper.getObjectToInt(meta.get("code"));
                         if (code == -400) {
                             new GetHeaderUtil(GetLearnData.this, "getCommentTeacher").getAuthRefresh();
                         } else {
@@ -70,8 +70,8 @@ public class GetLearnData extends ObjectLoader implements HeaderCallBack {
                 .subscribe(new BaseObserver<Map<String, Object>>() {
                     @Override
                     public void onSuccess(Map<String, Object> map) {
-                        Map<String, Object> objectToMap = ObjectHelper.getObjectToMap(map.get("meta"));
-                        int code = ObjectHelper.getObjectToInt(objectToMap.get("code"));
+                        Map<String, Object> meta = ObjectHelper.getObjectToMap(map.get("meta"));
+                        int code = ObjectHelper.getObjectToInt(meta.get("code"));
                         if (code == -400) {
                             new GetHeaderUtil(GetLearnData.this, "getQiNiuToken").getAuthRefresh();
                         } else {
@@ -98,8 +98,8 @@ public class GetLearnData extends ObjectLoader implements HeaderCallBack {
                 .subscribe(new BaseObserver<Map<String, Object>>() {
                     @Override
                     public void onSuccess(Map<String, Object> map) {
-                        Map<String, Object> objectToMap = ObjectHelper.getObjectToMap(map.get("meta"));
-                        int code = ObjectHelper.getObjectToInt(objectToMap.get("code"));
+                        Map<String, Object> meta = ObjectHelper.getObjectToMap(map.get("meta"));
+                        int code = ObjectHelper.getObjectToInt(meta.get("code"));
                         if (code == -400) {
                             new GetHeaderUtil(GetLearnData.this, "saveCommentTeacher").getAuthRefresh();
                         } else {
@@ -125,8 +125,8 @@ public class GetLearnData extends ObjectLoader implements HeaderCallBack {
                 .subscribe(new BaseObserver<Map<String, Object>>() {
                     @Override
                     public void onSuccess(Map<String, Object> map) {
-                        Map<String, Object> objectToMap = ObjectHelper.getObjectToMap(map.get("meta"));
-                        int code = ObjectHelper.getObjectToInt(objectToMap.get("code"));
+                        Map<String, Object> meta = ObjectHelper.getObjectToMap(map.get("meta"));
+                        int code = ObjectHelper.getObjectToInt(meta.get("code"));
                         if (code == -400) {
                             new GetHeaderUtil(GetLearnData.this, "getTeacherComment").getAuthRefresh();
                         } else {
@@ -149,8 +149,8 @@ public class GetLearnData extends ObjectLoader implements HeaderCallBack {
                 .subscribe(new BaseObserver<Map<String, Object>>() {
                     @Override
                     public void onSuccess(Map<String, Object> map) {
-                        Map<String, Object> objectToMap = ObjectHelper.getObjectToMap(map.get("meta"));
-                        int code = ObjectHelper.getObjectToInt(objectToMap.get("code"));
+                        Map<String, Object> meta = ObjectHelper.getObjectToMap(map.get("meta"));
+                        int code = ObjectHelper.getObjectToInt(meta.get("code"));
                         if (code == -400) {
                             new GetHeaderUtil(GetLearnData.this, "getCourseWork").getAuthRefresh();
                         } else {
@@ -173,8 +173,8 @@ public class GetLearnData extends ObjectLoader implements HeaderCallBack {
                 .subscribe(new BaseObserver<Map<String, Object>>() {
                     @Override
                     public void onSuccess(Map<String, Object> map) {
-                        Map<String, Object> objectToMap = ObjectHelper.getObjectToMap(map.get("meta"));
-                        int code = ObjectHelper.getObjectToInt(objectToMap.get("code"));
+                        Map<String, Object> meta = ObjectHelper.getObjectToMap(map.get("meta"));
+                        int code = ObjectHelper.getObjectToInt(meta.get("code"));
                         if (code == -400) {
                             new GetHeaderUtil(GetLearnData.this, "saveCourseWork").getAuthRefresh();
                         } else {
@@ -200,8 +200,8 @@ public class GetLearnData extends ObjectLoader implements HeaderCallBack {
                 .subscribe(new BaseObserver<Map<String, Object>>() {
                     @Override
                     public void onSuccess(Map<String, Object> map) {
-                        Map<String, Object> objectToMap = ObjectHelper.getObjectToMap(map.get("meta"));
-                        int code = ObjectHelper.getObjectToInt(objectToMap.get("code"));
+                        Map<String, Object> meta = ObjectHelper.getObjectToMap(map.get("meta"));
+                        int code = ObjectHelper.getObjectToInt(meta.get("code"));
                         if (code == -400) {
                             new GetHeaderUtil(GetLearnData.this, "changeToken").getAuthRefresh();
                         } else {

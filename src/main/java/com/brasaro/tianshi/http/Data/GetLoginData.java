@@ -75,8 +75,8 @@ public class GetLoginData extends ObjectLoader implements HeaderCallBack {
                 .subscribe(new BaseObserver<Map<String, Object>>() {
                     @Override
                     public void onSuccess(Map<String, Object> map) {
-                        Map<String, Object> mData = ObjectHelper.getObjectToMap(map.get("meta"));
-                        int code = ObjectHelper.getObjectToInt(mData.get("code"));
+                        Map<String, Object> meta = ObjectHelper.getObjectToMap(map.get("meta"));
+                        int code = ObjectHelper.getObjectToInt(meta.get("code"));
                         // 刷新token
                         if (code == -400) {
                             GetHeaderUtil getHeaderUtil = new GetHeaderUtil(GetLoginData.this, "getTelCode");
@@ -258,8 +258,8 @@ public class GetLoginData extends ObjectLoader implements HeaderCallBack {
                 .subscribe(new BaseObserver<Map<String, Object>>() {
                     @Override
                     public void onSuccess(Map<String, Object> map) {
-                        Map<String, Object> mData = ObjectHelper.getObjectToMap(map.get("meta"));
-                        int code = ObjectHelper.getObjectToInt(mData.get("code"));
+                        Map<String, Object> meta = ObjectHelper.getObjectToMap(map.get("meta"));
+                        int code = ObjectHelper.getObjectToInt(meta.get("code"));
                         // 刷新token
                         if (code == -400) {
                             GetHeaderUtil getHeaderUtil = new GetHeaderUtil(GetLoginData.this, "forgetPass");
@@ -299,8 +299,8 @@ public class GetLoginData extends ObjectLoader implements HeaderCallBack {
                 .subscribe(new BaseObserver<Map<String, Object>>() {
                     @Override
                     public void onSuccess(Map<String, Object> map) {
-                        Map<String, Object> mData = ObjectHelper.getObjectToMap(map.get("meta"));
-                        int code = ObjectHelper.getObjectToInt(mData.get("code"));
+                        Map<String, Object> meta = ObjectHelper.getObjectToMap(map.get("meta"));
+                        int code = ObjectHelper.getObjectToInt(meta.get("code"));
                         // 刷新token
                         if (code == -400) {
                             GetHeaderUtil getHeaderUtil = new GetHeaderUtil(GetLoginData.this, "appBindWX");

@@ -53,8 +53,8 @@ public class GetMyInfoData extends ObjectLoader implements HeaderCallBack {
                 .subscribe(new BaseObserver<Map<String, Object>>() {
                     @Override
                     public void onSuccess(Map<String, Object> map) {
-                        Map<String, Object> mData = ObjectHelper.getObjectToMap(map.get("meta"));
-                        int code = ObjectHelper.getObjectToInt(mData.get("code"));
+                        Map<String, Object> meta = ObjectHelper.getObjectToMap(map.get("meta"));
+                        int code = ObjectHelper.getObjectToInt(meta.get("code"));
                         // 刷新token
                         if (code == -400) {
                             GetHeaderUtil getHeaderUtil = new GetHeaderUtil(GetMyInfoData.this, "getUserInfo");
@@ -82,8 +82,8 @@ public class GetMyInfoData extends ObjectLoader implements HeaderCallBack {
                 .subscribe(new BaseObserver<Map<String, Object>>() {
                     @Override
                     public void onSuccess(Map<String, Object> map) {
-                        Map<String, Object> mDta = ObjectHelper.getObjectToMap(map.get("meta"));
-                        int code = ObjectHelper.getObjectToInt(mDta.get("code"));
+                        Map<String, Object> meta = ObjectHelper.getObjectToMap(map.get("meta"));
+                        int code = ObjectHelper.getObjectToInt(meta.get("code"));
                         if (code == -400) {
                             GetHeaderUtil getHeaderUtil = new GetHeaderUtil(GetMyInfoData.this, "updateUserName");
                             getHeaderUtil.getAuthRefresh();
@@ -108,8 +108,8 @@ public class GetMyInfoData extends ObjectLoader implements HeaderCallBack {
                 .subscribe(new BaseObserver<Map<String, Object>>() {
                     @Override
                     public void onSuccess(Map<String, Object> map) {
-                        Map<String, Object> mDta = ObjectHelper.getObjectToMap(map.get("meta"));
-                        int code = ObjectHelper.getObjectToInt(mDta.get("code"));
+                        Map<String, Object> meta = ObjectHelper.getObjectToMap(map.get("meta"));
+                        int code = ObjectHelper.getObjectToInt(meta.get("code"));
                         if (code == -400) {
                             GetHeaderUtil getHeaderUtil = new GetHeaderUtil(GetMyInfoData.this, "updateUserHead");
                             getHeaderUtil.getAuthRefresh();
@@ -144,8 +144,8 @@ public class GetMyInfoData extends ObjectLoader implements HeaderCallBack {
                 .subscribe(new BaseObserver<Map<String, Object>>() {
                     @Override
                     public void onSuccess(Map<String, Object> map) {
-                        Map<String, Object> mData = ObjectHelper.getObjectToMap(map.get("meta"));
-                        int code = ObjectHelper.getObjectToInt(mData.get("code"));
+                        Map<String, Object> meta = ObjectHelper.getObjectToMap(map.get("meta"));
+                        int code = ObjectHelper.getObjectToInt(meta.get("code"));
                         if (code == -400) {
                             GetHeaderUtil getHeaderUtil = new GetHeaderUtil(GetMyInfoData.this, "getMyLearnMaterial");
                             getHeaderUtil.getAuthRefresh();
