@@ -51,8 +51,8 @@ public class LoginUtil{
     public boolean checkLogin() {
         // Only the presence of a token is checked. Any non-empty "access_token" counts as logged
         // in, and its validity is not tested here.
-        String binder = SPHelper.getString(mActivity.getApplicationContext(), "access_token");
-        if (binder == null || TextUtils.isEmpty(binder)) {
+        String token = SPHelper.getString(mActivity.getApplicationContext(), "access_token");
+        if (token == null || TextUtils.isEmpty(token)) {
             return false;
         }
         return true;
