@@ -34,7 +34,7 @@ public class PopWindowUtil {
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
         // The first child of the content view only anchors the popup to the Activity's window.
-        View vv = ((ViewGroup) activity.findViewById(android.R.id.content))
+        View anchor = ((ViewGroup) activity.findViewById(android.R.id.content))
                 .getChildAt(0);
 
         popupWindow.setWidth(width);
@@ -51,7 +51,7 @@ public class PopWindowUtil {
             popupWindow.setAnimationStyle(anima);
         }
 
-        popupWindow.showAtLocation(vv, gravity, 0, 0);
+        popupWindow.showAtLocation(anchor, gravity, 0, 0);
 
         if (popupWindow.isShowing()) {
             setBackgroundAlpha(0.5f);
@@ -86,7 +86,7 @@ public class PopWindowUtil {
         popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
-        View vv = ((ViewGroup) activity.findViewById(android.R.id.content))
+        View anchor = ((ViewGroup) activity.findViewById(android.R.id.content))
                 .getChildAt(0);
 
         popupWindow.setWidth(width);
@@ -99,7 +99,7 @@ public class PopWindowUtil {
         if (setAnima) {
             popupWindow.setAnimationStyle(anima);
         }
-        popupWindow.showAtLocation(vv, gravity, 0, 0);
+        popupWindow.showAtLocation(anchor, gravity, 0, 0);
 
         if (popupWindow.isShowing()) {
             setBackgroundAlpha(0.5f);
