@@ -45,8 +45,8 @@ public class GetHeaderUtil extends ObjectLoader {
                         // Only codes 1 and -400 are handled. Any other code leaves the token
                         // unchanged and the original request is not replayed.
                         if (code == 1) {
-                            JsonObject object = body.get("data").getAsJsonObject();
-                            String token = object.get("token").getAsString();
+                            JsonObject data = body.get("data").getAsJsonObject();
+                            String token = data.get("token").getAsString();
                             // The token is saved before the callback so the replayed request
                             // starts only after the new value is stored.
                             SPHelper.saveString(TianShiApplication.getInstance(), "access_token", token);
