@@ -350,12 +350,12 @@ public class GetLoginData extends ObjectLoader implements HeaderCallBack {
      * secVerifyLogin and newUserSavePass have no branch here, so they are never repeated.
      */
     @Override
-    public void getAuthRefresh(String onlyStrName) {
-        if (onlyStrName.equals("appBindWX")) {
+    public void getAuthRefresh(String method) {
+        if (method.equals("appBindWX")) {
             appBindWX(mOpenid, mAccess_token, mRefresh_token, mUnionid);
-        } else if (onlyStrName.equals("getTelCode")) {
+        } else if (method.equals("getTelCode")) {
             getTelCode(mUserTel, mType);
-        } else if (onlyStrName.equals("forgetPass")) {
+        } else if (method.equals("forgetPass")) {
             forgetPass(userTel, code, userPass, repeadPass);
         }
     }

@@ -177,14 +177,14 @@ public class GetMyInfoData extends ObjectLoader implements HeaderCallBack {
      * is.
      */
     @Override
-    public void getAuthRefresh(String onlyStrName) {
-        if (onlyStrName.equals("getUserInfo")) {
+    public void getAuthRefresh(String method) {
+        if (method.equals("getUserInfo")) {
             getUserInfo();
-        } else if (onlyStrName.equals("updateUserName")) {
+        } else if (method.equals("updateUserName")) {
             updateUserName(mUsername);
-        } else if (onlyStrName.equals("getMyLearnMaterial")) {
+        } else if (method.equals("getMyLearnMaterial")) {
             getMyLearnMaterial(mLimit, mPage);
-        } else if (onlyStrName.equals("updateUserHead")) {
+        } else if (method.equals("updateUserHead")) {
             updateUserHead(mUserHead);
         }
     }
