@@ -40,8 +40,6 @@ public class CodeInterceptor implements Interceptor {
       // 正文不是 JSON 对象（HTML 错误页、纯文本、数组）时照样交给后面
     }
 
-    Boolean isLogout = (request.url()+"").contains("/api/login/refresh");
-
     // the body was consumed above, so a new one is built from the read string
     return response.newBuilder()
       .body(ResponseBody.create(mediaType,resultStr))
