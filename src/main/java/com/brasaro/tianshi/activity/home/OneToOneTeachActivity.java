@@ -241,19 +241,19 @@ public class OneToOneTeachActivity extends BaseActivity {
     public void eBSAEventBus(OneToOnePageDataEvent event) {
         // Every response follows one shape: meta.code == 1 means success and data holds the
         // payload; otherwise meta.message is shown as a toast.
-        Map<String, Object> objectToMap = ObjectHelper.getObjectToMap(event.objectMap.get("meta"));
-        int objectToInt = ObjectHelper.getObjectToInt(objectToMap.get("code"));
-        String objectToString = ObjectHelper.getObjectToString(objectToMap.get("message"));
+        Map<String, Object> metaMap = ObjectHelper.getObjectToMap(event.objectMap.get("meta"));
+        int code = ObjectHelper.getObjectToInt(metaMap.get("code"));
+        String message = ObjectHelper.getObjectToString(metaMap.get("message"));
 
-        if (objectToInt == 1) {
+        if (code == 1) {
 
-            Map<String, Object> objectToMap1 = ObjectHelper.getObjectToMap(event.objectMap.get("data"));
-            teacherList = ObjectHelper.getObjectToArraylist(objectToMap1.get("teacher"));
-            commentList = ObjectHelper.getObjectToArraylist(objectToMap1.get("comment"));
-            bannerList = ObjectHelper.getObjectToArraylist(objectToMap1.get("banner"));
-            reserve = ObjectHelper.getObjectToMap(objectToMap1.get("reserve"));
-            sign = ObjectHelper.getObjectToMap(objectToMap1.get("sign"));
-            locationInfo = ObjectHelper.getObjectToMap(objectToMap1.get("location"));
+            Map<String, Object> dataMap = ObjectHelper.getObjectToMap(event.objectMap.get("data"));
+            teacherList = ObjectHelper.getObjectToArraylist(dataMap.get("teacher"));
+            commentList = ObjectHelper.getObjectToArraylist(dataMap.get("comment"));
+            bannerList = ObjectHelper.getObjectToArraylist(dataMap.get("banner"));
+            reserve = ObjectHelper.getObjectToMap(dataMap.get("reserve"));
+            sign = ObjectHelper.getObjectToMap(dataMap.get("sign"));
+            locationInfo = ObjectHelper.getObjectToMap(dataMap.get("location"));
 
             // An empty list hides its section instead of leaving an empty frame. The same rule
             // applies to banners and comments below.
@@ -290,7 +290,7 @@ public class OneToOneTeachActivity extends BaseActivity {
             //获取用户免费试听的状态
             initUserStatusCourse(status);
         } else {
-            ToastUtil.showShortToast(objectToString);
+            ToastUtil.showShortToast(message);
         }
     }
 
@@ -301,16 +301,16 @@ public class OneToOneTeachActivity extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void eBSAEventBus(SaveUserListenCourseInfoEvent event) {
-        Map<String, Object> objectToMap = ObjectHelper.getObjectToMap(event.objectMap.get("meta"));
-        LogUtil.e("保存用户听课预约信息 " + objectToMap);
-        int objectToInt = ObjectHelper.getObjectToInt(objectToMap.get("code"));
-        String objectToString = ObjectHelper.getObjectToString(objectToMap.get("message"));
+        Map<String, Object> metaMap = ObjectHelper.getObjectToMap(event.objectMap.get("meta"));
+        LogUtil.e("保存用户听课预约信息 " + metaMap);
+        int code = ObjectHelper.getObjectToInt(metaMap.get("code"));
+        String message = ObjectHelper.getObjectToString(metaMap.get("message"));
 
-        if (objectToInt == 1) {
-            Map<String, Object> objectToMap1 = ObjectHelper.getObjectToMap(event.objectMap.get("data"));
-            teacherPhoneNum = ObjectHelper.getObjectToString(objectToMap1.get("tel"));//老师电话
+        if (code == 1) {
+            Map<String, Object> dataMap = ObjectHelper.getObjectToMap(event.objectMap.get("data"));
+            teacherPhoneNum = ObjectHelper.getObjectToString(dataMap.get("tel"));//老师电话
             reserve.put("tel", teacherPhoneNum);//“联系班主任”读 reserve 里的电话
-            String title = ObjectHelper.getObjectToString(objectToMap1.get("title"));//课程标题
+            String title = ObjectHelper.getObjectToString(dataMap.get("title"));//课程标题
 
             // The check uses the title before the 4-character suffix is added. A 14-character
             // title keeps 16sp; a 15-character title drops to 14sp.
@@ -318,7 +318,7 @@ public class OneToOneTeachActivity extends BaseActivity {
 
             initListenCourseOne(title + "试听课程", isCharLengthOk);
         } else {
-            ToastUtil.showShortToast(objectToString);
+            ToastUtil.showShortToast(message);
         }
     }
 
@@ -329,15 +329,15 @@ public class OneToOneTeachActivity extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void eBSAEventBus(GetMySchoolEvent event) {
-        Map<String, Object> objectToMap = ObjectHelper.getObjectToMap(event.objectMap.get("meta"));
-        int objectToInt = ObjectHelper.getObjectToInt(objectToMap.get("code"));
-        String objectToString = ObjectHelper.getObjectToString(objectToMap.get("message"));
+        Map<String, Object> metaMap = ObjectHelper.getObjectToMap(event.objectMap.get("meta"));
+        int code = ObjectHelper.getObjectToInt(metaMap.get("code"));
+        String message = ObjectHelper.getObjectToString(metaMap.get("message"));
 
-        if (objectToInt == 1) {
-            Map<String, Object> objectToMap1 = ObjectHelper.getObjectToMap(event.objectMap.get("data"));
-            showMySchool(objectToMap1);
+        if (code == 1) {
+            Map<String, Object> dataMap = ObjectHelper.getObjectToMap(event.objectMap.get("data"));
+            showMySchool(dataMap);
         } else {
-            ToastUtil.showShortToast(objectToString);
+            ToastUtil.showShortToast(message);
         }
     }
 
@@ -608,19 +608,19 @@ public class OneToOneTeachActivity extends BaseActivity {
     /**
      * 展示我的学校
      *
-     * @param objectToMap1
+     * @param school
      */
-    private void showMySchool(Map<String, Object> objectToMap1) {
+    private void showMySchool(Map<String, Object> school) {
         // Set first so that a location or settings callback arriving while this runs does not
         // start another school request.
         isShowSchoolView = true;
-        String name = ObjectHelper.getObjectToString(objectToMap1.get("name"));
+        String name = ObjectHelper.getObjectToString(school.get("name"));
         tvMySchoolName.setText(name);
 
-        String address = ObjectHelper.getObjectToString(objectToMap1.get("address"));
+        String address = ObjectHelper.getObjectToString(school.get("address"));
         tvMoreSchoolLocation.setText(address);
 
-        ArrayList<Map<String, Object>> imageData = ObjectHelper.getObjectToArraylist(objectToMap1.get("images_arr"));
+        ArrayList<Map<String, Object>> imageData = ObjectHelper.getObjectToArraylist(school.get("images_arr"));
         ArrayList<String> imagesArr = new ArrayList<>();
         // The picture list is set only when images exist. An empty list leaves the picture area as
         // it was.
@@ -628,13 +628,13 @@ public class OneToOneTeachActivity extends BaseActivity {
 
             for (int j = 0; j < imageData.size(); j++) {
                 Object imageMap = imageData.get(j);
-                String objectToString = ObjectHelper.getObjectToString(imageMap);
-                imagesArr.add(objectToString);
+                String imageUrl = ObjectHelper.getObjectToString(imageMap);
+                imagesArr.add(imageUrl);
             }
 
             initMySchoolPicAndShowAdapter(imagesArr);
         }
-        schoolTel = ObjectHelper.getObjectToString(objectToMap1.get("tel"));
+        schoolTel = ObjectHelper.getObjectToString(school.get("tel"));
 
         //更多校区
         llMoreSchool.setOnClickListener(new View.OnClickListener() {
