@@ -279,8 +279,8 @@ public class CourseVideoActivity extends BaseActivity implements View.OnClickLis
                 int screenHeight = CommonHelper.getScreenHeight(CourseVideoActivity.this);
                 int statusbarHeight = CommonHelper.getStatusBarHeight(CourseVideoActivity.this);
                 int tabHeight = tabLayout.getHeight();
-                int launcAddTime = SizeConvertUtil.dpTopx(CourseVideoActivity.this, 150);
-                int mini = screenHeight - statusbarHeight - tabHeight - launcAddTime;
+                int reservedHeight = SizeConvertUtil.dpTopx(CourseVideoActivity.this, 150);
+                int mini = screenHeight - statusbarHeight - tabHeight - reservedHeight;
 
                 View view = anchorList.get(anchorList.size() - 1);
                 // Only applied while more comments are expected; hasMoreComment starts true, so on
@@ -404,11 +404,11 @@ public class CourseVideoActivity extends BaseActivity implements View.OnClickLis
             int alreadyNum = ObjectHelper.getObjectToInt(ObjectHelper.getObjectToMap(courseData.get("boostInfo")).get("alreadyNum"));
             // Helpers still needed. Example: boost_num 5, alreadyNum 2 gives 3. Only exactly 0
             // hides the help section and share button and shows the comment input.
-            int xu_num = boost_num - alreadyNum;//需要人数
-            if (xu_num == 0) {
+            int needBoost = boost_num - alreadyNum;//需要人数
+            if (needBoost == 0) {
                 findViewById(R.id.video_help_layout).setVisibility(View.GONE);
             } else {
-                ((TextView) findViewById(R.id.video_help_text)).setText(Html.fromHtml("还差<font color=\"#FF5B31\">" + xu_num + "人</font>即可解锁全部资料"));
+                ((TextView) findViewById(R.id.video_help_text)).setText(Html.fromHtml("还差<font color=\"#FF5B31\">" + needBoost + "人</font>即可解锁全部资料"));
                 findViewById(R.id.video_help_layout).setVisibility(View.VISIBLE);
 
                 //加数据
@@ -443,7 +443,7 @@ public class CourseVideoActivity extends BaseActivity implements View.OnClickLis
             courseTeacherList.setLayoutManager(new LinearLayoutManager(this));
             courseTeacherList.setAdapter(teacherAdapter);
 
-            if (xu_num == 0) {
+            if (needBoost == 0) {
                 videoShareBtn.setVisibility(View.GONE);
                 videoCommentSubmitLayout.setVisibility(View.VISIBLE);
             } else {
@@ -572,9 +572,9 @@ public class CourseVideoActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void setFooterView(RecyclerView view) {
-        View footer_InforCommentBean = LayoutInflater.from(this).inflate(R.layout.item_footer_course_comment, view, false);
+        View footer = LayoutInflater.from(this).inflate(R.layout.item_footer_course_comment, view, false);
         // The footer needs the adapter, so this runs only after courseCommentAdapter is created.
-        courseCommentAdapter.setFooterView(footer_InforCommentBean);
+        courseCommentAdapter.setFooterView(footer);
     }
 
     public View getTabView(int currentPosition) {
@@ -655,8 +655,8 @@ public class CourseVideoActivity extends BaseActivity implements View.OnClickLis
         courseCatalogueAdapter.setSelectPosition(position);
         courseCatalogueAdapter.notifyDataSetChanged();
 
-        Map<String, Object> temp = ObjectHelper.getObjectToMap(course_list.get(position));
-        new GetCourseData(this).resourceSign(ObjectHelper.getObjectToString(temp.get("url")));
+        Map<String, Object> lesson = ObjectHelper.getObjectToMap(course_list.get(position));
+        new GetCourseData(this).resourceSign(ObjectHelper.getObjectToString(lesson.get("url")));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -86,8 +86,8 @@ public class MoreSchoolActivity extends BaseActivity {
     }
 
     private void initData() {
-        GetHomePageData getPlatformData = new GetHomePageData(this);
-        getPlatformData.getSchoolList();
+        GetHomePageData homePageData = new GetHomePageData(this);
+        homePageData.getSchoolList();
     }
 
     /**
@@ -123,8 +123,8 @@ public class MoreSchoolActivity extends BaseActivity {
         int code = ObjectHelper.getObjectToInt(map.get("code"));
         String msg = ObjectHelper.getObjectToString(map.get("message"));
         if (code == 1) {
-            Map<String, Object> map1 = ObjectHelper.getObjectToMap(event.objectMap.get("data"));
-            schoolList = ObjectHelper.getObjectToArraylist(map1.get("list"));
+            Map<String, Object> dataMap = ObjectHelper.getObjectToMap(event.objectMap.get("data"));
+            schoolList = ObjectHelper.getObjectToArraylist(dataMap.get("list"));
             if (schoolList.size() > 0) {
                 showHaveItem();
                 initSchoolListAdapter();
