@@ -71,7 +71,7 @@ public class ForgetPassActivity extends BaseActivity {
         // All four fields are read and trimmed on every click, even for the back arrow. Leading
         // and trailing spaces never count.
         String userPhone = etUserPhone.getText().toString().trim();
-        String etPhoneCodes = etPhoneCode.getText().toString().trim();
+        String phoneCode = etPhoneCode.getText().toString().trim();
         String newPass = etNewPass.getText().toString().trim();
         String repeatNewPass = etRepeatNewPass.getText().toString().trim();
         switch (view.getId()) {
@@ -108,7 +108,7 @@ public class ForgetPassActivity extends BaseActivity {
                     ToastUtil.showCenterShortToast("手机号格式不正确");
                     return;
                 }
-                if (etPhoneCodes == null || TextUtils.isEmpty(etPhoneCodes)) { //判断验证码是否为空值
+                if (phoneCode == null || TextUtils.isEmpty(phoneCode)) { //判断验证码是否为空值
                     ToastUtil.showCenterShortToast("请先获取验证码");
                     return;
                 }
@@ -123,7 +123,7 @@ public class ForgetPassActivity extends BaseActivity {
                     return;
                 }
                 // Both entries are sent, even though they are already known to be equal.
-                new GetLoginData(this).forgetPass(userPhone, etPhoneCodes, newPass, repeatNewPass);
+                new GetLoginData(this).forgetPass(userPhone, phoneCode, newPass, repeatNewPass);
                 break;
         }
 

@@ -214,12 +214,12 @@ public class TelLoginActivity extends BaseActivity {
     // Only type 1 replies are handled here. Other types are ignored.
     if (event.type == 1) {
 
-      Map<String, Object> getMapToMap = ObjectHelper.getObjectToMap(event.objectMap.get("meta"));
-      String getMessage = ObjectHelper.getObjectToString(getMapToMap.get("message"));
-      int getCode = ObjectHelper.getObjectToInt(getMapToMap.get("code"));
+      Map<String, Object> metaMap = ObjectHelper.getObjectToMap(event.objectMap.get("meta"));
+      String message = ObjectHelper.getObjectToString(metaMap.get("message"));
+      int code = ObjectHelper.getObjectToInt(metaMap.get("code"));
 
-      ToastUtil.showCenterShortToast(getMessage);
-      if (getCode == 1) {
+      ToastUtil.showCenterShortToast(message);
+      if (code == 1) {
         // 60000 ms counted in 1000 ms ticks means a 60-second wait before another code can be
         // requested.
         CountDownTimerUtil countDownTimerUtil = new CountDownTimerUtil(this,this.findViewById(R.id.tv_getCode), 60000, 1000);
@@ -239,27 +239,27 @@ public class TelLoginActivity extends BaseActivity {
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void eBSAEventBus(TelLoginEvent event) {
-    Map<String, Object> getMapToMap = ObjectHelper.getObjectToMap(event.objectMap.get("meta"));
-    String getMessage = ObjectHelper.getObjectToString(getMapToMap.get("message"));
-    int getCode = ObjectHelper.getObjectToInt(getMapToMap.get("code"));
+    Map<String, Object> metaMap = ObjectHelper.getObjectToMap(event.objectMap.get("meta"));
+    String message = ObjectHelper.getObjectToString(metaMap.get("message"));
+    int code = ObjectHelper.getObjectToInt(metaMap.get("code"));
     // Code 205 opens BindPhoneNumActivity and closes this screen instead of finishing the login.
-    if (getCode == 205) {
+    if (code == 205) {
       tvGetCode.setEnabled(false);
       startActivity(new Intent(TelLoginActivity.this, BindPhoneNumActivity.class));
       finish();
-    } else if (getCode == 1) {
+    } else if (code == 1) {
       tvGetCode.setEnabled(false);
-      Map<String, Object> dataToMap = ObjectHelper.getObjectToMap(event.objectMap.get("data"));
-      String getToken = ObjectHelper.getObjectToString(dataToMap.get("token")); // token
-      String getUser_phone = ObjectHelper.getObjectToString(dataToMap.get("user_phone"));
+      Map<String, Object> dataMap = ObjectHelper.getObjectToMap(event.objectMap.get("data"));
+      String token = ObjectHelper.getObjectToString(dataMap.get("token")); // token
+      String userPhone = ObjectHelper.getObjectToString(dataMap.get("user_phone"));
 
       // An empty token or phone number is not saved, so any value stored earlier is kept.
-      if (!(getToken == null || TextUtils.isEmpty(getToken))) {
-        SPHelper.saveString(this, "access_token", getToken);
+      if (!(token == null || TextUtils.isEmpty(token))) {
+        SPHelper.saveString(this, "access_token", token);
       }
-      if (!(getUser_phone == null || TextUtils.isEmpty(getUser_phone))) {
+      if (!(userPhone == null || TextUtils.isEmpty(userPhone))) {
         LoginUtil loginUtil = new LoginUtil(TelLoginActivity.this);
-        loginUtil.saveUserTell(getUser_phone);
+        loginUtil.saveUserTell(userPhone);
       }
       LoginUtil loginUtil = new LoginUtil(TelLoginActivity.this);
       loginUtil.LoginAfter();
@@ -269,7 +269,7 @@ public class TelLoginActivity extends BaseActivity {
       finish();
     } else {
       tvGetCode.setEnabled(true);
-      ToastUtil.showCenterShortToast(getMessage);
+      ToastUtil.showCenterShortToast(message);
     }
   }
 
