@@ -281,11 +281,11 @@ public class CommentTeacherActivity extends BaseActivity implements View.OnClick
         Random rand = new Random();
         // The value is in 0..99998. It is added to the millisecond time to keep names of uploads
         // started together apart.
-        int ran2 = rand.nextInt(99999);
+        int randomPart = rand.nextInt(99999);
         // The extension is the text after the last dot; "a/photo.jpg" with 4821 gives
         // "<millis>_4821.jpg".
         String[] pathSplit = uriPath.split("\\.");
-        String name = System.currentTimeMillis()+"_"+ran2+"."+pathSplit[pathSplit.length-1];
+        String name = System.currentTimeMillis()+"_"+randomPart+"."+pathSplit[pathSplit.length-1];
         LogUtil.e("文件名称"+name);
         uploadManager.put(uriPath, name, qiniuToken, new UpCompletionHandler() {
                     @Override

@@ -165,9 +165,9 @@ public class CourseWorkActivity extends BaseActivity {
      * */
     public void uploadQiNiu(int i) {
         String filePath = selectList_work.get(i).getRealPath();
-        int prefix = new Random().nextInt(99999);
+        int randomPart = new Random().nextInt(99999);
         String[] split = filePath.split("\\.");
-        String fileNamePath = System.currentTimeMillis() + "_" + prefix + "." + split[split.length - 1];
+        String fileNamePath = System.currentTimeMillis() + "_" + randomPart + "." + split[split.length - 1];
         LogUtil.e("文件名称" + fileNamePath);
 
         uploadManager.put(filePath, fileNamePath, qiniuToken,
@@ -283,13 +283,13 @@ public class CourseWorkActivity extends BaseActivity {
             Map<String, Object> dataMap = ObjectHelper.getObjectToMap(event.objectMap.get("data"));
             commentDesc.setText(ObjectHelper.getObjectToString(dataMap.get("content")));
 
-            ArrayList<String> stringToArraylist = ObjectHelper.getStringToArraylist(dataMap.get("imgs"));
-            if (stringToArraylist.size() > 0) {
+            ArrayList<String> images = ObjectHelper.getStringToArraylist(dataMap.get("imgs"));
+            if (images.size() > 0) {
                 workRecycler.setVisibility(View.VISIBLE);
-                for (int i = 0; i < stringToArraylist.size(); i++) {
+                for (int i = 0; i < images.size(); i++) {
                     // Server URLs are wrapped as LocalMedia of type "image/jpeg", so the grid and
                     // the preview treat them as images.
-                    LocalMedia localMedia = new LocalMedia(stringToArraylist.get(i), 0, 1, "image/jpeg");
+                    LocalMedia localMedia = new LocalMedia(images.get(i), 0, 1, "image/jpeg");
                     selectList.add(localMedia);
                     initGridView();
                 }

@@ -55,9 +55,9 @@ public class ChangeUserNameActivity extends BaseActivity {
      * A prefilled name is only set when the extra is non-empty.
      */
     private void initData() {
-        String listString = getIntent().getStringExtra("userName");
-        if (listString != null && !TextUtils.isEmpty(listString))
-            etInputName.setText(listString);
+        String userName = getIntent().getStringExtra("userName");
+        if (userName != null && !TextUtils.isEmpty(userName))
+            etInputName.setText(userName);
     }
 
     /**
@@ -74,14 +74,14 @@ public class ChangeUserNameActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String content0 = etInputName.getText().toString();
-                String content1 = RegularUtil.stringFilter(content0.toString());
+                String text = etInputName.getText().toString();
+                String filteredText = RegularUtil.stringFilter(text.toString());
                 // setText calls this callback again. Text is only written back when the filter
                 // changed it, so a filtered value is not rewritten.
-                if (!content0.equals(content1)) {
-                    etInputName.setText(content1);
+                if (!text.equals(filteredText)) {
+                    etInputName.setText(filteredText);
                     // setText moves the cursor to the start, so it is put back at the end.
-                    etInputName.setSelection(content1.length());
+                    etInputName.setSelection(filteredText.length());
                 }
             }
 

@@ -121,10 +121,10 @@ public class MaterialActivity extends BaseActivity {
         rvMaterial.setAdapter(learnMaterialRVAdapter);
         learnMaterialRVAdapter.setOnItemClick(new SelectCourseAdapter.OnItemClick() {
             @Override
-            public void onItemClick(int position, String departmentId, int type) {
+            public void onItemClick(int position, String coursesId, int type) {
 
                 Intent intent = new Intent();
-                intent.putExtra("courses_id", departmentId);
+                intent.putExtra("courses_id", coursesId);
                 LogUtil.e("资料的type" + type);
                 // Type 3 opens the resources page. Type 2 and any other type open the video page.
                 switch (type) {

@@ -178,9 +178,9 @@ public class MyMsgActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void eBSAEventBus(UpdateUserHeadEvent usernameSuccessEvent) {
+    public void eBSAEventBus(UpdateUserHeadEvent event) {
         String message;
-        Map<String, Object> metaMap = ObjectHelper.getObjectToMap(usernameSuccessEvent.stringObjectMap.get("meta"));
+        Map<String, Object> metaMap = ObjectHelper.getObjectToMap(event.stringObjectMap.get("meta"));
         message = ObjectHelper.getObjectToString(metaMap.get("message"));
         int code = ObjectHelper.getObjectToInt(metaMap.get("code"));
         if (code == 1) {
