@@ -52,10 +52,10 @@ public class HomeActivity extends BaseActivity {
     private LearnFragment learnFragment;
     private MyFragment myFragment;
     /**
-     * The fragment currently shown, not a Context. It is null until the first switch, except after
+     * The fragment currently shown. It is null until the first switch, except after
      * a recreation, where initFragment sets it to the restored visible fragment.
      */
-    private Fragment mContext;
+    private Fragment shownFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,21 +87,21 @@ public class HomeActivity extends BaseActivity {
                 continue;
             }
             if (!fragment.isHidden()) {
-                mContext = fragment;
+                shownFragment = fragment;
             }
         }
     }
 
     public void initViews() {
-        myRadioButton();
-        // 重建时 mContext 是恢复的那一页：它照旧显示，选中的标签由系统恢复
-        if (mContext != null) {
+        initRadioButtons();
+        // 重建时 shownFragment 是恢复的那一页：它照旧显示，选中的标签由系统恢复
+        if (shownFragment != null) {
             return;
         }
         position = 0;
         rbHome.setChecked(true);
-        // mContext is still null here, so homeFragment is added and nothing is hidden.
-        switchFragment(mContext, homeFragment);
+        // shownFragment is still null here, so homeFragment is added and nothing is hidden.
+        switchFragment(shownFragment, homeFragment);
     }
 
     private void initListener() {
@@ -110,7 +110,7 @@ public class HomeActivity extends BaseActivity {
             public void onClick(View v) {
                 position = 0;
                 rbHome.setChecked(true);
-                switchFragment(mContext, homeFragment);
+                switchFragment(shownFragment, homeFragment);
             }
         });
         rbLearn.setOnClickListener(new View.OnClickListener(){
@@ -118,7 +118,7 @@ public class HomeActivity extends BaseActivity {
             public void onClick(View v) {
                 position = 1;
                 rbLearn.setChecked(true);
-                switchFragment(mContext, learnFragment);
+                switchFragment(shownFragment, learnFragment);
             }
         });
         rbMy.setOnClickListener(new View.OnClickListener(){
@@ -126,7 +126,7 @@ public class HomeActivity extends BaseActivity {
             public void onClick(View v) {
                 position = 2;
                 rbMy.setChecked(true);
-                switchFragment(mContext, myFragment);
+                switchFragment(shownFragment, myFragment);
             }
         });
     }
@@ -136,7 +136,7 @@ public class HomeActivity extends BaseActivity {
         // through initData.
         if (lastFragment != currentFragment) {
             // Updated even when currentFragment is null, in which case no transaction runs.
-            mContext = currentFragment;
+            shownFragment = currentFragment;
             if (null != currentFragment) {
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 // A fragment is added on its first visit and only shown afterwards. The previous
@@ -181,7 +181,7 @@ public class HomeActivity extends BaseActivity {
         }
     }
 
-    public void myRadioButton() {
+    public void initRadioButtons() {
         Drawable drawable = getResources().getDrawable(R.drawable.home_button_selector);
         // setCompoundDrawables draws with the bounds as set, so each icon needs its 25dp square
         // bounds before it is attached.
