@@ -144,7 +144,7 @@ public class CourseResourcesShowActivity extends BaseActivity {
         }
 
         if (file_ext_img != null && !TextUtils.isEmpty(file_ext_img)){
-            Glide.with(this).load(ObjectHelper.getObjectToString(file_ext_img)).into(ivFilePic);
+            Glide.with(this).load(file_ext_img).into(ivFilePic);
         }
 
         // Only a missing file triggers a sign request; the reply arrives as

@@ -686,7 +686,7 @@ public class CourseVideoActivity extends BaseActivity implements View.OnClickLis
     private String courseTitle;
 
     private void initPlayer() {
-        videoPlayer = (NormalGSYVideoPlayer) findViewById(R.id.detail_player2);
+        videoPlayer = findViewById(R.id.detail_player2);
 
         // 增加封面
         ImageView imageView = new ImageView(this);

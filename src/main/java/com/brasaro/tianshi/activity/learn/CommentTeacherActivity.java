@@ -396,7 +396,7 @@ public class CommentTeacherActivity extends BaseActivity implements View.OnClick
 
             teacherNickname.setText(ObjectHelper.getObjectToString(teacherMap.get("teacher_name")));
             // The avatar is loaded with a circle crop only when its URL is not empty.
-            if (ObjectHelper.getObjectToString(teacherMap.get("avatarurl")).length()>0)Glide.with(this).load(ObjectHelper.getObjectToString(ObjectHelper.getObjectToString(teacherMap.get("avatarurl")))).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(teacherImg);
+            if (ObjectHelper.getObjectToString(teacherMap.get("avatarurl")).length()>0)Glide.with(this).load(ObjectHelper.getObjectToString(teacherMap.get("avatarurl"))).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(teacherImg);
             // A manner rating above 0 marks an existing comment. Everything below then renders
             // read-only.
             if (ObjectHelper.getObjectToInt(objectMap.get("manner"))>0){//查询到评分

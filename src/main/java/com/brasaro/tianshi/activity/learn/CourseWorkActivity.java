@@ -218,12 +218,12 @@ public class CourseWorkActivity extends BaseActivity {
         // 3/4 of the screen, so 1080 px gives 810.
         View attachView = getLayoutInflater().inflate(
                 R.layout.view_course_progress, null);
-        progress_sucess_layout = (LinearLayout) attachView.findViewById(R.id.progress_sucess_layout);
-        progress_next_layout = (LinearLayout) attachView.findViewById(R.id.progress_next_layout);
+        progress_sucess_layout = attachView.findViewById(R.id.progress_sucess_layout);
+        progress_next_layout = attachView.findViewById(R.id.progress_next_layout);
         progress_sucess_layout.setVisibility(View.GONE);
         progress_next_layout.setVisibility(View.VISIBLE);
-        progress_bar_h = (ProgressBar) attachView.findViewById(R.id.progress_bar_h);
-        Button btn_progress = (Button) attachView.findViewById(R.id.btn_progress);
+        progress_bar_h = attachView.findViewById(R.id.progress_bar_h);
+        Button btn_progress = attachView.findViewById(R.id.btn_progress);
         btn_progress.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

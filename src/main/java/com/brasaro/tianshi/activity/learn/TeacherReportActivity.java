@@ -166,9 +166,9 @@ public class TeacherReportActivity extends BaseActivity {
 
                 // An empty avatar URL skips the Glide load, so the view keeps whatever image the
                 // layout gives it.
-                String headimg = ObjectHelper.getObjectToString(ObjectHelper.getObjectToString(teacher.get("avatarurl")));
+                String headimg = ObjectHelper.getObjectToString(teacher.get("avatarurl"));
                 if (headimg.length() > 0) {
-                    Glide.with(TeacherReportActivity.this).load(ObjectHelper.getObjectToString(ObjectHelper.getObjectToString(teacher.get("avatarurl")))).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(reportTeacherImg);
+                    Glide.with(TeacherReportActivity.this).load(ObjectHelper.getObjectToString(teacher.get("avatarurl"))).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(reportTeacherImg);
                 }
 
                 break;

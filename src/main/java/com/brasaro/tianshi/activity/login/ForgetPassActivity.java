@@ -142,7 +142,7 @@ public class ForgetPassActivity extends BaseActivity {
             if (code == 1) {
                 // 60000 ms total with 1000 ms ticks gives 60 one-second steps. The button is not
                 // re-enabled on this branch.
-                CountDownTimerUtil countDownTimerUtil = new CountDownTimerUtil(this, (TextView) findViewById(R.id.tv_getCode_fp), 60000, 1000);
+                CountDownTimerUtil countDownTimerUtil = new CountDownTimerUtil(this, findViewById(R.id.tv_getCode_fp), 60000, 1000);
                 countDownTimerUtil.start();
             } else {
                 // Any code other than 1 lets the user ask again at once.

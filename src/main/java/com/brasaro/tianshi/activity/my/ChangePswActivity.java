@@ -125,7 +125,7 @@ public class ChangePswActivity extends BaseActivity {
             //验证码获取接口回调的状态码
             if (code == 1) {
                 //开始计时
-                CountDownTimerUtil timer = new CountDownTimerUtil(this, (TextView) findViewById(R.id.tv_getCode_change), 60000L, 1000L);
+                CountDownTimerUtil timer = new CountDownTimerUtil(this, findViewById(R.id.tv_getCode_change), 60000L, 1000L);
                 timer.start();
             } else {
                 //获取验证码失败，恢复按钮

@@ -75,7 +75,7 @@ public class ChangeUserNameActivity extends BaseActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String text = etInputName.getText().toString();
-                String filteredText = RegularUtil.stringFilter(text.toString());
+                String filteredText = RegularUtil.stringFilter(text);
                 // setText calls this callback again. Text is only written back when the filter
                 // changed it, so a filtered value is not rewritten.
                 if (!text.equals(filteredText)) {
