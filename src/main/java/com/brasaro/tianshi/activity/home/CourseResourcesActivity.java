@@ -167,7 +167,6 @@ public class CourseResourcesActivity extends BaseActivity implements View.OnClic
             Map dataMap = ObjectHelper.getObjectToMap(event.stringObjectMap.get("data"));
             Map courseData = ObjectHelper.getObjectToMap(dataMap.get("courseData"));
             ArrayList<Map<String,Object>> boostList= ObjectHelper.getObjectToArraylist(dataMap.get("boostList"));
-            Map<String,Object> boost=ObjectHelper.getObjectToMap(dataMap.get("boost"));
 
             // Passed to CourseResourceAdapter and fixed for the adapter's lifetime. A later value
             // requires a new adapter.
@@ -201,7 +200,7 @@ public class CourseResourcesActivity extends BaseActivity implements View.OnClic
             courseResList.setAdapter(courseResourceAdapter);
             // Uses the same arguments as the help container, so both cards share one look.
             ShadowDrawable.setShadowDrawable(llCourseListContainer, Color.parseColor("#ffffff"), SizeConvertUtil.dpTopx(this, 10), Color.parseColor("#B3D3E7FB"), SizeConvertUtil.dpTopx(this, 5), 0, SizeConvertUtil.dpTopx(this, 5));
-             // Read from the same "boost" map as the local boost. The share actions depend on it,
+             // Read from the "boost" map. The share actions depend on it,
              // and it stays null until this handler has run.
              boost_id= ObjectHelper.getObjectToString(ObjectHelper.getObjectToMap(dataMap.get("boost")).get("boost_id"));
              type= ObjectHelper.getObjectToInt(courseData.get("type"));
@@ -222,7 +221,6 @@ public class CourseResourcesActivity extends BaseActivity implements View.OnClic
 
             }else{
                 sendmail.setVisibility(View.GONE);
-                TextView videoHelpText=findViewById(R.id.video_help_text);
                 // Only the missing count sits inside the font tag, so only the number and its unit
                 // are coloured. For example, needBoost 3 shows the count "3人" highlighted.
                 videoHelpText.setText(Html.fromHtml("还差"+"<font color=\"#FF5B31\">"+ needBoost+"人"+"</font>"+"即可解锁全部资料"));

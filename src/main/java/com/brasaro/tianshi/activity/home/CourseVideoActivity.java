@@ -363,7 +363,6 @@ public class CourseVideoActivity extends BaseActivity implements View.OnClickLis
             Map<String, Object> courseData = ObjectHelper.getObjectToMap(data.get("courseData"));
             courses_id = ObjectHelper.getObjectToString(courseData.get("courses_id"));//属于哪个课程
             ArrayList<Map<String, Object>> boostList = ObjectHelper.getObjectToArraylist(data.get("boostList"));//已经助力的人员信息
-            Map<String, Object> boost = ObjectHelper.getObjectToMap(data.get("boost"));
             subscribe = ObjectHelper.getObjectToInt(courseData.get("subscribe"));//0: 未订阅、1: 已订阅
             boost_id = ObjectHelper.getObjectToString(ObjectHelper.getObjectToMap(data.get("boost")).get("boost_id"));
             type = ObjectHelper.getObjectToInt(courseData.get("type"));

@@ -578,8 +578,7 @@ public class OneToOneTeachActivity extends BaseActivity {
         if (phoneType == 1) {
             phoneNum = schoolTel;
         } else {
-            Map<String, Object> mapReserve = this.reserve;
-            phoneNum = ObjectHelper.getObjectToString(mapReserve.get("tel"));
+            phoneNum = ObjectHelper.getObjectToString(reserve.get("tel"));
         }
         if (phoneNum != null && !TextUtils.isEmpty(phoneNum)) {
             tvPhoneNum.setText(phoneNum);
