@@ -55,7 +55,7 @@ public class LauncherActivity extends Activity {
     private void checkPermission() {
         //请求权限组
         PermissionHelper.checkAndRequestPermissionOnActivity(this,
-                120,
+                PermissionHelper.REQUEST_PERMISSION_CODE,
                 PERMISSIONS);
     }
 
@@ -109,7 +109,7 @@ public class LauncherActivity extends Activity {
         // until storage is granted.
         if (requestCode == 130) {
             goHome();
-        } else if (requestCode == 999) {
+        } else if (requestCode == PermissionHelper.REQUEST_SETTING_CODE) {
             getPermissionChecked();
         }
     }
@@ -120,7 +120,7 @@ public class LauncherActivity extends Activity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         LogUtil.e("launchActivity  "+"onRequestPermissionsResult");
 
-        if (requestCode == 120) {
+        if (requestCode == PermissionHelper.REQUEST_PERMISSION_CODE) {
             getPermissionChecked();
         }
     }

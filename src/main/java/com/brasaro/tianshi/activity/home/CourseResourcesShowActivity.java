@@ -121,7 +121,7 @@ public class CourseResourcesShowActivity extends BaseActivity {
 
     private void checkPermission() {
         // 120 must match the request code checked in onRequestPermissionsResult.
-        PermissionHelper.checkAndRequestPermissionOnActivity(this, 120, PERMISSIONS);
+        PermissionHelper.checkAndRequestPermissionOnActivity(this, PermissionHelper.REQUEST_PERMISSION_CODE, PERMISSIONS);
     }
 
     private void initData() {
@@ -189,7 +189,7 @@ public class CourseResourcesShowActivity extends BaseActivity {
         // Code 130 loads without rechecking; 999 rechecks storage permissions first.
         if (requestCode == 130) {
             initData();
-        } else if (requestCode == 999) {
+        } else if (requestCode == PermissionHelper.REQUEST_SETTING_CODE) {
             getPermissionChecked();
         }
     }
@@ -197,7 +197,7 @@ public class CourseResourcesShowActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 120) {
+        if (requestCode == PermissionHelper.REQUEST_PERMISSION_CODE) {
             getPermissionChecked();
         }
     }

@@ -106,7 +106,7 @@ public class MoreSchoolActivity extends BaseActivity {
                 mPositon = position;
                 // Only a real adapter position starts the permission request.
                 if (mPositon != -1) {
-                    checkPermission(130, PERMISSION_PHONE);
+                    checkPermission(PermissionHelper.REQUEST_PHONE_PERMISSION_CODE, PERMISSION_PHONE);
                 }
             }
         });
@@ -154,7 +154,7 @@ public class MoreSchoolActivity extends BaseActivity {
         LogUtil.e("权限回调");
         // If any permission is denied, the settings screen opens with request code 777, and its
         // return repeats the request in onActivityResult.
-        if (requestCode==130){
+        if (requestCode==PermissionHelper.REQUEST_PHONE_PERMISSION_CODE){
             boolean hasAllPermissionsGranted = PermissionHelper.hasAllPermissionsGranted(grantResults);
             LogUtil.e("检测到电话权限 "+hasAllPermissionsGranted);
             if (hasAllPermissionsGranted) {
@@ -165,7 +165,7 @@ public class MoreSchoolActivity extends BaseActivity {
                 if (reason == null || TextUtils.isEmpty(reason)) {
                     reason = "系统检测到当前应用缺少拨打电话权限";
                 }
-                PermissionHelper.openSettingActivity(this, reason, false, false, 777, null);
+                PermissionHelper.openSettingActivity(this, reason, false, false, PermissionHelper.REQUEST_SETTING_PHONE_CODE, null);
             }
         }
     }
@@ -201,8 +201,8 @@ public class MoreSchoolActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Returning from settings asks again; if still denied, the settings prompt reappears.
-        if (requestCode == 777) {
-            checkPermission(130,PERMISSION_PHONE);
+        if (requestCode == PermissionHelper.REQUEST_SETTING_PHONE_CODE) {
+            checkPermission(PermissionHelper.REQUEST_PHONE_PERMISSION_CODE, PERMISSION_PHONE);
         }
     }
 

@@ -384,7 +384,7 @@ public class OneToOneTeachActivity extends BaseActivity {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 locationUtil.askLocation(myLocationListener);
             } else {
-                checkPermission(120, PERMISSIONS);
+                checkPermission(PermissionHelper.REQUEST_PERMISSION_CODE, PERMISSIONS);
             }
         }
 
@@ -476,7 +476,7 @@ public class OneToOneTeachActivity extends BaseActivity {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     showPhoneCallPopWindow();
                 } else {
-                    checkPermission(130, PERMISSION_PHONE);
+                    checkPermission(PermissionHelper.REQUEST_PHONE_PERMISSION_CODE, PERMISSION_PHONE);
                 }
             }
         });
@@ -651,7 +651,7 @@ public class OneToOneTeachActivity extends BaseActivity {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     showPhoneCallPopWindow();
                 } else {
-                    checkPermission(130, PERMISSION_PHONE);
+                    checkPermission(PermissionHelper.REQUEST_PHONE_PERMISSION_CODE, PERMISSION_PHONE);
                 }
             }
         });
@@ -671,7 +671,7 @@ public class OneToOneTeachActivity extends BaseActivity {
                         public void onClick(View view) {
                             // The settings screen is opened with request code 999, so
                             // onActivityResult asks for the location permissions again on return.
-                            PermissionHelper.openSettingActivity(OneToOneTeachActivity.this, "当前应用缺少定位权限", false, false, 999, locationHandler);
+                            PermissionHelper.openSettingActivity(OneToOneTeachActivity.this, "当前应用缺少定位权限", false, false, PermissionHelper.REQUEST_SETTING_CODE, locationHandler);
                         }
                     });
                 } else {
@@ -690,7 +690,7 @@ public class OneToOneTeachActivity extends BaseActivity {
                             // A tap fixes one thing at a time: the permission first, then the
                             // location service.
                             if (!isOpenPermission) {
-                                checkPermission(120, PERMISSIONS);
+                                checkPermission(PermissionHelper.REQUEST_PERMISSION_CODE, PERMISSIONS);
                             } else {
                                 checkLocationService();
                             }
@@ -760,7 +760,7 @@ public class OneToOneTeachActivity extends BaseActivity {
         // Permission request codes are 120 for location and 130 for phone. Settings return codes
         // in onActivityResult are 999 for location permission, 888 for location service and 777
         // for phone.
-        if (requestCode == 120) { // 处理位置权限是否开启的应用
+        if (requestCode == PermissionHelper.REQUEST_PERMISSION_CODE) { // 处理位置权限是否开启的应用
 
             boolean isOpen = PermissionHelper.hasAllPermissionsGranted(grantResults);
 
@@ -781,10 +781,10 @@ public class OneToOneTeachActivity extends BaseActivity {
                 }
                 // No handler is passed for the phone case below, so only onActivityResult (777)
                 // resumes that flow.
-                PermissionHelper.openSettingActivity(OneToOneTeachActivity.this, message, false, false, 999, locationHandler);
+                PermissionHelper.openSettingActivity(OneToOneTeachActivity.this, message, false, false, PermissionHelper.REQUEST_SETTING_CODE, locationHandler);
             }
 
-        }else if (requestCode == 130) { // 处理电话权限是否开启的应用
+        }else if (requestCode == PermissionHelper.REQUEST_PHONE_PERMISSION_CODE) { // 处理电话权限是否开启的应用
 
             boolean isOpen = PermissionHelper.hasAllPermissionsGranted(grantResults);
 
@@ -801,7 +801,7 @@ public class OneToOneTeachActivity extends BaseActivity {
                 } else {
                     message = noGrantedPermission;
                 }
-                PermissionHelper.openSettingActivity(OneToOneTeachActivity.this, message, false, false, 777, null);
+                PermissionHelper.openSettingActivity(OneToOneTeachActivity.this, message, false, false, PermissionHelper.REQUEST_SETTING_PHONE_CODE, null);
             }
 
         }
@@ -813,12 +813,12 @@ public class OneToOneTeachActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // On return from any settings screen, the matching check runs again, because the user may
         // or may not have changed the setting there.
-        if (requestCode == 999) {
-            checkPermission(120, PERMISSIONS);
-        } else if (requestCode == 888) {
+        if (requestCode == PermissionHelper.REQUEST_SETTING_CODE) {
+            checkPermission(PermissionHelper.REQUEST_PERMISSION_CODE, PERMISSIONS);
+        } else if (requestCode == PermissionHelper.REQUEST_SETTING_LOCATION_CODE) {
             checkLocationService();
-        }else if (requestCode == 777) {
-            checkPermission(130, PERMISSION_PHONE);
+        }else if (requestCode == PermissionHelper.REQUEST_SETTING_PHONE_CODE) {
+            checkPermission(PermissionHelper.REQUEST_PHONE_PERMISSION_CODE, PERMISSION_PHONE);
         }
     }
 

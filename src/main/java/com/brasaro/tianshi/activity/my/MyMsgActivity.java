@@ -162,7 +162,7 @@ public class MyMsgActivity extends BaseActivity {
             // picture dialog when everything is granted.
             case R.id.stv_userHead:
                 //获取相机和相册权限
-                checkPermission(120, PERMISSIONS);
+                checkPermission(PermissionHelper.REQUEST_PERMISSION_CODE, PERMISSIONS);
                 break;
         }
     }
@@ -326,7 +326,7 @@ public class MyMsgActivity extends BaseActivity {
         LogUtil.e("权限回调");
         // When not all permissions are granted, the settings prompt names the denied ones, or
         // shows a general message if none can be named.
-        if (requestCode == 120) {
+        if (requestCode == PermissionHelper.REQUEST_PERMISSION_CODE) {
             if (PermissionHelper.hasAllPermissionsGranted(grantResults)) {
                 showDialog();
             } else {
@@ -340,8 +340,8 @@ public class MyMsgActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 999 re-runs the permission check under request code 120.
-        if (requestCode == 999) {
-            checkPermission(120, PERMISSIONS);
+        if (requestCode == PermissionHelper.REQUEST_SETTING_CODE) {
+            checkPermission(PermissionHelper.REQUEST_PERMISSION_CODE, PERMISSIONS);
         } else if (requestCode == PHOTO_REQUEST_GALLERY) {
             // 从相册返回的数据
             if (data != null) {
