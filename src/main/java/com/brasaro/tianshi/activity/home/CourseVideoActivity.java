@@ -466,7 +466,7 @@ public class CourseVideoActivity extends BaseActivity implements View.OnClickLis
             videoCommentSubmitEdit.setText("");
             // With fewer than 10 loaded, the list is fetched again with the current page;
             // otherwise the returned comment is appended locally at the end.
-            if (commentlist.size() < 10) {//如果评论小于10直接重新请求数据
+            if (commentlist.size() < limit) {//如果评论小于10直接重新请求数据
                 getComment();
             } else {//否则直接添加到列表
                 Map<String, Object> data = ObjectHelper.getObjectToMap(event.stringObjectMap.get("data"));

@@ -37,6 +37,7 @@ import com.brasaro.tianshi.utils.PopWindowUtil;
 import com.brasaro.zmlive.utils.ToastUtil;
 import com.brasaro.tianshi.view.TopBar;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.qiniu.android.http.ResponseInfo;
@@ -289,7 +290,7 @@ public class CourseWorkActivity extends BaseActivity {
                 for (int i = 0; i < images.size(); i++) {
                     // Server URLs are wrapped as LocalMedia of type "image/jpeg", so the grid and
                     // the preview treat them as images.
-                    LocalMedia localMedia = new LocalMedia(images.get(i), 0, 1, "image/jpeg");
+                    LocalMedia localMedia = new LocalMedia(images.get(i), 0, PictureConfig.TYPE_IMAGE, "image/jpeg");
                     selectList.add(localMedia);
                     initGridView();
                 }
@@ -312,7 +313,7 @@ public class CourseWorkActivity extends BaseActivity {
             String submit_img = ObjectHelper.getObjectToString(dataMap.get("submit_img"));
             if (!TextUtils.isEmpty(submit_img)) {
                 hasSave = true;
-                LocalMedia localMedia = new LocalMedia(submit_img, 0, 1, "image/jpeg");
+                LocalMedia localMedia = new LocalMedia(submit_img, 0, PictureConfig.TYPE_IMAGE, "image/jpeg");
                 selectList_work.add(localMedia);
             } else {
                 hasSave = false;
@@ -352,11 +353,11 @@ public class CourseWorkActivity extends BaseActivity {
                 // Chooses the preview by type: 2 is video, 3 is audio, anything else opens the
                 // image preview at this position.
                 switch (mediaType) {
-                    case 2:
+                    case PictureConfig.TYPE_VIDEO:
                         // 视频预览
                         PictureSelector.create(CourseWorkActivity.this).themeStyle(R.style.picture_default_style).externalPictureVideo(TextUtils.isEmpty(media.getAndroidQToPath()) ? media.getPath() : media.getAndroidQToPath());
                         break;
-                    case 3:
+                    case PictureConfig.TYPE_AUDIO:
                         // 预览音频
                         PictureSelector.create(CourseWorkActivity.this).externalPictureAudio(PictureMimeType.isContent(media.getPath()) ? media.getAndroidQToPath() : media.getPath());
                         break;
@@ -384,7 +385,7 @@ public class CourseWorkActivity extends BaseActivity {
                             .openGallery(PictureMimeType.ofImage())
                             .maxSelectNum(1)// 最大图片选择数量
                             .loadImageEngine(GlideEngine.createGlideEngine())// 图片加载引擎
-                            .forResult(188);
+                            .forResult(PictureConfig.CHOOSE_REQUEST);
                 }
             }
         }, true);
@@ -398,11 +399,11 @@ public class CourseWorkActivity extends BaseActivity {
                 String pictureType = media.getMimeType();
                 int mediaType = PictureMimeType.getMimeType(pictureType);
                 switch (mediaType) {
-                    case 2:
+                    case PictureConfig.TYPE_VIDEO:
                         // 视频预览
                         PictureSelector.create(CourseWorkActivity.this).themeStyle(R.style.picture_default_style).externalPictureVideo(TextUtils.isEmpty(media.getAndroidQToPath()) ? media.getPath() : media.getAndroidQToPath());
                         break;
-                    case 3:
+                    case PictureConfig.TYPE_AUDIO:
                         // 预览音频
                         PictureSelector.create(CourseWorkActivity.this).externalPictureAudio(PictureMimeType.isContent(media.getPath()) ? media.getAndroidQToPath() : media.getPath());
                         break;
@@ -424,7 +425,7 @@ public class CourseWorkActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             // 图片选择结果回调
             switch (requestCode) {
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     LogUtil.e("图片的选择结果");
                     LogUtil.e("" + PictureSelector.obtainMultipleResult(data));
                     // Replaces the list with the pick, then requests a token. The upload itself

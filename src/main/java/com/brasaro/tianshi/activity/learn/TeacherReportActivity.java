@@ -1,5 +1,6 @@
 package com.brasaro.tianshi.activity.learn;
 
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.ImageView;
@@ -26,6 +27,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -144,7 +146,7 @@ public class TeacherReportActivity extends BaseActivity {
                     for (int i = 0; i < images.size(); i++) {
                         // Every URL gets the fixed MIME type "image/jpeg". The click handler reads
                         // that type to choose a preview branch.
-                        LocalMedia media = new LocalMedia(images.get(i), 0, 1, "image/jpeg");
+                        LocalMedia media = new LocalMedia(images.get(i), 0, PictureConfig.TYPE_IMAGE, "image/jpeg");
                         selectList.add(media);
                     }
                 }
@@ -198,7 +200,7 @@ public class TeacherReportActivity extends BaseActivity {
                 switch (mediaType) {
                     // Video previews use the Android Q path when one is set, else the original
                     // path.
-                    case 2:
+                    case PictureConfig.TYPE_VIDEO:
                         // 预览视频
 
                         PictureSelector.create(TeacherReportActivity.this)
@@ -206,7 +208,7 @@ public class TeacherReportActivity extends BaseActivity {
                                 .externalPictureVideo(TextUtils.isEmpty(media.getAndroidQToPath()) ? media.getPath() : media.getAndroidQToPath());
                         break;
                     // Audio uses the Android Q path only when the original path is a content URI.
-                    case 3:
+                    case PictureConfig.TYPE_AUDIO:
                         // 预览音频
                         PictureSelector.create(TeacherReportActivity.this).externalPictureAudio(PictureMimeType.isContent(media.getPath()) ? media.getAndroidQToPath() : media.getPath());
                         break;
@@ -214,7 +216,7 @@ public class TeacherReportActivity extends BaseActivity {
                     // unspecified, and saving from the preview is switched off.
                     default:
                         // 预览图片
-                        PictureSelector.create(TeacherReportActivity.this).themeStyle(R.style.picture_default_style).setRequestedOrientation(-1).isNotPreviewDownload(true).imageEngine(GlideEngine.createGlideEngine()).openExternalPreview(position, selectList);
+                        PictureSelector.create(TeacherReportActivity.this).themeStyle(R.style.picture_default_style).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED).isNotPreviewDownload(true).imageEngine(GlideEngine.createGlideEngine()).openExternalPreview(position, selectList);
                         break;
                 }
             }
