@@ -39,10 +39,10 @@ public class TrtcAdapter extends RecyclerView.Adapter<TrtcAdapter.TrtcViewHolder
     RecyclerView trtc_recyclerview;
 
     //构造函数，传入用户数据列表
-    public TrtcAdapter(Activity activity, ArrayList<Map<String, Object>> characters, RecyclerView trtc_recyclerview) {
+    public TrtcAdapter(Activity activity, ArrayList<Map<String, Object>> list, RecyclerView trtc_recyclerview) {
         // The list is kept by reference and not copied, so getItemCount follows whatever the
         // caller later adds to or removes from it.
-        this.activity = activity; this.list = characters; this.trtc_recyclerview = trtc_recyclerview;
+        this.activity = activity; this.list = list; this.trtc_recyclerview = trtc_recyclerview;
     }
 
     /**
@@ -169,8 +169,8 @@ public class TrtcAdapter extends RecyclerView.Adapter<TrtcAdapter.TrtcViewHolder
         }
     }
 
-    //添加用户：myhash为1时插入到最前，否则加到最后
-    public void setStringTrtcList (Map<String, Object> lastMap, String hashId, int myhash) {
+    //添加用户：isteacher为1时插入到最前，否则加到最后
+    public void setStringTrtcList (Map<String, Object> lastMap, String hashId, int isteacher) {
         // oldkey_trtc holds the hash ids in the same order as stringTrtcList. Both are inserted at
         // the same index under this lock so that indexOf on one addresses the other.
         synchronized (activity) {
@@ -187,10 +187,10 @@ public class TrtcAdapter extends RecyclerView.Adapter<TrtcAdapter.TrtcViewHolder
                 return;
             }
 
-            // myhash 1 inserts at the front. Any other value appends at the adapter's current item
+            // isteacher 1 inserts at the front. Any other value appends at the adapter's current item
             // count.
             int hashPos = 0;
-            if (myhash != 1) {
+            if (isteacher != 1) {
                 //从最后加
                 hashPos = getItemCount();
             }
@@ -215,13 +215,13 @@ public class TrtcAdapter extends RecyclerView.Adapter<TrtcAdapter.TrtcViewHolder
             // through the loop and changes nothing.
             if (CommonHelper.isAcitivityDestroy(activity) || LivePlayActivity.stringTrtcList == null || LivePlayActivity.stringTrtcList.size() <= 0) return;
 
-            for (int i2 = 0; i2 <= LivePlayActivity.stringTrtcList.size() -1; i2++) {
-                if (hashId.equals(ObjectHelper.getObjectToString(LivePlayActivity.stringTrtcList.get(i2).get("hash_id")))) {
+            for (int i = 0; i <= LivePlayActivity.stringTrtcList.size() -1; i++) {
+                if (hashId.equals(ObjectHelper.getObjectToString(LivePlayActivity.stringTrtcList.get(i).get("hash_id")))) {
                     //删除
                     LivePlayActivity.oldkey_trtc.remove(hashId);
                     // oldkey_trtc loses the id by value and stringTrtcList by index. Both are
                     // removed before anything is redrawn, so they stay aligned.
-                    LivePlayActivity.stringTrtcList.remove(i2);
+                    LivePlayActivity.stringTrtcList.remove(i);
 
                     //如果是主屏幕，清空
                     if (activity.findViewById(R.id.trtc_big_view_layout).getVisibility() == View.VISIBLE && (((TXCloudVideoView) activity.findViewById(R.id.trtc_big_view)).getUserId().equals(hashId) || ((TXCloudVideoView) activity.findViewById(R.id.trtc_big_view)).getUserId().equals(hashId + "screen"))) {
@@ -230,7 +230,7 @@ public class TrtcAdapter extends RecyclerView.Adapter<TrtcAdapter.TrtcViewHolder
                     }
                     // The departing row's view may be recycled for another user, so its volume
                     // bar, texts, mic icon and spinner are reset before the removal notice.
-                    View itemView = trtc_recyclerview.getChildAt(i2);
+                    View itemView = trtc_recyclerview.getChildAt(i);
                     if (itemView != null) {
                         TrtcViewHolder trtcViewHolder = (TrtcViewHolder) trtc_recyclerview.getChildViewHolder(itemView);
                         if (trtcViewHolder != null) {
@@ -242,7 +242,7 @@ public class TrtcAdapter extends RecyclerView.Adapter<TrtcAdapter.TrtcViewHolder
                             trtcViewHolder.trtc_item_loading.setVisibility(View.GONE);
                         }
                     }
-                    notifyItemRemoved(i2);
+                    notifyItemRemoved(i);
                     // Only the first match is removed. Continuing would skip an index because the
                     // list has shrunk.
                     break;
@@ -504,11 +504,11 @@ public class TrtcAdapter extends RecyclerView.Adapter<TrtcAdapter.TrtcViewHolder
                 //预览本地画面（适应）
                 LivePlayActivity.mTrtcCloud.setLocalViewFillMode(1);
                 //启动本地预览，绑定大屏幕 view
-                LivePlayActivity.mTrtcCloud.startLocalPreview(true, (TXCloudVideoView) activity.findViewById(R.id.trtc_big_view));
+                LivePlayActivity.mTrtcCloud.startLocalPreview(true, activity.findViewById(R.id.trtc_big_view));
             } else {
                 //设置远程画面填充模式（适应）
                 LivePlayActivity.mTrtcCloud.setRemoteViewFillMode(hash_id, 1);
-                LivePlayActivity.mTrtcCloud.startRemoteView(hash_id, (TXCloudVideoView) activity.findViewById(R.id.trtc_big_view));
+                LivePlayActivity.mTrtcCloud.startRemoteView(hash_id, activity.findViewById(R.id.trtc_big_view));
             }
         }
     }
