@@ -378,7 +378,7 @@ public class LivePlayActivity extends BaseActivity implements DataCallBack, View
      * 播放视频
      */
     @Override
-    public void onFirstVideoFrame(String userId, int width, int height, int reason) {
+    public void onFirstVideoFrame(String userId, int streamType, int width, int height) {
         // A null or empty userId skips the per-user loading spinner. The big view spinner is
         // hidden either way.
         if (userId != null && userId.length() > 0) {
@@ -460,7 +460,7 @@ public class LivePlayActivity extends BaseActivity implements DataCallBack, View
         // Incoming room switches overwrite same-named entries in onoffRoom. Keys not sent are
         // kept.
         for (Object key : onoff.keySet()) {
-            onoffRoom.put((String) key, onoff.get((String) key));
+            onoffRoom.put((String) key, onoff.get(key));
         }
         // A non-empty "max" means some user's view is enlarged, so the big view layout is shown.
         if (ObjectHelper.getObjectToString(onoff.get("max")).length() > 0) {
@@ -536,7 +536,7 @@ public class LivePlayActivity extends BaseActivity implements DataCallBack, View
             }
             nickname = ObjectHelper.getObjectToString(permission.get("nickname"));
 
-            String type = ObjectHelper.getObjectToString((permission.get("type")));
+            String type = ObjectHelper.getObjectToString(permission.get("type"));
             switch (type) {
                 case "board":
                     enableBoard(hash_id, user, nickname);
