@@ -39,13 +39,13 @@ public class ImUtil implements TICManager.TICMessageListener {
     }
 
     @Override
-    public void onTICRecvTextMessage(String s, String s1) {
-        Log.i(TAG, "(text)" + s + "说：" + s1);
+    public void onTICRecvTextMessage(String fromUserId, String text) {
+        Log.i(TAG, "(text)" + fromUserId + "说：" + text);
     }
 
     @Override
-    public void onTICRecvCustomMessage(String s, byte[] bytes) {
-        Log.i(TAG, "(custom)" + s + "说：" + new String(bytes));
+    public void onTICRecvCustomMessage(String fromUserId, byte[] bytes) {
+        Log.i(TAG, "(custom)" + fromUserId + "说：" + new String(bytes));
 
         // The bytes are decoded with the platform default charset and must parse as a JSON object,
         // or Gson throws.
@@ -55,18 +55,18 @@ public class ImUtil implements TICManager.TICMessageListener {
     }
 
     @Override
-    public void onTICRecvGroupTextMessage(String s, String s1) {
-        Log.i(TAG, "(RecvGroup)" + s + "说：" + s1);
+    public void onTICRecvGroupTextMessage(String fromUserId, String text) {
+        Log.i(TAG, "(RecvGroup)" + fromUserId + "说：" + text);
     }
 
 
     @Override
-    public void onTICRecvGroupCustomMessage(String s, byte[] bytes) {
+    public void onTICRecvGroupCustomMessage(String fromUserId, byte[] bytes) {
         // The payload must parse as a JSON object, or Gson throws before anything is logged.
         String json = new String(bytes);
         JsonObject data = new Gson().fromJson(json, JsonObject.class);
 
-        Log.i(TAG, "(RecvGroupCustom)" + s + "说：" + data.toString());
+        Log.i(TAG, "(RecvGroupCustom)" + fromUserId + "说：" + data.toString());
     }
 
     @Override

@@ -132,8 +132,8 @@ public class TRTCUitl implements TICManager.TICEventListener {
         // fails.
         mTicManager.quitClassroom(false, new TICManager.TICCallback() {
             @Override
-            public void onSuccess(Object b) {
-                Log.i(TAG, "quitClassroom#onSuccess: " + b);
+            public void onSuccess(Object data) {
+                Log.i(TAG, "quitClassroom#onSuccess: " + data);
                 mTicManager.logout(null);
             }
 
@@ -186,38 +186,38 @@ public class TRTCUitl implements TICManager.TICEventListener {
 
 
     @Override
-    public void onError(int i, String s, Bundle bundle) {
-        Log.i(TAG, "onError:" + i+s);
+    public void onError(int errCode, String errMsg, Bundle extraInfo) {
+        Log.i(TAG, "onError:" + errCode+errMsg);
     }
 
     @Override
-    public void onWarning(int i, String s, Bundle bundle) {
-        Log.i(TAG, "onWarning:" + i+s);
+    public void onWarning(int warningCode, String warningMsg, Bundle extraInfo) {
+        Log.i(TAG, "onWarning:" + warningCode+warningMsg);
     }
 
     @Override
-    public void onSpeedTest(TRTCCloudDef.TRTCSpeedTestResult trtcSpeedTestResult, int i, int i1) {
+    public void onSpeedTest(TRTCCloudDef.TRTCSpeedTestResult currentResult, int finishedCount, int totalCount) {
 
     }
 
     @Override
-    public void onFirstVideoFrame(String s, int i, int i2, int i3) {
-        callback.onFirstVideoFrame(s,i,i2,i3);
+    public void onFirstVideoFrame(String userId, int streamType, int width, int height) {
+        callback.onFirstVideoFrame(userId,streamType,width,height);
     }
 
     @Override
-    public void onEnterRoom(long l) {
-        Log.i(TAG, "onEnterRoom:" + l);
+    public void onEnterRoom(long elapsed) {
+        Log.i(TAG, "onEnterRoom:" + elapsed);
     }
 
     @Override
-    public void onUserVoiceVolume(ArrayList<TRTCCloudDef.TRTCVolumeInfo> arrayList, int i) {
-        callback.onUserVoiceVolume(arrayList,i);
+    public void onUserVoiceVolume(ArrayList<TRTCCloudDef.TRTCVolumeInfo> userVolumes, int totalVolume) {
+        callback.onUserVoiceVolume(userVolumes,totalVolume);
     }
 
     @Override
-    public void onNetworkQuality(TRTCCloudDef.TRTCQuality trtcQuality, ArrayList<TRTCCloudDef.TRTCQuality> arrayList) {
-       callback.onNetworkQuality(trtcQuality,arrayList);
+    public void onNetworkQuality(TRTCCloudDef.TRTCQuality localQuality, ArrayList<TRTCCloudDef.TRTCQuality> remoteQuality) {
+       callback.onNetworkQuality(localQuality,remoteQuality);
     }
     TRTCStatistics lostTRTCStatistics;
     @Override

@@ -33,18 +33,18 @@ public class TicUtil {
         // therefore goes through the singleton.
         mTicManager.login(mUserID, mUserSig, new TICManager.TICCallback() {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(Object data) {
                 Log.i(TAG, mUserID + "tic登录成功");
                 callback.loginTic(true);
             }
 
             @Override
-            public void onError(String s, int i, String s1) {
+            public void onError(String module, int errCode, String errMsg) {
                 // On failure the user sees a toast, the error code and message are logged, and the
                 // callback still opens the room (not logged in).
                 ToastUtil.showToastRunOnUiThread(activityEx, "登录失败");
                 callback.loginTic(false);
-                Log.i(TAG, mUserID + ":tic登录失败, err:" + i + "  msg: " + s1);
+                Log.i(TAG, mUserID + ":tic登录失败, err:" + errCode + "  msg: " + errMsg);
             }
         });
     }
@@ -53,13 +53,13 @@ public class TicUtil {
     public void loginoutTic() {
         mTicManager.logout(new TICManager.TICCallback() {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(Object data) {
                 Log.i(TAG, mUserID + ":登出成功");
             }
 
             @Override
-            public void onError(String s, int i, String s1) {
-                Log.i(TAG, "tic登出失败, err:" + i + " msg: " + s1);
+            public void onError(String module, int errCode, String errMsg) {
+                Log.i(TAG, "tic登出失败, err:" + errCode + " msg: " + errMsg);
             }
         });
     }
