@@ -31,12 +31,12 @@ public class JsonDataUtil {
     }
 
     /**
-     * Writes into the given map and returns that same map; eggs is stored under zan.
+     * Writes into the given map and returns that same map.
      */
-    public Map<String, Object> resetItemStringTrtcList(Map<String, Object> roomUsr, String nickname, String imgurl, String eggs, String platform) {
+    public Map<String, Object> resetItemStringTrtcList(Map<String, Object> roomUsr, String nickname, String imgurl, String zan, String platform) {
         roomUsr.put("nickname", nickname);
         roomUsr.put("imgurl", imgurl);
-        roomUsr.put("zan", eggs);
+        roomUsr.put("zan", zan);
         roomUsr.put("platform", platform);
         return roomUsr;
     }
@@ -67,16 +67,16 @@ public class JsonDataUtil {
     /**
      * 返回socket JsonObject
      */
-    public JsonObject getInitSockeJsonObject(String hash_id, int classstate, int role, int platform,
-                                             int eggs, String nickname, int allow_desk, String headimgurl) {
+    public JsonObject getInitSockeJsonObject(String hash_id, int room_id, int isteacher, int platform,
+                                             int up_top, String nickname, int zan, String headimgurl) {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("hash_id", hash_id);
-        jsonObject.addProperty("room_id", classstate);
-        jsonObject.addProperty("isteacher", role);
+        jsonObject.addProperty("room_id", room_id);
+        jsonObject.addProperty("isteacher", isteacher);
         jsonObject.addProperty("platform", platform);
-        jsonObject.addProperty("up_top", eggs);
+        jsonObject.addProperty("up_top", up_top);
         jsonObject.addProperty("nickname", nickname);
-        jsonObject.addProperty("zan", allow_desk);
+        jsonObject.addProperty("zan", zan);
         jsonObject.addProperty("imgurl", headimgurl);
         return jsonObject;
     }
