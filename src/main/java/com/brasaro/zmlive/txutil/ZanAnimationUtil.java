@@ -110,10 +110,10 @@ public class ZanAnimationUtil {
      * Only a key at index 1 or later flies. Index 0 or a key not in the list has its view removed
      * at once.
      */
-    private void startRotatEBefor(String s, ImageView image_zan, AnimationDrawable animationDrawable) {
+    private void startRotatEBefor(String hash_id, ImageView image_zan, AnimationDrawable animationDrawable) {
         if (LivePlayActivity.oldkey_trtc != null) {
-            if (LivePlayActivity.oldkey_trtc.indexOf(s) > 0) {
-                startRotate(LivePlayActivity.oldkey_trtc.indexOf(s), image_zan);
+            if (LivePlayActivity.oldkey_trtc.indexOf(hash_id) > 0) {
+                startRotate(LivePlayActivity.oldkey_trtc.indexOf(hash_id), image_zan);
                 Handler handler = new Handler();
                 // 1000 ms matches the animation duration. After it the view is removed and the
                 // sound is stopped.
@@ -142,24 +142,24 @@ public class ZanAnimationUtil {
     }
 
     //图标飞动以及运动动画
-    private void startRotate(int width, ImageView image_zan) {
+    private void startRotate(int index, ImageView image_zan) {
         //创建一个Path
         Path path = new Path();
         // The start point is half of the space left after subtracting the view size. E.g. a 1080
         // px screen and a 450 px view give x = 630, so the icon starts at x 315.
-        int o = CommonHelper.getScreenWidth(activity);
-        int t = image_zan.getWidth();
-        int x = o - t;
+        int screenWidth = CommonHelper.getScreenWidth(activity);
+        int viewWidth = image_zan.getWidth();
+        int x = screenWidth - viewWidth;
 
-        int oy = CommonHelper.getScreenHeight(activity);
-        int ty = image_zan.getHeight();
+        int screenHeight = CommonHelper.getScreenHeight(activity);
+        int viewHeight = image_zan.getHeight();
         // The line ends at left + 80dp*(n-1) + 40dp + 8dp*(n+1), at y -50dp, above the top edge.
         // For n = 1 this is left + 56dp.
-        int y = oy - ty;
+        int y = screenHeight - viewHeight;
         //设置Path的起点
         path.moveTo(x / 2, y / 2);
         //绘制一条到对应列表项位置的直线路径
-        path.lineTo(activity.findViewById(R.id.trtc_recyclerview).getLeft() + (SizeConvertUtil.dpTopx(activity, 80) * (width - 1)) + SizeConvertUtil.dpTopx(activity, 40) + (SizeConvertUtil.dpTopx(activity, 8) * (width + 1)), -SizeConvertUtil.dpTopx(activity, 50));
+        path.lineTo(activity.findViewById(R.id.trtc_recyclerview).getLeft() + (SizeConvertUtil.dpTopx(activity, 80) * (index - 1)) + SizeConvertUtil.dpTopx(activity, 40) + (SizeConvertUtil.dpTopx(activity, 8) * (index + 1)), -SizeConvertUtil.dpTopx(activity, 50));
 
 
         // Shared field: a later call replaces it, so the delayed cancel and releaseMediaPlayer act
