@@ -160,8 +160,8 @@ public class PlayUtil {
                         LivePlayActivity.stringTrtcList.get(
                                 LivePlayActivity.oldkey_trtc.indexOf(LivePlayActivity.userHashId))).get("board")) == 1)
                 {
-                    // Masking with 0xff strips the pointer index, leaving only the action.
-                    if(((ev.getAction()) & 0xff) == MotionEvent.ACTION_DOWN){
+                    // Masking with ACTION_MASK strips the pointer index, leaving only the action.
+                    if(((ev.getAction()) & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_DOWN){
                         if(activity.findViewById(R.id.btn_layout).getVisibility() == View.GONE){
                             activity.findViewById(R.id.btn_layout).setVisibility(View.VISIBLE);
                         }
@@ -169,7 +169,7 @@ public class PlayUtil {
                             imPopupUtil.hideImRecyclerView();
                     }
                 }else{
-                    if(((ev.getAction()) & 0xff) == MotionEvent.ACTION_UP) {
+                    if(((ev.getAction()) & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP) {
                         // 只响应聊天列表和右侧按钮栏之外的点击
                         if(activity.findViewById(R.id.im_recyclerview).getVisibility() == View.GONE){
                             // Example at density 3 on a 1920px-wide screen: 60dp is 180px and

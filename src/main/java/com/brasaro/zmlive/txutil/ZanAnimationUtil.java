@@ -225,9 +225,8 @@ public class ZanAnimationUtil {
         RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         rllp.height = SizeConvertUtil.dpTopx(activity, 150);
         rllp.width = SizeConvertUtil.dpTopx(activity, 150);
-        // -1 is RelativeLayout.TRUE, i.e. the rule is switched on.
-        rllp.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);     //水平居中
-        rllp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        rllp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);     //水平居中
+        rllp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 
         gifView.setLayoutParams(rllp);
         base.addView(gifView);
