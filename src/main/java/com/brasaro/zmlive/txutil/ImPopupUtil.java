@@ -56,7 +56,7 @@ public class ImPopupUtil {
     public PopupWindow initPopupMsg(PopupWindow popupWindow) {
         if(imAdapter == null){
             stringImList = new ArrayList<>();
-            im_recyclerview = (RecyclerView) activity.findViewById(R.id.im_recyclerview);
+            im_recyclerview = activity.findViewById(R.id.im_recyclerview);
             im_recyclerview.setLayoutManager(new LinearLayoutManager(activity));
             imAdapter = new ImAdapter(activity,stringImList,im_recyclerview);
             im_recyclerview.setAdapter(imAdapter);
@@ -73,7 +73,7 @@ public class ImPopupUtil {
         }
         // sendText dismisses through this field, so it must be the window returned here.
         popWindowMsg = popupWindow;
-        msg_edit_input = (EditText) view.findViewById(R.id.msg_edit_input);
+        msg_edit_input = view.findViewById(R.id.msg_edit_input);
         msg_edit_input.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {

@@ -48,8 +48,8 @@ public class PeoplePopupUtil {
             popupWindow.setBackgroundDrawable(new ColorDrawable(0x80000000));
             popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
-            people_recyclerview = (RecyclerView) contentView.findViewById(R.id.people_recyclerview);
-            online_num = (TextView)contentView.findViewById(R.id.online_num);
+            people_recyclerview = contentView.findViewById(R.id.people_recyclerview);
+            online_num = contentView.findViewById(R.id.online_num);
         }
         // Created once and bound to the shared stringPeopleList. Later list changes reach the
         // screen through getPeopleAdapter().

@@ -43,7 +43,7 @@ public class AlertDialogUtil {
         }
 
         if (title.length() == 0) {
-            ((TextView)dialog.findViewById(R.id.title)).setVisibility(View.GONE);
+            dialog.findViewById(R.id.title).setVisibility(View.GONE);
         } else {
             ((TextView)dialog.findViewById(R.id.title)).setText(title);
         }
