@@ -46,8 +46,7 @@ public class BoardColorAdapter extends RecyclerView.Adapter<BoardColorAdapter.Im
     @Override
     public ImViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_board_color, parent, false);
-        ImViewHolder holder = new ImViewHolder(view);
-        return holder;
+        return new ImViewHolder(view);
     }
 
     @Override

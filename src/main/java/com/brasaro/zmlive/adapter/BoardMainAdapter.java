@@ -45,8 +45,7 @@ public class BoardMainAdapter extends RecyclerView.Adapter<BoardMainAdapter.ImVi
     @Override
     public ImViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_board_main, parent, false);
-        ImViewHolder holder = new ImViewHolder(view);
-        return holder;
+        return new ImViewHolder(view);
     }
 
     @Override

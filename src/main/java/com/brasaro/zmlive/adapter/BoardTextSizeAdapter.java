@@ -43,8 +43,7 @@ public class BoardTextSizeAdapter extends RecyclerView.Adapter<BoardTextSizeAdap
     @Override
     public ImViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_board_text_size, parent, false);
-        ImViewHolder holder = new ImViewHolder(view);
-        return holder;
+        return new ImViewHolder(view);
     }
 
     @Override

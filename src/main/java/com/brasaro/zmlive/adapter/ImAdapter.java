@@ -42,8 +42,7 @@ public class ImAdapter extends RecyclerView.Adapter<ImAdapter.ImViewHolder>{
     @Override
     public ImViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_txim, parent, false);
-        ImViewHolder holder = new ImViewHolder(view);
-        return holder;
+        return new ImViewHolder(view);
     }
 
     @Override
