@@ -33,12 +33,12 @@ public class GetHeaderUtil extends ObjectLoader {
         // a failure stops here and nothing is resent.
         observe(dataMianServer.getAuthRefresh()).subscribe(new BaseObserver<JsonObject>() {
             @Override
-            public void onSuccess(JsonObject noticeBelowModel) {
-                JsonObject jsonObjectMetaData = noticeBelowModel.getAsJsonObject("meta");
+            public void onSuccess(JsonObject response) {
+                JsonObject jsonObjectMetaData = response.getAsJsonObject("meta");
                 if (jsonObjectMetaData.get("code").getAsInt() == 200) {
                     // Stored as token type, a space, then the token: token_type "Bearer" with
                     // access_token "abc" is saved as "Bearer abc".
-                    String accessToken = noticeBelowModel.get("data").getAsJsonObject().get("token_type").getAsString() + " " + noticeBelowModel.get("data").getAsJsonObject().get("access_token").getAsString();
+                    String accessToken = response.get("data").getAsJsonObject().get("token_type").getAsString() + " " + response.get("data").getAsJsonObject().get("access_token").getAsString();
                     //刷新head
                     SPHelper.saveString(ZMLiveLibraryApp.getInstance(), "zmlive_access_token", accessToken);
                     //执行网络请求

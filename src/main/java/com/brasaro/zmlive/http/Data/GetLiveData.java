@@ -50,16 +50,16 @@ public class GetLiveData extends ObjectLoader implements HeaderCallBack {
         this.roomMap = map;
         observe(dataMianServer.getRoomDeatil(map)).subscribe(new BaseObserver<JsonObject>() {
             @Override
-            public void onSuccess(JsonObject noticeBelowModel) {
-                JsonObject jsonObjectMetaData = noticeBelowModel.getAsJsonObject("meta");
+            public void onSuccess(JsonObject response) {
+                JsonObject jsonObjectMetaData = response.getAsJsonObject("meta");
                 // Code 400 is taken as an expired token and refreshed once. A 400 on the resend is
                 // posted like any other code.
                 if (jsonObjectMetaData.get("code").getAsInt() == 400 && !refreshed) {
                     //token过期
                     new GetHeaderUtil(GetLiveData.this, "getRoomDetail").getAuthRefresh();
                 } else {
-                    Log.e(TAG, "房间信息" + noticeBelowModel.toString());
-                    EventBus.getDefault().post(new RoomDetailEvent(noticeBelowModel));
+                    Log.e(TAG, "房间信息" + response.toString());
+                    EventBus.getDefault().post(new RoomDetailEvent(response));
                 }
             }
 
@@ -76,8 +76,8 @@ public class GetLiveData extends ObjectLoader implements HeaderCallBack {
         operateMap = map;
         observe(dataMianServer.postOperateType(map)).subscribe(new BaseObserver<JsonObject>() {
             @Override
-            public void onSuccess(JsonObject noticeBelowModel) {
-                JsonObject jsonObjectMetaData = noticeBelowModel.getAsJsonObject("meta");
+            public void onSuccess(JsonObject response) {
+                JsonObject jsonObjectMetaData = response.getAsJsonObject("meta");
                 // A resend that again gets 400 starts no new refresh.
                 if (jsonObjectMetaData.get("code").getAsInt() == 400 && !refreshed) {
                     new GetHeaderUtil(GetLiveData.this, "postOperateType").getAuthRefresh();
@@ -117,7 +117,7 @@ public class GetLiveData extends ObjectLoader implements HeaderCallBack {
         // after a refresh.
         new AuthNoHeaderLoader().sendDingMess(messstr).subscribe(new BaseObserver<JsonObject>() {
             @Override
-            public void onSuccess(JsonObject noticeBelowModel) {
+            public void onSuccess(JsonObject response) {
 
             }
 
