@@ -20,12 +20,12 @@ public class SentryManager {
         Sentry.capture(throwable);
     }
 
-    public static void sendSentryExcepiton(Event throwable) {
-        Sentry.capture(throwable);
+    public static void sendSentryExcepiton(Event event) {
+        Sentry.capture(event);
     }
 
-    public static void sendSentryExcepiton(EventBuilder throwable) {
-        Sentry.capture(throwable);
+    public static void sendSentryExcepiton(EventBuilder eventBuilder) {
+        Sentry.capture(eventBuilder);
     }
 
     /**
