@@ -95,22 +95,22 @@ public class HandCircleProgressBar extends View {
      * 绘制圆圈
      *
      * @param canvas  画布
-     * @param radius  圆心坐标
-     * @param radius2 半径
+     * @param center  圆心坐标
+     * @param radius 半径
      */
-    private void drawCircle(Canvas canvas, int radius, int radius2) {
+    private void drawCircle(Canvas canvas, int center, int radius) {
         /*第一圈的圆形轮廓*/
         circlePaint.setShader(null);
         // Track and arc share one Paint, so colour and style are set again on every draw. This
         // makes the setColor calls in the setters have no lasting effect.
         circlePaint.setColor(firstColor);
         circlePaint.setStyle(Paint.Style.STROKE);
-        canvas.drawCircle(radius, radius, radius2, circlePaint);
+        canvas.drawCircle(center, center, radius, circlePaint);
         //进度圆弧参数
-        int left = radius - radius2;
-        int top = radius - radius2;
-        int right = radius + radius2;
-        int bottom = radius + radius2;
+        int left = center - radius;
+        int top = center - radius;
+        int right = center + radius;
+        int bottom = center + radius;
         /*第二层进度圆弧*/
         RectF rectF = new RectF(left, top, right, bottom);
         circlePaint.setColor(secondColor);
