@@ -314,22 +314,22 @@ public class DCaptureViewHelper implements TRTCCloudListener.TRTCSnapshotListene
      * composite's size and adds the board below a 60 dp margin. Any other mode leaves the size at
      * 0, which Bitmap.createBitmap rejects.
      */
-    private void setResBitmap(Bitmap first,Bitmap second,int i){
+    private void setResBitmap(Bitmap first,Bitmap second,int mode){
         int width=0;
         int height=0;
-        if(i==1){
+        if(mode==1){
             width = second.getWidth();
             height = second.getHeight();
-        }else if(i==2){
+        }else if(mode==2){
             width=first.getWidth();
             height=first.getHeight();
         }
         Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
-        if(i==1){
+        if(mode==1){
             canvas.drawBitmap(first, trtc_left, 0f, null);
             canvas.drawBitmap(second, 0f, 0f, null);
-        }else if(i==2){
+        }else if(mode==2){
             // Assumes the board container sits midway across the screen width.
             int leftMarg = (CommonHelper.getScreenWidth(activity)-activity.findViewById(R.id.board_view_container).getWidth())/2;
             canvas.drawBitmap(first,0f,0f,null);
