@@ -102,10 +102,10 @@ public class AllSchoolsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         ImageView ivTellPhone;
         SchoolPicHolder( View view) {
             super(view);
-            schoolName = (TextView) view.findViewById(R.id.tv_schools_itemname);
-            schoolLocation = (TextView) view.findViewById(R.id.tv_schools_itemlocation);
-            schoolPicContainer = (RecyclerView) view.findViewById(R.id.rl_schools_itemPicContainer);
-            ivTellPhone = (ImageView)view.findViewById(R.id.iv_tellPhone);
+            schoolName = view.findViewById(R.id.tv_schools_itemname);
+            schoolLocation = view.findViewById(R.id.tv_schools_itemlocation);
+            schoolPicContainer = view.findViewById(R.id.rl_schools_itemPicContainer);
+            ivTellPhone = view.findViewById(R.id.iv_tellPhone);
         }
     }
 }

@@ -64,10 +64,10 @@ public class CommonAdapter extends BannerAdapter<Map<String,Object>, CommonAdapt
         RatingBar item_common_ratingbar;
         public BannerViewHolder(View view) {
             super(view);
-            item_stu_img  = (ImageView) view.findViewById(R.id.item_common_image);
-            item_common_desc = (TextView)view.findViewById(R.id.item_common_desc);
-            item_common_username = (TextView)view.findViewById(R.id.item_common_username);
-            item_common_ratingbar = (RatingBar)view.findViewById(R.id.item_common_ratingbar);
+            item_stu_img  = view.findViewById(R.id.item_common_image);
+            item_common_desc = view.findViewById(R.id.item_common_desc);
+            item_common_username = view.findViewById(R.id.item_common_username);
+            item_common_ratingbar = view.findViewById(R.id.item_common_ratingbar);
         }
     }
 }

@@ -274,20 +274,20 @@ public class CourseCalendarAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         RelativeLayout course_islive2_comment_red,course_islive2_report_red,course_islive2_learn_red;
         WhiteListHolder( View itemView) {
             super(itemView);
-            item_course_list_view = (RelativeLayout) itemView.findViewById(R.id.item_course_list_view);
-            nickname = (TextView) itemView.findViewById(R.id.item_course_teacher_nickname);
-            title = (TextView) itemView.findViewById(R.id.item_course_title);
-            time = (TextView) itemView.findViewById(R.id.item_course_time);
-            position = (TextView) itemView.findViewById(R.id.item_course_position);
-            userimg = (ImageView)itemView.findViewById(R.id.item_course_teacher_img);
-            islive = (TextView)itemView.findViewById(R.id.item_course_islive);
-            item_course_islive2_layout = (LinearLayout)itemView.findViewById(R.id.item_course_islive2_layout);
-            course_islive2_comment = (Button)itemView.findViewById(R.id.course_islive2_comment);
-            course_islive2_comment_red = (RelativeLayout)itemView.findViewById(R.id.course_islive2_comment_red);
-            course_islive2_report = (Button) itemView.findViewById(R.id.course_islive2_report);
-            course_islive2_report_red = (RelativeLayout) itemView.findViewById(R.id.course_islive2_report_red);
-            course_islive2_learn = (Button)itemView.findViewById(R.id.course_islive2_learn);
-            course_islive2_learn_red = (RelativeLayout)itemView.findViewById(R.id.course_islive2_learn_red);
+            item_course_list_view = itemView.findViewById(R.id.item_course_list_view);
+            nickname = itemView.findViewById(R.id.item_course_teacher_nickname);
+            title = itemView.findViewById(R.id.item_course_title);
+            time = itemView.findViewById(R.id.item_course_time);
+            position = itemView.findViewById(R.id.item_course_position);
+            userimg = itemView.findViewById(R.id.item_course_teacher_img);
+            islive = itemView.findViewById(R.id.item_course_islive);
+            item_course_islive2_layout = itemView.findViewById(R.id.item_course_islive2_layout);
+            course_islive2_comment = itemView.findViewById(R.id.course_islive2_comment);
+            course_islive2_comment_red = itemView.findViewById(R.id.course_islive2_comment_red);
+            course_islive2_report = itemView.findViewById(R.id.course_islive2_report);
+            course_islive2_report_red = itemView.findViewById(R.id.course_islive2_report_red);
+            course_islive2_learn = itemView.findViewById(R.id.course_islive2_learn);
+            course_islive2_learn_red = itemView.findViewById(R.id.course_islive2_learn_red);
         }
     }
 
@@ -299,9 +299,9 @@ public class CourseCalendarAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         FootViewHolder(View view) {
             super(view);
-            pbLoading = (ImageView)view.findViewById(R.id.pb_loading);
-            tvLoading =(TextView) view.findViewById(R.id.tv_loading);
-            llEnd = (LinearLayout) view.findViewById(R.id.ll_end);
+            pbLoading = view.findViewById(R.id.pb_loading);
+            tvLoading =view.findViewById(R.id.tv_loading);
+            llEnd = view.findViewById(R.id.ll_end);
         }
     }
 
@@ -310,7 +310,7 @@ public class CourseCalendarAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         LinearLayout headview ;
         HeaderViewHolder( View itemView) {
             super(itemView);
-            headview = (LinearLayout) itemView.findViewById(R.id.ll_end);
+            headview = itemView.findViewById(R.id.ll_end);
         }
     }
 

@@ -100,10 +100,10 @@ public class CourseCatalogueAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         SelectListHolder(View itemView) {
             super(itemView);
             // findById
-            item_course_catalogue_layout = (RelativeLayout) itemView.findViewById(R.id.item_course_catalogue_layout);
-            item_course_catalogue_num = (TextView) itemView.findViewById(R.id.item_course_catalogue_num);
-            item_course_catalogue_title = (TextView) itemView.findViewById(R.id.item_course_catalogue_title);
-            item_course_catalogue_time = (TextView) itemView.findViewById(R.id.item_course_catalogue_time);
+            item_course_catalogue_layout = itemView.findViewById(R.id.item_course_catalogue_layout);
+            item_course_catalogue_num = itemView.findViewById(R.id.item_course_catalogue_num);
+            item_course_catalogue_title = itemView.findViewById(R.id.item_course_catalogue_title);
+            item_course_catalogue_time = itemView.findViewById(R.id.item_course_catalogue_time);
         }
     }
 

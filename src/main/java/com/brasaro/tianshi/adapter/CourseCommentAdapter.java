@@ -212,10 +212,10 @@ public class CourseCommentAdapter extends RecyclerView.Adapter<RecyclerView.View
         SelectListHolder(View itemView) {
             super(itemView);
             // findById
-            item_course_comment_img = (ImageView) itemView.findViewById(R.id.item_course_comment_img);
-            item_course_stu_nickname = (TextView) itemView.findViewById(R.id.item_course_stu_nickname);
-            item_course_stu_desc = (TextView) itemView.findViewById(R.id.item_course_stu_desc);
-            item_course_comment_desc = (TextView) itemView.findViewById(R.id.item_course_comment_desc);
+            item_course_comment_img = itemView.findViewById(R.id.item_course_comment_img);
+            item_course_stu_nickname = itemView.findViewById(R.id.item_course_stu_nickname);
+            item_course_stu_desc = itemView.findViewById(R.id.item_course_stu_desc);
+            item_course_comment_desc = itemView.findViewById(R.id.item_course_comment_desc);
         }
     }
 
@@ -226,8 +226,8 @@ public class CourseCommentAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public FootViewHolder(View itemView) {
             super(itemView);
-            pbLoading = (ImageView) itemView.findViewById(R.id.pb_loading);
-            tvLoading = (TextView) itemView.findViewById(R.id.tv_loading);
+            pbLoading = itemView.findViewById(R.id.pb_loading);
+            tvLoading = itemView.findViewById(R.id.tv_loading);
             llEnd =  itemView.findViewById(R.id.ll_end);
         }
     }
@@ -239,7 +239,7 @@ public class CourseCommentAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public HeaderViewHolder(View itemView) {
             super(itemView);
-            headview = (LinearLayout) itemView.findViewById(R.id.ll_end);
+            headview = itemView.findViewById(R.id.ll_end);
 
         }
 

@@ -100,9 +100,9 @@ public class CourseHelpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         SelectListHolder(View itemView) {
             super(itemView);
             // findById
-            item_course_help_img = (ImageView) itemView.findViewById(R.id.item_course_help_img);
-            item_course_help_next = (TextView) itemView.findViewById(R.id.item_course_help_next);
-            item_course_help_nickname = (TextView) itemView.findViewById(R.id.item_course_help_nickname);
+            item_course_help_img = itemView.findViewById(R.id.item_course_help_img);
+            item_course_help_next = itemView.findViewById(R.id.item_course_help_next);
+            item_course_help_nickname = itemView.findViewById(R.id.item_course_help_nickname);
         }
     }
 

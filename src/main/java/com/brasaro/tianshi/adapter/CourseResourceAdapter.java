@@ -103,9 +103,9 @@ public class CourseResourceAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         SelectListHolder(View itemView) {
             super(itemView);
             // findById
-            item_course_res_layout = (LinearLayout) itemView.findViewById(R.id.item_course_res_layout);
-            item_course_res_img = (ImageView) itemView.findViewById(R.id.item_course_res_img);
-            item_course_res_desc = (TextView) itemView.findViewById(R.id.item_course_res_desc);
+            item_course_res_layout = itemView.findViewById(R.id.item_course_res_layout);
+            item_course_res_img = itemView.findViewById(R.id.item_course_res_img);
+            item_course_res_desc = itemView.findViewById(R.id.item_course_res_desc);
         }
     }
 

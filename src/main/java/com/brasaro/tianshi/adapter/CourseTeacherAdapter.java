@@ -82,12 +82,12 @@ public class CourseTeacherAdapter extends RecyclerView.Adapter<RecyclerView.View
         SelectListHolder(View itemView) {
             super(itemView);
             // findById
-            item_course_teacher_layout = (LinearLayout) itemView.findViewById(R.id.item_course_teacher_layout);
-            item_course_teacher_img = (ImageView) itemView.findViewById(R.id.item_course_teacher_img);
-            item_course_teacher_nickname = (TextView) itemView.findViewById(R.id.item_course_teacher_nickname);
-            item_course_teacher_workyear = (TextView) itemView.findViewById(R.id.item_course_teacher_workyear);
-            item_course_teacher_worklevel = (TextView) itemView.findViewById(R.id.item_course_teacher_worklevel);
-            item_course_teacher_desc = (TextView) itemView.findViewById(R.id.item_course_teacher_desc);
+            item_course_teacher_layout = itemView.findViewById(R.id.item_course_teacher_layout);
+            item_course_teacher_img = itemView.findViewById(R.id.item_course_teacher_img);
+            item_course_teacher_nickname = itemView.findViewById(R.id.item_course_teacher_nickname);
+            item_course_teacher_workyear = itemView.findViewById(R.id.item_course_teacher_workyear);
+            item_course_teacher_worklevel = itemView.findViewById(R.id.item_course_teacher_worklevel);
+            item_course_teacher_desc = itemView.findViewById(R.id.item_course_teacher_desc);
         }
     }
 

@@ -88,12 +88,12 @@ public class TeacherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         SelectListHolder(View itemView) {
             super(itemView);
-            item_teacher_nickname = (TextView) itemView.findViewById(R.id.item_teacher_nickname);
-            item_teacher_desc = (TextView) itemView.findViewById(R.id.item_teacher_desc);
-            item_teacher_img = (ImageView) itemView.findViewById(R.id.item_teacher_img);
-            item_teacher_tag = (RecyclerView) itemView.findViewById(R.id.item_teacher_tag);
-            item_teacher_tag1 = (TextView) itemView.findViewById(R.id.item_teacher_tag1);
-            item_teacher_tag2 = (TextView) itemView.findViewById(R.id.item_teacher_tag2);
+            item_teacher_nickname = itemView.findViewById(R.id.item_teacher_nickname);
+            item_teacher_desc = itemView.findViewById(R.id.item_teacher_desc);
+            item_teacher_img = itemView.findViewById(R.id.item_teacher_img);
+            item_teacher_tag = itemView.findViewById(R.id.item_teacher_tag);
+            item_teacher_tag1 = itemView.findViewById(R.id.item_teacher_tag1);
+            item_teacher_tag2 = itemView.findViewById(R.id.item_teacher_tag2);
 
         }
     }

@@ -72,7 +72,7 @@ public class TeacherTagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         SelectListHolder(View itemView) {
             super(itemView);
-            item_teacher_tag = (TextView) itemView.findViewById(R.id.item_teacher_tag);
+            item_teacher_tag = itemView.findViewById(R.id.item_teacher_tag);
 
         }
     }

@@ -90,21 +90,21 @@ public class LearnFragment extends BaseFragment implements CalendarView.OnCalend
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_learn, container, false);
-        mCalendarView = (CalendarView) view.findViewById(R.id.calendarView);
-        calendarLayout = (CalendarLayout) view.findViewById(R.id.calendarLayout);
+        mCalendarView = view.findViewById(R.id.calendarView);
+        calendarLayout = view.findViewById(R.id.calendarLayout);
         mCalendarView.setOnCalendarSelectListener(this);
         mCalendarView.setOnYearChangeListener(this);
         mCalendarView.setOnMonthChangeListener(this);
         mYear = mCalendarView.getCurYear();
-        cal_show = (ImageView) view.findViewById(R.id.cal_show);
+        cal_show = view.findViewById(R.id.cal_show);
         cal_show.setOnClickListener(this);
         view.findViewById(R.id.layout_top_ack).setOnClickListener(this);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
-        no_data = (LinearLayout) view.findViewById(R.id.no_data);
+        recyclerView = view.findViewById(R.id.recyclerview);
+        no_data = view.findViewById(R.id.no_data);
         //日历显示年月
-        calendar_time_s = (TextView) view.findViewById(R.id.calendar_time_s);
-        my_login = (LinearLayout) view.findViewById(R.id.my_login);
-        my_logout = (LinearLayout) view.findViewById(R.id.my_logout);
+        calendar_time_s = view.findViewById(R.id.calendar_time_s);
+        my_login = view.findViewById(R.id.my_login);
+        my_logout = view.findViewById(R.id.my_logout);
         view.findViewById(R.id.my_login_btn).setOnClickListener(this);
         Date dt = new Date();
         SimpleDateFormat format = new SimpleDateFormat("EEEE");

@@ -99,10 +99,10 @@ public class SettingItemView extends RelativeLayout {
     private void initView() {
         // Inflates into this view itself, so the ids below are found among its own children.
         LayoutInflater.from(context).inflate(R.layout.view_item_setting, this);
-        icon_left_item = (ImageView) findViewById(R.id.icon_left_item);
-        icon_right_item = (ImageView) findViewById(R.id.icon_right_item);
-        desc_item = (TextView) findViewById(R.id.desc_item);
-        desc_text_item = (TextView) findViewById(R.id.desc_text_item);
+        icon_left_item = findViewById(R.id.icon_left_item);
+        icon_right_item = findViewById(R.id.icon_right_item);
+        desc_item = findViewById(R.id.desc_item);
+        desc_text_item = findViewById(R.id.desc_text_item);
         tvRedText = findViewById(R.id.tv_redtext);
         iv_right_pic = findViewById(R.id.iv_right_pic);
         // A resource id of 0 means no icon was given. GONE removes the icon from the layout so it

@@ -122,15 +122,15 @@ public class TopBar extends RelativeLayout {
 
     private void initView() {
 
-        tv_left = (TextView) findViewById(R.id.tv_leftback);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_right = (TextView) findViewById(R.id.tv_right);
-        iv_left = (ImageView) findViewById(R.id.iv_left);
+        tv_left = findViewById(R.id.tv_leftback);
+        tv_title = findViewById(R.id.tv_title);
+        tv_right = findViewById(R.id.tv_right);
+        iv_left = findViewById(R.id.iv_left);
 
-        iv_right = (ImageView) findViewById(R.id.iv_right);
+        iv_right = findViewById(R.id.iv_right);
 
-        layout_left = (LinearLayout) findViewById(R.id.layout_left);
-        layout_right = (LinearLayout) findViewById(R.id.layout_right);
+        layout_left = findViewById(R.id.layout_left);
+        layout_right = findViewById(R.id.layout_right);
 
     }
 
