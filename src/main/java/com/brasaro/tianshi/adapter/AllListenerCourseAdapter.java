@@ -56,8 +56,7 @@ public AllListenerCourseAdapter(Activity context, Map<String, Object> item) {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_all_listener_course,parent,false);
-        AllListenerCourseHolder holder = new AllListenerCourseHolder(view);
-        return holder;
+        return new AllListenerCourseHolder(view);
     }
 
     @Override

@@ -51,8 +51,7 @@ public class AllSchoolsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_school_view,parent,false);
-        SchoolPicHolder holder = new SchoolPicHolder(view);
-        return holder;
+        return new SchoolPicHolder(view);
     }
 
     @Override

@@ -88,12 +88,10 @@ public class CourseCalendarAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
         if(mFooterView != null && viewType == TYPE_FOOTER){
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_footer_course_comment,parent,false);
-            FootViewHolder holder = new FootViewHolder(view);
-            return holder;
+            return new FootViewHolder(view);
         }
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_course_calendar_list,parent,false);
-        WhiteListHolder holder = new WhiteListHolder(view);
-        return holder;
+        return new WhiteListHolder(view);
     }
 
     @Override

@@ -44,8 +44,7 @@ public class CourseCatalogueAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_course_catalogue, parent, false);
-        SelectListHolder viewHolder = new SelectListHolder(view);
-        return viewHolder;
+        return new SelectListHolder(view);
     }
 
     @Override

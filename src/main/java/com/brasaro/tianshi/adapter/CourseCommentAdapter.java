@@ -80,14 +80,12 @@ public class CourseCommentAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (mFooterView != null && viewType == TYPE_FOOTER) {
 
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_footer_course_comment, parent, false);
-            FootViewHolder footViewHolder = new FootViewHolder(view);
 
-            return footViewHolder;
+            return new FootViewHolder(view);
         }
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_course_comment, parent, false);
-        SelectListHolder viewHolder = new SelectListHolder(view);
-        return viewHolder;
+        return new SelectListHolder(view);
     }
 
     @Override

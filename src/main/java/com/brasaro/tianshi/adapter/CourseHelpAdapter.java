@@ -43,8 +43,7 @@ public class CourseHelpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_course_help, parent, false);
-        SelectListHolder viewHolder = new SelectListHolder(view);
-        return viewHolder;
+        return new SelectListHolder(view);
     }
 
     @Override

@@ -41,8 +41,7 @@ public class CourseResourceAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_course_resource, parent, false);
-        SelectListHolder viewHolder = new SelectListHolder(view);
-        return viewHolder;
+        return new SelectListHolder(view);
     }
 
     @Override

@@ -36,8 +36,7 @@ public class CourseTeacherAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_course_teacher, parent, false);
-        SelectListHolder viewHolder = new SelectListHolder(view);
-        return viewHolder;
+        return new SelectListHolder(view);
     }
 
     @Override

@@ -121,8 +121,7 @@ public class CourseWordImageAdapter extends RecyclerView.Adapter<CourseWordImage
         // part.
         View view = mInflater.inflate(R.layout.item_course_work,
                 parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     /**
