@@ -58,25 +58,23 @@ public class SettingItemView extends RelativeLayout {
 
             // 属性下标：1左文字 2右文字 3左图标 4右图标 6左字号 7右字号
             switch (index) {
-                // The case values are positions in the R.styleable.SettingItemView array.
-                // Reordering that styleable's attributes changes which field each one fills.
-                case 1:
+                case R.styleable.SettingItemView_setting_leftText:
                     leftText = typedArray.getString(index);
                     break;
-                case 2:
+                case R.styleable.SettingItemView_setting_rightText:
                     rigthText = typedArray.getString(index);
                     break;
-                case 3:
+                case R.styleable.SettingItemView_setting_leftIcon:
                     leftIcon = typedArray.getResourceId(index, 0);
                     break;
-                case 4:
+                case R.styleable.SettingItemView_setting_rightIcon:
                     rightIcon = typedArray.getResourceId(index, 0);
                     break;
-                case 6:
+                case R.styleable.SettingItemView_setting_leftTextSize:
                     leftTextSize = typedArray.getFloat(index, 0);
                     break;
 
-                case 7:
+                case R.styleable.SettingItemView_setting_rightTextSize:
                     rightTextSize = typedArray.getFloat(index, 0);
                     break;
 

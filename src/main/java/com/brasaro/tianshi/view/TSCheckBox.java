@@ -42,14 +42,14 @@ public class TSCheckBox extends AppCompatCheckBox {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ZMView, defStyleAttr, 0);
         if(typedArray==null)return;
         // ZMView属性下标：1背景 4圆角开关 5圆角半径 6左下 7右下 8左上 9右上
-        ColorStateList cs = typedArray.getColorStateList(1);
+        ColorStateList cs = typedArray.getColorStateList(R.styleable.ZMView_zmui_backgroundColor);
         if(cs!=null){
             // The colour is resolved once for the current drawable state, so later state changes
             // such as checking do not change it. A value of 0 is treated as no colour.
             backColor = cs.getColorForState(getDrawableState(),0);
             if(backColor!=0)setBackgroundColor(backColor);
         }
-        fillet =typedArray.getBoolean(4,false);
+        fillet =typedArray.getBoolean(R.styleable.ZMView_zmui_fillet,false);
 
         // Rounded corners need a GradientDrawable, so the plain colour background is replaced by
         // one filled with the same colour.
@@ -61,16 +61,16 @@ public class TSCheckBox extends AppCompatCheckBox {
             }
         }
 
-        radius = typedArray.getDimensionPixelSize(5,0);
+        radius = typedArray.getDimensionPixelSize(R.styleable.ZMView_zmui_radius,0);
         // The uniform radius is applied first. Any nonzero single-corner value below overrides it,
         // because setCornerRadii replaces all four corners.
         if(fillet&&radius!=0){
             setRadius(radius);
         }
-        radiusTopLeft = typedArray.getDimensionPixelSize(8,0);
-        radiusTopRight = typedArray.getDimensionPixelSize(9,0);
-        radiusBottomLeft = typedArray.getDimensionPixelSize(6,0);
-        radiusBottomRight = typedArray.getDimensionPixelSize(7,0);
+        radiusTopLeft = typedArray.getDimensionPixelSize(R.styleable.ZMView_zmui_radiusTopLeft,0);
+        radiusTopRight = typedArray.getDimensionPixelSize(R.styleable.ZMView_zmui_radiusTopRight,0);
+        radiusBottomLeft = typedArray.getDimensionPixelSize(R.styleable.ZMView_zmui_radiusBottomLeft,0);
+        radiusBottomRight = typedArray.getDimensionPixelSize(R.styleable.ZMView_zmui_radiusBottomRight,0);
         // If any one corner is set, all four are written, and corners left at 0 become square.
         if(fillet&&(radiusTopLeft!=0||radiusTopRight!=0||radiusBottomLeft!=0||radiusBottomRight!=0)){
             setBRadius();

@@ -53,42 +53,42 @@ public class TopBar extends RelativeLayout {
         for (int i = 0; i < indexCount; i++) {
             int index = typedArray.getIndex(i);
             switch (index) {
-                case 0:
+                case R.styleable.TopBarView_topbar_titleColor:
                     int color = typedArray.getColor(index, Color.BLACK);
                     tv_title.setTextColor(color);
                     break;
-                case 1:
+                case R.styleable.TopBarView_topbar_title:
                     String title = typedArray.getString(index);
                     tv_title.setText(title);
                     break;
                 // The attribute's presence alone hides the left icon; its value is not read.
-                case 2:
+                case R.styleable.TopBarView_topbar_hideLeftIcon:
                     iv_left.setVisibility(GONE);
                     break;
-                case 3:
+                case R.styleable.TopBarView_topbar_leftIcon:
 
                     int left_icon = typedArray.getResourceId(index, 0);
                     iv_left.setImageResource(left_icon);
 
                     break;
 
-                case 5:
+                case R.styleable.TopBarView_topbar_rightIcon:
 
                     int right_icon = typedArray.getResourceId(index, 0);
                     iv_right.setImageResource(right_icon);
 
                     break;
 
-                case 4:
+                case R.styleable.TopBarView_topbar_leftText:
                     tv_left.setText(typedArray.getString(index));
                     break;
 
 
-                case 6:
+                case R.styleable.TopBarView_topbar_rightText:
                     tv_right.setText(typedArray.getString(index));
                     break;
 
-                case 7:
+                case R.styleable.TopBarView_topbar_rightTextColor:
                     tv_right.setTextColor(typedArray.getColor(index, Color.BLACK));
                     break;
                 default:
