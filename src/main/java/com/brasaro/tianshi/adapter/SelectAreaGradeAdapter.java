@@ -178,7 +178,7 @@ public class SelectAreaGradeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     /**
-     * Builds a vertical three-column grid (orientation 1, not reversed), with margins in raw
+     * Builds a vertical three-column grid (not reversed), with margins in raw
      * pixels.
      */
     public RecyclerView getSelectRV() {
@@ -186,7 +186,7 @@ public class SelectAreaGradeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         layoutParam.setMargins(30, 10, 15, 20);
         RecyclerView rv = new RecyclerView(mContext);
         rv.setLayoutParams(layoutParam);
-        GridLayoutManager gm = new GridLayoutManager(mContext, 3, 1, false);
+        GridLayoutManager gm = new GridLayoutManager(mContext, 3, GridLayoutManager.VERTICAL, false);
         rv.setLayoutManager(gm);
         return rv;
     }

@@ -730,7 +730,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     phoneType=2;
                     // Runtime permissions only exist from API 23, so older devices go straight to
                     // the popup.
-                    if (Build.VERSION.SDK_INT < 23) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         showPhoneCallPopWindow();
                     } else {
                         checkPermission(130, PERMISSION_PHONE);
@@ -784,7 +784,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         // permission request 120. The school sent with the reply is shown right away either way,
         // and a later fix re-renders it.
         if (locationStatue==0) {
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 locationUtil.askLocation(myLocationListener);
             } else {
                 checkPermission(120, PERMISSIONS);
@@ -824,7 +824,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         // 23 only the permission flag is checked. From API 23 a missing location service also
         // shows it, and tapping asks for whichever is missing first.
         if (ObjectHelper.getObjectToInt(locationInfo.get("status"))==0){
-            if (Build.VERSION.SDK_INT < 23){
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
                 if (!isOpenPermission) {
                     llMyPermissionText.setVisibility(View.VISIBLE);
                     tv_location_permission.setOnClickListener(new View.OnClickListener() {
@@ -1038,7 +1038,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             case R.id.iv_callSchoolPhone:     //拨打学校的电话号码
                 // Set before the permission check so the popup shows the school number.
                 phoneType=1;
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     showPhoneCallPopWindow();
                 } else {
                     checkPermission(130, PERMISSION_PHONE);
@@ -1140,7 +1140,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             // the permission is off, since no runtime check exists there.
             if (latitude == 0 && longitude == 0) {
                 LogUtil.e("获取位置权限 " + isOpenPermission+"  获取位置服务 "+ isOpenService);
-                if (Build.VERSION.SDK_INT<23){
+                if (Build.VERSION.SDK_INT<Build.VERSION_CODES.M){
                     isOpenPermission=false;
                     isOpenService=true;
                 }
