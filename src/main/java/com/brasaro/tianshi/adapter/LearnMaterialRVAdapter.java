@@ -32,9 +32,9 @@ import java.util.Map;
  * Course rows followed by exactly one footer row.
  */
 public class LearnMaterialRVAdapter extends RecyclerView.Adapter<LearnMaterialRVAdapter.Holder> {
-    private static final int typeOne = 0;
-    private static final int typeTwo = 1;
-    private static final int typeThree = 2;
+    private static final int TYPE_COURSE = 0;
+    private static final int TYPE_NO_MORE = 1;
+    private static final int TYPE_EMPTY = 2;
     private Context mContext;
     private ArrayList<Map<String, Object>> list = new ArrayList<>();
     private int totalNum;
@@ -48,16 +48,16 @@ public class LearnMaterialRVAdapter extends RecyclerView.Adapter<LearnMaterialRV
     @Override
     public int getItemViewType(int position) {
         // Rows below list.size are courses. At the footer position it is "no more" only when all
-        // totalNum are loaded, otherwise the empty view. totalNum 20 with 20 loaded gives typeTwo
-        // at 20; with 10 loaded, typeThree at 10; an empty list with totalNum 0 gives typeTwo at
+        // totalNum are loaded, otherwise the empty view. totalNum 20 with 20 loaded gives TYPE_NO_MORE
+        // at 20; with 10 loaded, TYPE_EMPTY at 10; an empty list with totalNum 0 gives TYPE_NO_MORE at
         // 0.
         if (position < list.size()) {
-            return typeOne;
+            return TYPE_COURSE;
         } else {
             if (position == totalNum && list.size() == totalNum) {
-                return typeTwo;
+                return TYPE_NO_MORE;
             } else {
-                return typeThree;
+                return TYPE_EMPTY;
             }
         }
     }
@@ -66,9 +66,9 @@ public class LearnMaterialRVAdapter extends RecyclerView.Adapter<LearnMaterialRV
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
         // One layout per view type; the footer layouts have none of the holder's views, so their
         // fields stay null.
-        if (viewType == typeOne) {
+        if (viewType == TYPE_COURSE) {
             return new Holder(LayoutInflater.from(mContext).inflate(R.layout.item_select_course, parent, false));
-        } else if (viewType == typeTwo) {
+        } else if (viewType == TYPE_NO_MORE) {
             return new Holder(LayoutInflater.from(mContext).inflate(R.layout.view_nomore, parent, false));
         } else {
             return new Holder(LayoutInflater.from(mContext).inflate(R.layout.view_empt, parent, false));
@@ -77,7 +77,7 @@ public class LearnMaterialRVAdapter extends RecyclerView.Adapter<LearnMaterialRV
 
     @Override
     public void onBindViewHolder(Holder holder, int position) {
-        if (getItemViewType(position) == typeOne) {
+        if (getItemViewType(position) == TYPE_COURSE) {
             Map<String, Object> map_position = ObjectHelper.getObjectToMap(list.get(position));
             LogUtil.i(map_position.toString());
             if (ObjectHelper.getObjectToString(map_position.get("imgurl")).length() > 0) {
