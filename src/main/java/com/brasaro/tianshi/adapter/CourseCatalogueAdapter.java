@@ -69,7 +69,7 @@ public class CourseCatalogueAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 if (subscribe == 1){
                     if (mOnItemClickListener != null) {
                         // Passes the position captured when the row was bound.
-                        mOnItemClickListener.mOnItemClickListener(position);
+                        mOnItemClickListener.onItemClick(position);
                     }
                 } else {
                     ToastUtil.showShortToast("资料尚未解锁，请分享助力解锁！");
@@ -107,7 +107,7 @@ public class CourseCatalogueAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     public interface OnItemClickListener {
-        void mOnItemClickListener(int position);
+        void onItemClick(int position);
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {

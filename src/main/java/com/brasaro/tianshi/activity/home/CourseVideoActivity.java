@@ -382,7 +382,7 @@ public class CourseVideoActivity extends BaseActivity implements View.OnClickLis
             courseCatalogueList.setAdapter(courseCatalogueAdapter);
             courseCatalogueAdapter.setOnItemClickListener(new CourseCatalogueAdapter.OnItemClickListener() {
                 @Override
-                public void mOnItemClickListener(int position) {
+                public void onItemClick(int position) {
                     if (subscribe == 1) {
                         getresourceSign(position);
                     }
