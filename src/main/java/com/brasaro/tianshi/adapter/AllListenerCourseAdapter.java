@@ -90,13 +90,13 @@ public AllListenerCourseAdapter(Activity context, Map<String, Object> item) {
                     
                     // Boxed to Integer so that idList.remove below removes by value. An int would
                     // be taken as an index.
-                    Integer idString = ObjectHelper.getObjectToInt(list.get(position).get("id"));
+                    Integer id = ObjectHelper.getObjectToInt(list.get(position).get("id"));
                     String nameString = ObjectHelper.getObjectToString(list.get(position).get("value"));
                     if (viewHolder.cb_check.isChecked()) {
                         viewHolder.cb_check.setChecked(false);
                         viewHolder.cb_check.setVisibility(View.GONE);
-                        if (idList.contains(idString)) {
-                            idList.remove(idString);
+                        if (idList.contains(id)) {
+                            idList.remove(id);
                         }
                         if (nameList.contains(nameString)) {
                             nameList.remove(nameString);
@@ -104,8 +104,8 @@ public AllListenerCourseAdapter(Activity context, Map<String, Object> item) {
                     } else {
                         viewHolder.cb_check.setChecked(true);
                         viewHolder.cb_check.setVisibility(View.VISIBLE);
-                        if (!idList.contains(idString)) {
-                            idList.add(idString);
+                        if (!idList.contains(id)) {
+                            idList.add(id);
                         }
                         if (!nameList.contains(nameString)) {
                             nameList.add(nameString);

@@ -41,8 +41,8 @@ public class AllSchoolsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
 
-    public AllSchoolsAdapter(Activity context,ArrayList<Map<String,Object>> stringArrayList){
-        list=stringArrayList;
+    public AllSchoolsAdapter(Activity context,ArrayList<Map<String,Object>> schoolList){
+        list=schoolList;
         mContext = context;
     }
 
@@ -72,8 +72,8 @@ public class AllSchoolsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
             // One span in horizontal orientation gives a single row of images that scrolls
             // sideways.
-            FullyGridLayoutManager linearLayoutManager = new FullyGridLayoutManager(mContext,1 , GridLayoutManager.HORIZONTAL, false);
-            viewHolder.schoolPicContainer.setLayoutManager(linearLayoutManager);
+            FullyGridLayoutManager layoutManager = new FullyGridLayoutManager(mContext,1 , GridLayoutManager.HORIZONTAL, false);
+            viewHolder.schoolPicContainer.setLayoutManager(layoutManager);
             MySchoolPicAndShowAdapter mAdapter = new MySchoolPicAndShowAdapter(mContext, image_arr);
             viewHolder.schoolPicContainer.setAdapter(mAdapter);
         } else {

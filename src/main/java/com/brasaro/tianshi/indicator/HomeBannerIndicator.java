@@ -91,8 +91,8 @@ public class HomeBannerIndicator extends BaseIndicator {
                     : mContext.getResources().getColor(R.color.home_banner_normalColor)
             );
             int diaPoint = config.getCurrentPosition() == i ? selectWidth : normalWidth;
-            int r = config.getCurrentPosition() == i ? mSelectedRadius : mNormalRadius;
-            canvas.drawCircle(paddingLeft + r, maxRadius+paddingTop, r, mPaint);
+            int dotRadius = config.getCurrentPosition() == i ? mSelectedRadius : mNormalRadius;
+            canvas.drawCircle(paddingLeft + dotRadius, maxRadius+paddingTop, dotRadius, mPaint);
             paddingLeft += diaPoint + config.getIndicatorSpace();
         }
 
