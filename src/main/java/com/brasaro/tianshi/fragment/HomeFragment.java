@@ -184,9 +184,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.fragment_home, container, false);
-        mUnbinder = ButterKnife.bind(this, inflate);
-        return inflate;
+        View view = inflater.inflate(R.layout.fragment_home, container, false);
+        mUnbinder = ButterKnife.bind(this, view);
+        return view;
     }
 
     @Override
@@ -602,60 +602,60 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private void initViewCourseSelect(){
         // Each initView method points its fields at the views it just inflated, replacing those
         // from any earlier build.
-        View inflate = View.inflate(getActivity(), R.layout.view_fragment_home_course_select, null);
-        llCourseListen = inflate.findViewById(R.id.ll_course_listen);
-        rvAllListenCourse = inflate.findViewById(R.id.rv_allListenCourses);
-        rlListenShow = inflate.findViewById(R.id.rl_listen_show);
-        tvHascheckCourse = inflate.findViewById(R.id.tv_hascheck_course);
-        btnToListen = inflate.findViewById(R.id.btn_toListen);
-        llHomefragmntContainer.addView(inflate);
+        View view = View.inflate(getActivity(), R.layout.view_fragment_home_course_select, null);
+        llCourseListen = view.findViewById(R.id.ll_course_listen);
+        rvAllListenCourse = view.findViewById(R.id.rv_allListenCourses);
+        rlListenShow = view.findViewById(R.id.rl_listen_show);
+        tvHascheckCourse = view.findViewById(R.id.tv_hascheck_course);
+        btnToListen = view.findViewById(R.id.btn_toListen);
+        llHomefragmntContainer.addView(view);
     }
 
     /**
      * 创建-推荐课程部分
      */
     private void initViewCourse(){
-        View inflate = View.inflate(getActivity(), R.layout.view_fragment_home_course, null);
-        llSelectCourseContainer = inflate.findViewById(R.id.ll_select_course_container);
-        rvSelectCourse = inflate.findViewById(R.id.rv_select_course);
-        llHomefragmntContainer.addView(inflate);
+        View view = View.inflate(getActivity(), R.layout.view_fragment_home_course, null);
+        llSelectCourseContainer = view.findViewById(R.id.ll_select_course_container);
+        rvSelectCourse = view.findViewById(R.id.rv_select_course);
+        llHomefragmntContainer.addView(view);
     }
 
     /**
      * 创建-校区和广告位部分
      */
     private void initViewSchoolBanner(){
-        View inflate = View.inflate(getActivity(), R.layout.view_fragment_home_myschool_banner, null);
-        llSchoolMoudle = inflate.findViewById(R.id.ll_school_moudle);
-        tvMySchoolTitle = inflate.findViewById(R.id.tv_mySchool_title);
-        llMyPermissionText = inflate.findViewById(R.id.ll_myPermission_text);
-        tv_location_permission = inflate.findViewById(R.id.tv_location_permission);
-        llMoreSchool=inflate.findViewById(R.id.ll_moreSchool);
-        tvMySchoolName=inflate.findViewById(R.id.tv_mySchool_name);
-        tvMoreSchoolLocation=inflate.findViewById(R.id.tv_moreSchool_location);
-        ivCallSchoolPhone=inflate.findViewById(R.id.iv_callSchoolPhone);
-        rlPicContainer=inflate.findViewById(R.id.rl_picContainer);
-        spreadBanner=inflate.findViewById(R.id.spread_banner);
-        llHomefragmntContainer.addView(inflate);
+        View view = View.inflate(getActivity(), R.layout.view_fragment_home_myschool_banner, null);
+        llSchoolMoudle = view.findViewById(R.id.ll_school_moudle);
+        tvMySchoolTitle = view.findViewById(R.id.tv_mySchool_title);
+        llMyPermissionText = view.findViewById(R.id.ll_myPermission_text);
+        tv_location_permission = view.findViewById(R.id.tv_location_permission);
+        llMoreSchool=view.findViewById(R.id.ll_moreSchool);
+        tvMySchoolName=view.findViewById(R.id.tv_mySchool_name);
+        tvMoreSchoolLocation=view.findViewById(R.id.tv_moreSchool_location);
+        ivCallSchoolPhone=view.findViewById(R.id.iv_callSchoolPhone);
+        rlPicContainer=view.findViewById(R.id.rl_picContainer);
+        spreadBanner=view.findViewById(R.id.spread_banner);
+        llHomefragmntContainer.addView(view);
     }
 
     /**
      * 创建----老师
      */
     private void initViewTeacher(){
-        View inflate = View.inflate(getActivity(), R.layout.view_fragment_home_teacher, null);
-        llSelectTeacherContainer = inflate.findViewById(R.id.ll_select_teacher_container);
-        rvSelectTeacher = inflate.findViewById(R.id.rv_select_teacher);
-        llHomefragmntContainer.addView(inflate);
+        View view = View.inflate(getActivity(), R.layout.view_fragment_home_teacher, null);
+        llSelectTeacherContainer = view.findViewById(R.id.ll_select_teacher_container);
+        rvSelectTeacher = view.findViewById(R.id.rv_select_teacher);
+        llHomefragmntContainer.addView(view);
     }
     /**
      * 创建----学员评价
      */
     private void initViewComment(){
-        View inflate = View.inflate(getActivity(), R.layout.view_fragment_home_comment, null);
-        llCommonContainer = inflate.findViewById(R.id.ll_common_container);
-        commonBanner = inflate.findViewById(R.id.common_banner);
-        llHomefragmntContainer.addView(inflate);
+        View view = View.inflate(getActivity(), R.layout.view_fragment_home_comment, null);
+        llCommonContainer = view.findViewById(R.id.ll_common_container);
+        commonBanner = view.findViewById(R.id.common_banner);
+        llHomefragmntContainer.addView(view);
     }
 
     /**
@@ -910,10 +910,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         for (int i = 0; i < listenAdapterList.size() - 1; i++) {
             Map<String, Object> listenAdapterObjectMap = listenAdapterList.get(i);
             ArrayList<Map<String, Object>> title_key = ObjectHelper.getObjectToArraylist(listenAdapterObjectMap.get("sign_son_select"));
-            int city_id_pre = ObjectHelper.getObjectToInt(listenAdapterList.get(i).get("id"));
+            int parentId = ObjectHelper.getObjectToInt(listenAdapterList.get(i).get("id"));
             String title =  ObjectHelper.getObjectToString(listenAdapterObjectMap.get("name"));
             if (i==0){      //选择城市
-                cityAdapter = new SelectAreaGradeAdapter(getActivity(), title_key,city_id_pre, i);
+                cityAdapter = new SelectAreaGradeAdapter(getActivity(), title_key,parentId, i);
                 cityAdapter.setData();
                 RecyclerView rvSelectKey = cityAdapter.getSelectRV();
                 rvSelectKey.setAdapter(cityAdapter);
@@ -921,7 +921,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 llSelectChoin.addView(cityTitle);
                 llSelectChoin.addView(rvSelectKey);
             } else if (i==1){       //选择年级
-                gradeAdapter = new SelectAreaGradeAdapter(getActivity(), title_key, city_id_pre,i);
+                gradeAdapter = new SelectAreaGradeAdapter(getActivity(), title_key, parentId,i);
                 gradeAdapter.setData();
                 RecyclerView rvSelectKey = cityAdapter.getSelectRV();
                 rvSelectKey.setAdapter(gradeAdapter);
