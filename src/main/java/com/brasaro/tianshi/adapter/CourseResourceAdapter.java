@@ -52,7 +52,7 @@ public class CourseResourceAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         Map<String, Object> map_file_ext = ObjectHelper.getObjectToMap(map_position.get("file_ext"));
         // The icon is only requested when its URL is non-empty; an empty one clears the view.
         if (ObjectHelper.getObjectToString(map_file_ext.get("file_ext_img")).length() > 0){
-            Glide.with(mContext).load(ObjectHelper.getObjectToString(ObjectHelper.getObjectToString(map_file_ext.get("file_ext_img")))).into(viewHolder.item_course_res_img);
+            Glide.with(mContext).load(ObjectHelper.getObjectToString(map_file_ext.get("file_ext_img"))).into(viewHolder.item_course_res_img);
         } else {
             Glide.with(mContext).clear(viewHolder.item_course_res_img);
         }

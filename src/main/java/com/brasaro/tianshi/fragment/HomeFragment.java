@@ -218,7 +218,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             // The course list cached by the last successful home load is shown at once, before the
             // network reply arrives. initViewCourse must run first because it creates
             // rvSelectCourse, which initSelectCourseAdapter uses.
-            courseList=(ArrayList)gson.fromJson(home_head_courseList, type);
+            courseList=gson.fromJson(home_head_courseList, type);
             initViewCourse();
             initSelectCourseAdapter();
         }

@@ -145,7 +145,7 @@ public class MyFragment extends BaseFragment {
             // An empty URL leaves whatever image is already shown, such as the default or an
             // earlier avatar.
             if (!TextUtils.isEmpty(avatarurl)){
-                Glide.with(getActivity()).load(ObjectHelper.getObjectToString(ObjectHelper.getObjectToString(data.get("avatarurl")))).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(ivMyHead);
+                Glide.with(getActivity()).load(ObjectHelper.getObjectToString(data.get("avatarurl"))).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(ivMyHead);
             }
 
             String school = ObjectHelper.getObjectToString(data.get("school"));
