@@ -106,8 +106,6 @@ public class LearnFragment extends BaseFragment implements CalendarView.OnCalend
         my_login = view.findViewById(R.id.my_login);
         my_logout = view.findViewById(R.id.my_logout);
         view.findViewById(R.id.my_login_btn).setOnClickListener(this);
-        Date dt = new Date();
-        SimpleDateFormat format = new SimpleDateFormat("EEEE");
         calendar_time_s.setText(mCalendarView.getCurYear() + "-" + mCalendarView.getCurMonth());
         view.findViewById(R.id.calendar_back).setOnClickListener(this);
         view.findViewById(R.id.calendar_next).setOnClickListener(this);
