@@ -217,7 +217,7 @@ public class LearnFragment extends BaseFragment implements CalendarView.OnCalend
     @Override
     public void onCalendarSelect(com.haibin.calendarview.Calendar calendar, boolean isClick) {
         // Month and day are padded for display: month 3, day 5 shows as "03" in the header. The
-        // request string on 244 is unpadded and would be "-3-5".
+        // request string below is unpadded and would be "-3-5".
         checkday = calendar.getDay() < 10 ? "0" + calendar.getDay() : "" + calendar.getDay();
         mYear = calendar.getYear();
         String month = calendar.getMonth() < 10 ? "0" + calendar.getMonth() : calendar.getMonth() + "";
