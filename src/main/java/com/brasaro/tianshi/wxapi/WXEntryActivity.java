@@ -113,12 +113,12 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
         }
 
         if (resp.getType() == ConstantsAPI.COMMAND_OPEN_BUSINESS_VIEW) {
-            WXOpenBusinessView.Resp launchMiniProgramResp = (WXOpenBusinessView.Resp) resp;
+            WXOpenBusinessView.Resp businessViewResp = (WXOpenBusinessView.Resp) resp;
             String text = String.format("openid=%s\nextMsg=%s\nerrStr=%s\nbusinessType=%s",
-                    launchMiniProgramResp.openId,
-                    launchMiniProgramResp.extMsg,
-                    launchMiniProgramResp.errStr,
-                    launchMiniProgramResp.businessType);
+                    businessViewResp.openId,
+                    businessViewResp.extMsg,
+                    businessViewResp.errStr,
+                    businessViewResp.businessType);
         }
 
         if (resp.getType() == ConstantsAPI.COMMAND_OPEN_BUSINESS_WEBVIEW) {
@@ -137,8 +137,8 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
     private void getDataAsync() {
         OkHttpClient okHttpClient = new OkHttpClient();
         Request.Builder builder = new Request.Builder();
-        HttpUrl parse = HttpUrl.parse(ApiUrlConfig.WX_API_URL + "sns/oauth2/access_token?");
-        HttpUrl.Builder httpBuilder = parse.newBuilder();
+        HttpUrl url = HttpUrl.parse(ApiUrlConfig.WX_API_URL + "sns/oauth2/access_token?");
+        HttpUrl.Builder httpBuilder = url.newBuilder();
         httpBuilder.addQueryParameter("appid", "YOUR_WX_APP_ID");
         httpBuilder.addQueryParameter("secret", "YOUR_WX_APP_SECRET");
         httpBuilder.addQueryParameter("code", mCode);
@@ -207,8 +207,8 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
     private void getUserInfoFromNet() {
         OkHttpClient okHttpClient = new OkHttpClient();
         Request.Builder builder = new Request.Builder();
-        HttpUrl parse = HttpUrl.parse(ApiUrlConfig.WX_API_URL + "sns/userinfo?");
-        HttpUrl.Builder httpBuilder = parse.newBuilder();
+        HttpUrl url = HttpUrl.parse(ApiUrlConfig.WX_API_URL + "sns/userinfo?");
+        HttpUrl.Builder httpBuilder = url.newBuilder();
         httpBuilder.addQueryParameter("access_token", accessToken);
         httpBuilder.addQueryParameter("openid", openId);
         builder.url(httpBuilder.build());
